@@ -1,0 +1,450 @@
+package com.it.voucherplus.Classes;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Scroller;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.d;
+import b.r;
+
+import com.it.voucherplus.AppUtils;
+import com.it.voucherplus.ModelClasses.VoucherRedeemResponse;
+import com.it.voucherplus.R;
+import com.it.voucherplus.api.VoucherApi;
+import com.it.voucherplus.session.SessionManager;
+import com.it.voucherplus.home.AccountFragment;
+import com.it.voucherplus.home.BrandsFragment;
+import com.it.voucherplus.home.CategoriesFragment;
+import com.it.voucherplus.home.HomeFragment;
+import com.it.voucherplus.home.ProfileFragment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+@SuppressLint("InflateParams")
+public class HomeActivity extends AppCompatActivity {
+    Context context = this;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    private String userId, firstName, lastName, dialogFlag, intentValue, skipValue;
+    String token;
+    SessionManager prefs;
+    Dialog dialog;
+    VoucherApi apiService;
+
+    private long lastBackPressTime, CLICK_TIME_INTERVAL = 2000;
+    ClipboardManager clipboardManager;
+    ClipData clipData;
+
+    private void setupViewPager(ViewPager viewPager, String User, String token) {
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+
+        // replace the pager's scroller with one that decelerates
+        try {
+            // If the field is not found, the trace is printed and the pager keeps its own
+            // scroller.
+            Field mScroller = ViewPager.class.getDeclaredField("e");
+            mScroller.setAccessible(true);
+            Scroller scroller = new Scroller(this, new DecelerateInterpolator());
+            mScroller.set(viewPager, scroller);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+
+        CategoriesFragment categoriesFragment = new CategoriesFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("userID", User);
+        bundle.putString("tokenUpdated", token);
+        categoriesFragment.setArguments(bundle);
+
+        HomeFragment homeFragment = new HomeFragment();
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("userID", User);
+        bundle1.putString("tokenUpdated", token);
+        homeFragment.setArguments(bundle1);
+
+        BrandsFragment brandsFragment = new BrandsFragment();
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("userID", User);
+        bundle2.putString("tokenUpdated", token);
+        brandsFragment.setArguments(bundle2);
+
+        // Page order is relied on by setCurrentItem in onCreate: 0 home, 1 categories, 2 brands, 3
+        // profile, 4 account. Only the first three pages get the user id and token.
+        adapter.addFragment(homeFragment, "Tab 1");
+        adapter.addFragment(categoriesFragment, "Tab 2");
+        adapter.addFragment(brandsFragment, "Tab 3");
+        adapter.addFragment(new ProfileFragment(), "Tab 4");
+        adapter.addFragment(new AccountFragment(), "Tab 5");
+
+
+        viewPager.setAdapter(adapter);
+        // Keeps one page on each side of the current one alive.
+        viewPager.setOffscreenPageLimit(1);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A second press within CLICK_TIME_INTERVAL (2000 ms) of the last one closes every
+        // activity in the task; otherwise the press only shows a hint. lastBackPressTime starts at
+        // 0, so the first press always shows the hint.
+        if (lastBackPressTime + CLICK_TIME_INTERVAL > System.currentTimeMillis()) {
+            finishAffinity();
+            super.onBackPressed();
+            return;
+        } else {
+            Toast.makeText(getBaseContext(), "Press once again to exit", Toast.LENGTH_SHORT).show();
+        }
+        lastBackPressTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        apiService = AppUtils.buildService();
+        prefs = new SessionManager(context);
+        viewPager = findViewById(R.id.viewpager);
+
+
+        // Every matching branch below calls setupViewPager again with a fresh adapter, so the last
+        // matching branch decides the pages and the selected tab.
+        if (getIntent().hasExtra("userID")) {
+            userId = SessionManager.getValue("userID");
+            token = SessionManager.getValue("tokenUpdated");
+            firstName = getIntent().getStringExtra(AppUtils.FIRST_NAME);
+            lastName = getIntent().getStringExtra(AppUtils.LAST_NAME);
+            dialogFlag = getIntent().getStringExtra(AppUtils.MEMBERSHIP_PARAM);
+            setupViewPager(viewPager, userId, token);
+
+        }
+
+        //offer the membership plans when the flag is "0"
+        if (dialogFlag != null && dialogFlag.equals("0")) {
+            dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dialog_layout);
+
+            Button lets_do_it = dialog.findViewById(R.id.lets_do_it);
+            Button not_right_now = dialog.findViewById(R.id.not_right_now);
+            TextView name = dialog.findViewById(R.id.name);
+            name.setText(firstName + " " + lastName);
+
+            lets_do_it.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(context, Plans.class)
+                            .putExtra("userID", SessionManager.getValue("userID"))
+                            .putExtra("tokenUpdated", token));
+                    dialog.dismiss();
+                }
+            });
+            not_right_now.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            // Touching outside does not close the dialog; the two buttons dismiss it.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+
+        //redirrect to category page
+        if (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.CATEGORY_PARAM)) {
+            userId = SessionManager.getValue("userID");
+            token = SessionManager.getValue("tokenUpdated");
+            setupViewPager(viewPager, userId, token);
+            viewPager.setCurrentItem(1);
+        }
+        //redirrect to profile page
+        if (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.FROM_PROFILE_PARAM)) {
+            userId = SessionManager.getValue("userID");
+            token = SessionManager.getValue("tokenUpdated");
+            setupViewPager(viewPager, userId, token);
+            viewPager.setCurrentItem(3);
+        }
+        //redirrect to more page
+        if (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.MORE_PARAM)) {
+            userId = SessionManager.getValue("userID");
+            token = SessionManager.getValue("tokenUpdated");
+            setupViewPager(viewPager, userId, token);
+            viewPager.setCurrentItem(4);
+        }
+
+        //redirrect to home page
+        if ((getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.SERVICES_PARAM)) || (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.HOME))) {
+            intentValue = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
+            userId = SessionManager.getValue("userID");
+            token = SessionManager.getValue("tokenUpdated");
+            setupViewPager(viewPager, userId, token);
+            viewPager.setCurrentItem(0);
+        }
+
+        //show voucher
+        if (getIntent().hasExtra(AppUtils.PROMO_ID_PARAM)) {
+            intentValue = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
+            userId = SessionManager.getValue("userID");
+            token = SessionManager.getValue("tokenUpdated");
+            setupViewPager(viewPager, userId, token);
+            viewPager.setCurrentItem(0);
+
+            // This local token shadows the field. The request uses the promo id stored in the
+            // session, not the intent extra read above.
+            String user_id, token, PROMO_ID_PARAM;
+            user_id = SessionManager.getValue("userID");
+            token = SessionManager.getValue("tokenUpdated");
+            PROMO_ID_PARAM = SessionManager.getValue(AppUtils.PROMO_ID_PARAM);
+
+            Log.e("value home", String.valueOf(user_id));
+            Log.e("value home", String.valueOf(PROMO_ID_PARAM));
+
+            apiService.getVoucherViewCode(user_id, token, PROMO_ID_PARAM).a(new d<VoucherRedeemResponse>() {
+                @Override
+                @SuppressLint("NewApi")
+                public void a(r<VoucherRedeemResponse> response) {
+                    if (response.a.a()) {
+                        // The voucher code dialog opens only when success is "1"; any other value
+                        // shows the server message as a toast.
+                        if (response.b_4.success.equals("1")) {
+                            final Dialog dialog = new Dialog(context);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            dialog.setContentView(R.layout.voucher_code);
+
+                            final Button coupon_code = dialog.findViewById(R.id.coupon_code);
+                            ImageView cross = dialog.findViewById(R.id.cross);
+                            cross.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
+
+                            assert response.b_4 != null;
+                            coupon_code.setText(response.b_4.voucherCode);
+                            Button copy_code = dialog.findViewById(R.id.copy_code);
+                            copy_code.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                                    String text = coupon_code.getText().toString();
+                                    clipData = ClipData.newPlainText("text", text);
+                                    clipboardManager.setPrimaryClip(clipData);
+                                    Toast.makeText(context, "voucher Code Copied", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.show();
+                        } else {
+                            Toast.makeText(getApplicationContext(), response.b_4.message, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void a(Throwable t) {
+                }
+            });
+
+
+        }
+
+        //skip
+        if (getIntent().hasExtra("skip")) {
+            // Stores "0" for both session keys before the pages are built.
+            userId = "0";
+            skipValue = "0";
+            SessionManager.setValue("userID", "0");
+            SessionManager.setValue("tokenUpdated", "0");
+            setupViewPager(viewPager, "userID", "tokenUpdated");
+        }
+        // The tab views below assume the pager already holds five pages; requireNonNull throws if
+        // any of the five lookups returns null.
+        tabLayout = findViewById(R.id.tabs);
+        tabLayout.setSmoothScrollingEnabled(true);
+        tabLayout.setupWithViewPager(viewPager);
+
+        TextView homeView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        homeView.setText(R.string.home);
+        homeView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.home_black, 0, 0);
+        Objects.requireNonNull(tabLayout.a(0)).a(homeView);
+
+        TextView categoryView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        categoryView.setText(R.string.categories);
+        categoryView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.category, 0, 0);
+        Objects.requireNonNull(tabLayout.a(1)).a(categoryView);
+
+        TextView brandView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        brandView.setText(R.string.brands);
+        brandView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.brand, 0, 0);
+        Objects.requireNonNull(tabLayout.a(2)).a(brandView);
+
+        TextView profileView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        profileView.setText(R.string.profile);
+        profileView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.profile_new, 0, 0);
+        Objects.requireNonNull(tabLayout.a(3)).a(profileView);
+        TextView moreView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        moreView.setText(R.string.more);
+        moreView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.more, 0, 0);
+        Objects.requireNonNull(tabLayout.a(4)).a(moreView);
+    }
+
+
+    /**
+     * fragments and titles are parallel lists; addFragment is the only place that fills them, so
+     * index i always pairs a page with its title.
+     */
+    final class TabPagerAdapter extends android.support.v4.app.o implements Runnable {
+        Handler handler;
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+        private int dragSteps = 0;
+
+        TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            return fragments.get(position);
+        }
+
+        void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public int b() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence b(int position) {
+            return titles.get(position);
+        }
+
+        @Override
+        public void run() {
+
+            // Nothing happens unless the pager's n flag is set; each call either moves one step
+            // and reposts itself, or ends the drag.
+            if (viewPager.n) {
+
+                // drag a little further each step, then release after 20 steps
+                if (dragSteps < 20) {
+                    dragSteps++;
+                    ViewPager pager = viewPager;
+                    float xOffset = -dragSteps * dragSteps;
+                    // Repeats the outer check, so clearing n elsewhere between posts is reported
+                    // rather than ignored.
+                    if (!pager.n) {
+                        throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
+                    }
+                    if (pager.c != null) {
+                        pager.i += xOffset;
+                        float scrollX = pager.getScrollX() - xOffset;
+                        float width = pager.getClientWidth();
+                        // Bounds start from the pager's limits times the width and switch to the
+                        // first or last held item's offset times the width when that item fails
+                        // its index check.
+                        float leftBound = pager.f * width;
+                        float rightBound = pager.g * width;
+                        ViewPager.b_2 firstItem = pager.b.get(0);
+                        ViewPager.b_2 lastItem = pager.b.get(pager.b.size() - 1);
+                        if (firstItem.b != 0) {
+                            leftBound = firstItem.e * width;
+                        }
+                        if (lastItem.b != pager.c.b() - 1) {
+                            rightBound = lastItem.e * width;
+                        }
+                        float clampedX;
+                        // The scroll target is clamped between the two bounds so a long drag stops
+                        // at the edge instead of overshooting.
+                        if (scrollX < leftBound) {
+                            clampedX = leftBound;
+                        } else if (scrollX > rightBound) {
+                            clampedX = rightBound;
+                        } else {
+                            clampedX = scrollX;
+                        }
+                        float lastMotionX = pager.i;
+                        int roundedX = (int) clampedX;
+                        // The fraction dropped by the int cast is added back so it carries into
+                        // the next step: 12.7 scrolls to 12 and keeps 0.7.
+                        pager.i = lastMotionX + (clampedX - roundedX);
+                        pager.scrollTo(roundedX, pager.getScrollY());
+                        pager.a(roundedX);
+                        long now = SystemClock.uptimeMillis();
+                        // Each step is recorded as a move event so the velocity read at release
+                        // reflects the whole drag; the event is recycled once added.
+                        MotionEvent event = MotionEvent.obtain(pager.o, now, MotionEvent.ACTION_MOVE, pager.i, 0.0F, 0);
+                        pager.l.addMovement(event);
+                        event.recycle();
+                    }
+                    // Reposting with a 20 ms delay keeps the drag going across frames rather than
+                    // in one blocking loop.
+                    handler.postDelayed(this, 20);
+                    return;
+                }
+
+                ViewPager pager = viewPager;
+                if (!pager.n) {
+                    throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
+                }
+                if (pager.c != null) {
+                    VelocityTracker velocityTracker = pager.l;
+                    // Units of 1000 give velocity in pixels per second, capped by the pager's m
+                    // value.
+                    velocityTracker.computeCurrentVelocity(1000, pager.m);
+                    int velocity = (int) velocityTracker.getXVelocity(pager.k);
+                    pager.h = true;
+                    int clientWidth = pager.getClientWidth();
+                    int scrollX = pager.getScrollX();
+                    ViewPager.b_2 currentItem = pager.c();
+                    // The target page comes from the current item, how far the scroll sits past it
+                    // as a fraction of the width, the release velocity and the total distance
+                    // travelled.
+                    pager.a(pager.a(currentItem.b, ((float) scrollX / clientWidth - currentItem.e) / currentItem.d, velocity, (int) (pager.i - pager.j)),
+                            true, true, velocity);
+                }
+                pager.d();
+                // Clearing the flag ends the loop; later posts of this runnable return without
+                // moving.
+                pager.n = false;
+            }
+        }
+    }
+}

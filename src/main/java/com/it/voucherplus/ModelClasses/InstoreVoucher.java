@@ -1,0 +1,36 @@
+package com.it.voucherplus.ModelClasses;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Item type for instoreVouchersByCatId. Its keys match OnlineVoucher, so a rename must be made in
+ * both.
+ */
+public final class InstoreVoucher {
+
+    @Expose
+    @SerializedName("is_saved")
+    public String isSaved;
+
+    @Expose
+    @SerializedName("voucher_image")
+    public String voucherImage;
+
+    @Expose
+    @SerializedName("label")
+    public String label;
+
+    @Expose
+    @SerializedName("promo_display_name")
+    public String promoDisplayName;
+
+    @Expose
+    @SerializedName("promo_id")
+    public String promoId;
+
+    @Expose
+    @SerializedName("promo_button_text")
+    public String promoButtonText;
+
+}

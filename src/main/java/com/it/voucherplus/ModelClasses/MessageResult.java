@@ -1,0 +1,10 @@
+package com.it.voucherplus.ModelClasses;
+
+import com.google.gson.annotations.SerializedName;
+
+public final class MessageResult {
+
+    @SerializedName("message")
+    public String message;
+
+}
