@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -39,8 +41,10 @@ public class AppUtils {
         // Retrofit requires the base URL to end with "/". Relative paths declared in VoucherApi
         // resolve against it.
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("https://service.example/webservices/")
+                .baseUrl(BASE_URL)
                 .client(okHttpClient)
+                // Callbacks touch views, so they run on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -89,6 +93,7 @@ public class AppUtils {
      * CATEGORY_NAME keys, NEW_TOKEN and NEW_TOKEN_ALT, and both SUBSCRIPTION_PARAM keys. None of
      * these fields is final, so any class can reassign them.
      */
+    public static String BASE_URL = "https://service.example/webservices/";
     public static String USER_ID = "u_id";
     public static String USER_ID_ALT = "u_id";
     public static String FIRST_NAME = "fname";
@@ -151,6 +156,14 @@ public class AppUtils {
     public static String NEW_USER_ID = "newUserId";
     public static String NEW_TOKEN = "token_new";
     public static String NEW_TOKEN_ALT = "token_new";
+    public static String CATEGORY = "category";
+    public static String KEY_CATEGORY = "category";
+    public static String KEY_CATEGORY_ID = "category_id";
+    public static String KEY_CATEGORY_NAME = "categoryName";
+    public static String KEY_BRAND_ID = "brand_id";
+    public static String KEY_BRAND_NAME = "brand_name";
+    public static String KEY_PROMO_ID = "=promoid";
+    public static String SESSION_EXTRA_KEY = "=promoid";
 
 
 

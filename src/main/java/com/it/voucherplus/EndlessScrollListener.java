@@ -17,9 +17,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int visibleItemCount = layoutManager.o();
+        int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        int firstVisibleItemPosition = layoutManager.k();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // This check runs on every scroll event, so isLoading must turn true within onLoadMore or
         // the load fires again. With firstVisibleItemPosition 7 and visibleItemCount 3 of 10

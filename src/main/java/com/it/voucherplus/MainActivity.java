@@ -13,8 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.Classes.ForgotPasswordScreen;
 import com.it.voucherplus.Classes.HomeActivity;
@@ -82,38 +83,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The untrimmed text is what gets sent to the API.
                 String mobNum = mobileNumberField.getText().toString();
                 // calling login API
-                loginService.checkLogin(mobNum).a(new d<SessionResponse>() {
+                loginService.checkLogin(mobNum).enqueue(new Callback<SessionResponse>() {
                     @Override
-                    public void a(r<SessionResponse> result) {
-                        if (result.a.a()) {
+                    public void onResponse(Call<SessionResponse> call, Response<SessionResponse> result) {
+                        if (result.isSuccessful()) {
                             // The user id and token are saved before the page is checked, so they
                             // are stored even for an inactive account.
-                            SessionManager.save("userID", result.b_4.userDetail.userId);
-                            SessionManager.save("tokenUpdated", result.b_4.userDetail.tokenUpdated);
-                            Log.e("tokenis", result.b_4.userDetail.tokenUpdated + "");
-                            assert result.b_4 != null;
+                            SessionManager.put("userID", result.body().userDetail.userId);
+                            SessionManager.put("tokenUpdated", result.body().userDetail.tokenKey);
+                            Log.e("tokenis", result.body().userDetail.tokenKey + "");
+                            assert result.body() != null;
                             // Page names are matched without regard to case. A value other than
                             // these four opens nothing.
-                            if (result.b_4.page.equalsIgnoreCase("login")) {
+                            if (result.body().page.equalsIgnoreCase("login")) {
                                 // user is inactive
                                 progressBar.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), "Account is Inactive", Toast.LENGTH_SHORT).show();
-                            } else if (result.b_4.page.equalsIgnoreCase("password")) {
+                            } else if (result.body().page.equalsIgnoreCase("password")) {
                                 // The password route leaves this screen on the back stack. The
                                 // sign up and otp routes finish it.
-                                startActivity(new Intent(context, PasswordScreen.class).putExtra("userID", result.b_4.userDetail.userId)
-                                        .putExtra("tokenUpdated", result.b_4.userDetail.tokenUpdated));
+                                startActivity(new Intent(context, PasswordScreen.class).putExtra("userID", result.body().userDetail.userId)
+                                        .putExtra("tokenUpdated", result.body().userDetail.tokenKey));
                                 progressBar.setVisibility(View.GONE);
-                            } else if (result.b_4.page.equalsIgnoreCase("sign up")) {
+                            } else if (result.body().page.equalsIgnoreCase("sign up")) {
                                 Intent intent = new Intent(context, SignUpScreen.class);
-                                intent.putExtra("userID", result.b_4.userDetail.userId)
-                                        .putExtra("tokenUpdated", (result.b_4.userDetail.tokenUpdated));
+                                intent.putExtra("userID", result.body().userDetail.userId)
+                                        .putExtra("tokenUpdated", (result.body().userDetail.tokenKey));
                                 startActivity(intent);
                                 finish();
                                 progressBar.setVisibility(View.GONE);
-                            } else if (result.b_4.page.equalsIgnoreCase("otp")) {
-                                startActivity(new Intent(context, SecondSignUpScreen.class).putExtra("userID", result.b_4.userDetail.userId)
-                                        .putExtra("tokenUpdated", result.b_4.userDetail.tokenUpdated));
+                            } else if (result.body().page.equalsIgnoreCase("otp")) {
+                                startActivity(new Intent(context, SecondSignUpScreen.class).putExtra("userID", result.body().userDetail.userId)
+                                        .putExtra("tokenUpdated", result.body().userDetail.tokenKey));
                                 finish();
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -121,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onFailure(Call<SessionResponse> call, Throwable t) {
                         // A null message is logged as "null" because of the string concatenation.
                         Log.e("error is", t.getMessage() + "");
                         progressBar.setVisibility(View.GONE);
@@ -138,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             userId = "0";
             token = "0";
             if (sessionStore!= null) {
-                SessionManager.save("userID", "0");
-                SessionManager.save("tokenUpdated", "0");
+                SessionManager.put("userID", "0");
+                SessionManager.put("tokenUpdated", "0");
             }
             // Finishes this activity and the ones below it in the task, so Back does not come back
             // to the login screen.

@@ -21,8 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.CheckoutBroadcastReceiver;
@@ -109,11 +110,11 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
                 // The values are read again on each refresh so that an updated token is used.
-                loadCards(SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"));
+                loadCards(SessionManager.get("userID"),SessionManager.get("tokenUpdated"));
             }
         });
 
-        loadCards(SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"));
+        loadCards(SessionManager.get("userID"),SessionManager.get("tokenUpdated"));
     }
 
     /**
@@ -122,22 +123,22 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
      * instead of the list.
      */
     final void loadCards(String userID,String token) {
-        apiService.getCards(userID,token).a(new d<CardListResponse>() {
+        apiService.getCards(userID,token).enqueue(new Callback<CardListResponse>() {
             @Override
-            public  final void a(r<CardListResponse> result) {
-                if(result.a.a()) {
+            public  final void onResponse(Call<CardListResponse> call, Response<CardListResponse> result) {
+                if(result.isSuccessful()) {
                     refreshLayout.setRefreshing(false);
-                    CardListResponse response = result.b_4;
+                    CardListResponse response = result.body();
                     assert response != null;
 
-                    if (response.data != null && response.data.length > 0) {
+                    if (response.cardList != null && response.cardList.length > 0) {
                         progressBar.setVisibility(View.GONE);
                         cardsRecycler.setVisibility(View.VISIBLE);
                         noOffersText.setVisibility(View.GONE);
                         ArrayList<CardList> cardList;
                         // The array is copied into an ArrayList because Arrays.asList returns a
                         // fixed-size view, and the adapter gets a list that can grow.
-                        cardList = new ArrayList<>(Arrays.asList(response.data));
+                        cardList = new ArrayList<>(Arrays.asList(response.cardList));
                         cards = cardList;
                         cardsAdapter = new CardsAdapter(context,cards);
                         cardsAdapter.notifyDataSetChanged();
@@ -154,7 +155,7 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
             }
 
             @Override
-            public  final void a(Throwable error) {
+            public  final void onFailure(Call<CardListResponse> call, Throwable error) {
                 // On a network failure the spinner and refresh indicator are cleared, but the list
                 // and empty text are left as they were.
                 refreshLayout.setRefreshing(false);
@@ -184,11 +185,11 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
 
                         // The callback URL string is sent to the server exactly as written when it
                         // creates the checkout ID.
-                        apiService.createCheckoutIdForSaveCard(SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"),"voucherpluss://callback")
-                                .a(new d<MessageWithIdResponse>() {
+                        apiService.createCheckoutIdForSaveCard(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),"voucherpluss://callback")
+                                .enqueue(new Callback<MessageWithIdResponse>() {
                                     @Override
-                                    public final void a(r<MessageWithIdResponse> result) {
-                                        if(result.a.a()) {
+                                    public void onResponse(Call<MessageWithIdResponse> call, Response<MessageWithIdResponse> result) {
+                                        if(result.isSuccessful()) {
                                             Set<String> paymentBrands = new LinkedHashSet<>();
                                             paymentBrands.add("VISA");
                                             paymentBrands.add("MASTER");
@@ -197,7 +198,7 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
                                             // LinkedHashSet keeps VISA before MASTER in insertion
                                             // order. LIVE mode means the deduction described in
                                             // the dialog is real.
-                                            CheckoutSettings checkoutSettings = new CheckoutSettings(result.b_4.data.id, paymentBrands, Connect.ProviderMode.LIVE);
+                                            CheckoutSettings checkoutSettings = new CheckoutSettings(result.body().message.recordId, paymentBrands, Connect.ProviderMode.LIVE);
 
                                             // The package name here is hard-coded, so it must
                                             // match the app's package for the checkout result to
@@ -212,7 +213,7 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public final void a(Throwable error) {
+                                    public void onFailure(Call<MessageWithIdResponse> call, Throwable error) {
 
                                     }
                                 });
@@ -244,17 +245,17 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
                 checkoutTransaction = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION");
                 String checkoutId = checkoutTransaction.getPaymentParams().getCheckoutId();
 
-                apiService.saveCardRequest(SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"),checkoutId).a(new d<ErrorResponse>() {
+                apiService.saveCardRequest(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),checkoutId).enqueue(new Callback<ErrorResponse>() {
                     @Override
-                    public final void a(r<ErrorResponse> result) {
-                        if(result.a.a()) {
-                            Toast.makeText(context,result.b_4.message,Toast.LENGTH_SHORT).show();
-                            loadCards(SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"));
+                    public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> result) {
+                        if(result.isSuccessful()) {
+                            Toast.makeText(context,result.body().message,Toast.LENGTH_SHORT).show();
+                            loadCards(SessionManager.get("userID"),SessionManager.get("tokenUpdated"));
                         }
                     }
 
                     @Override
-                    public final void a(Throwable error) {
+                    public void onFailure(Call<ErrorResponse> call, Throwable error) {
                         Log.e("value", "" + error.getMessage());
                         Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }

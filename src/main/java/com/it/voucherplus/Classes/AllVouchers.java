@@ -37,8 +37,9 @@ import com.it.voucherplus.ModelClasses.MessageResult;
 import com.it.voucherplus.ModelClasses.PromoVoucher;
 import com.it.voucherplus.ModelClasses.VoucherRedeemResponse;
 import com.it.voucherplus.ModelClasses.VouchersResponse;
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.util.List;
 import java.util.Objects;
@@ -116,14 +117,14 @@ public class AllVouchers extends Activity implements View.OnClickListener {
             final String userId= SessionManager.get("userID");
             final String token=SessionManager.get("tokenUpdated");
             final String promoId=SessionManager.get(AppUtils.PROMO_ID_PARAM);
-            apiService.getVoucherViewCode(userId,token,promoId).a(new d<VoucherRedeemResponse>() {
+            apiService.getVoucherViewCode(userId,token,promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                 @SuppressLint("NewApi")
                 @Override
-                public void a(r<VoucherRedeemResponse> voucherRedeemResponse) {
+                public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> voucherRedeemResponse) {
 
-                    if(voucherRedeemResponse.a.a()){
+                    if(voucherRedeemResponse.isSuccessful()){
 
-                        if(voucherRedeemResponse.b_4.success.equals("1")){
+                        if(voucherRedeemResponse.body().success.equals("1")){
                             // No title and a transparent window background, so only the
                             // voucher_code layout is drawn.
                             final Dialog dialog = new Dialog(context);
@@ -139,8 +140,8 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                 }
                             });
 
-                            assert voucherRedeemResponse.b_4 != null;
-                            couponCode.setText(voucherRedeemResponse.b_4.voucherCode);
+                            assert voucherRedeemResponse.body() != null;
+                            couponCode.setText(voucherRedeemResponse.body().voucherCode);
 
                             Button copyCode = dialog.findViewById(R.id.copy_code);
                             copyCode.setOnClickListener(new View.OnClickListener() {
@@ -161,13 +162,13 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                             dialog.show();
                         }else{
                             // On failure the server's message is shown as it comes.
-                            Toast.makeText(getApplicationContext(), voucherRedeemResponse.b_4.message,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), voucherRedeemResponse.body().message,Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onFailure(Call<VoucherRedeemResponse> call, Throwable throwable) {
                     Toast.makeText(context,R.string.connection,Toast.LENGTH_LONG).show();
                 }
             });
@@ -259,15 +260,15 @@ public class AllVouchers extends Activity implements View.OnClickListener {
      * from the scroll listener set up below.
      */
     private void loadVouchers(String userId, String token){
-        apiService.getAllVouchers(userId,token,1).a(new d<VouchersResponse>() {
+        apiService.getAllVouchers(userId,token,1).enqueue(new Callback<VouchersResponse>() {
             @Override
-            public void a(r<VouchersResponse> response) {
+            public void onResponse(Call<VouchersResponse> call, Response<VouchersResponse> response) {
                 swipeRefresh.setRefreshing(false);
                 // A missing or empty voucher list shows the no-offers text whatever the success
                 // flag says. So the success and token checks below run only when vouchers came
                 // back.
-                if(response.b_4.vouchers != null && response.b_4.vouchers.size() > 0){
-                    if(response.b_4.success.equals("1")){
+                if(response.body().vouchers != null && response.body().vouchers.size() > 0){
+                    if(response.body().success.equals("1")){
                         // Search is enabled only here, once an adapter holding vouchers exists.
                         searchEnabled="true";
                         progressBar.setVisibility(View.GONE);
@@ -279,7 +280,7 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                         adapter = new VoucherAdapter(context);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        final VouchersResponse vouchersResponse = response.b_4;
+                        final VouchersResponse vouchersResponse = response.body();
                         progressBar.setVisibility(View.INVISIBLE);
                         loading = false;
 
@@ -294,7 +295,7 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                 lastPageReached = true;
                             }
                         }
-                        recyclerView.a(new EndlessScrollListener(layoutManager) {
+                        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                             @Override
                             public boolean isLoading() {
                                 return lastPageReached;
@@ -325,11 +326,11 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                             final int pageVal=pageNumber;
 
                                             progressBar.setVisibility(View.VISIBLE);
-                                            apiService.getAllVouchers(AllVouchers.this.userId,AllVouchers.this.token, pageNumber).a(new d<VouchersResponse>() {
+                                            apiService.getAllVouchers(AllVouchers.this.userId,AllVouchers.this.token, pageNumber).enqueue(new Callback<VouchersResponse>() {
                                                 @Override
-                                                public void a(r<VouchersResponse> response) {
+                                                public void onResponse(Call<VouchersResponse> call, Response<VouchersResponse> response) {
 
-                                                    final VouchersResponse vouchersResponse = response.b_4;
+                                                    final VouchersResponse vouchersResponse = response.body();
                                                     progressBar.setVisibility(View.INVISIBLE);
                                                     loading = false;
 
@@ -349,7 +350,7 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                                 // Failures are ignored here. loading stays true and
                                                 // pageNumber keeps its increment.
                                                 @Override
-                                                public void a(Throwable throwable) {
+                                                public void onFailure(Call<VouchersResponse> call, Throwable throwable) {
 
                                                 }
                                             });
@@ -359,15 +360,15 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                 }
                             }
                         });
-                    }else if(response.b_4.success.equals("0")){
+                    }else if(response.body().success.equals("0")){
 
                         // rejected token: log out and go back to the intro screens
-                        if (response.b_4.message.equals("Token key not validate")) {
-                            apiService.logout(userId, token).a(new d<MessageResult>() {
+                        if (response.body().message.equals("Token key not validate")) {
+                            apiService.logout(userId, token).enqueue(new Callback<MessageResult>() {
                                 @SuppressLint("NewApi")
                                 @Override
-                                public void a(r<MessageResult> messageResult) {
-                                    if (messageResult.a.a()) {
+                                public void onResponse(Call<MessageResult> call, Response<MessageResult> messageResult) {
+                                    if (messageResult.isSuccessful()) {
                                         // The flags clear the whole task, so the intro screen
                                         // becomes the only activity. The logged-in flag is written
                                         // before the session is cleared.
@@ -379,7 +380,7 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                     }
                                 }
                                 @Override
-                                public void a(Throwable throwable) { }
+                                public void onFailure(Call<MessageResult> call, Throwable throwable) { }
                             });
 
                         }
@@ -395,7 +396,7 @@ public class AllVouchers extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Call<VouchersResponse> call, Throwable throwable) {
                 // Stops the refresh spinner. The progress bar keeps whatever visibility it had.
                 Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
                 Log.e("error is",""+throwable.getMessage());

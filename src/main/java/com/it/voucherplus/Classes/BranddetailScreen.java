@@ -26,8 +26,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.BrandDetailModel;
@@ -96,7 +97,7 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_branddetail_screen);
         // Clears the flag onResume checks, so the code dialog is not reopened on resume until some
         // other code saves a non-empty value.
-        SessionManager.save("data_avail","");
+        SessionManager.put("data_avail","");
 
         intent=getIntent();
         intent.getExtras();
@@ -141,8 +142,8 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
 
             // Stores the brand under the same key names the promo and payment routes read as
             // intent extras.
-            SessionManager.save(AppUtils.CATEGORY_NAME_ALT2, brandName);
-            SessionManager.save(AppUtils.CATEGORY_NAME_ALT, brandId);
+            SessionManager.put(AppUtils.CATEGORY_NAME_ALT2, brandName);
+            SessionManager.put(AppUtils.CATEGORY_NAME_ALT, brandId);
 
 
 
@@ -273,48 +274,48 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
                 if (followText.getText().toString().equalsIgnoreCase("FOLLOW")){
 
 
-                    apiService.followBrand(userId,token,brandId).a(new d<TokenResponse>() {
+                    apiService.followBrand(userId,token,brandId).enqueue(new Callback<TokenResponse>() {
                         @Override
-                        public void a(r<TokenResponse> response_data) {
+                        public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response_data) {
 
-                            if (response_data.a.a()) {
+                            if (response_data.isSuccessful()) {
 
 
                                 // Only success "1" flips the label. The user sees the server's
                                 // message.
-                                if (response_data.b_4.success.equals("1")) {
-                                    assert response_data.b_4 != null;
-                                    Toast.makeText(getApplicationContext(), response_data.b_4.message, Toast.LENGTH_SHORT).show();
+                                if (response_data.body().success.equals("1")) {
+                                    assert response_data.body() != null;
+                                    Toast.makeText(getApplicationContext(), response_data.body().message, Toast.LENGTH_SHORT).show();
                                     followText.setText(R.string.Unfollow);
 
                                 }
 
 
 
-                                else if (response_data.b_4.success.equals("0")
-                                        && response_data.b_4.tokenKey.equals("Token key not validate")) {
+                                else if (response_data.body().success.equals("0")
+                                        && response_data.body().tokenKey.equals("Token key not validate")) {
 
                                     // Runs only when success is "0" and tokenKey matches this
                                     // exact text. Logout opens ViewPagerStyle1Activity in a new,
                                     // cleared task and wipes the session. If logout fails, the
                                     // user stays on this screen.
-                                    apiService.logout(userId,token).a(new d<MessageResult>() {
+                                    apiService.logout(userId,token).enqueue(new Callback<MessageResult>() {
                                         @Override
-                                        public void a(r<MessageResult> response_data) {
+                                        public void onResponse(Call<MessageResult> call, Response<MessageResult> response_data) {
 
-                                            if (response_data.a.a()) {
+                                            if (response_data.isSuccessful()) {
 
                                                 startActivity(new Intent(context, ViewPagerStyle1Activity.class)
                                                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                                 new SessionManager(context);
-                                                SessionManager.save(AppUtils.LOGGED_IN_PARAM, "false");
+                                                SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                                                 SessionManager.clear();
                                                 finish();
                                             }
                                         }
 
                                         @Override
-                                        public void a(Throwable t) {
+                                        public void onFailure(Call<MessageResult> call, Throwable t) {
 
                                         }
                                     });
@@ -323,7 +324,7 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
                         }
                         // A failed request leaves the label unchanged and shows nothing.
                         @Override
-                        public void a(Throwable t)
+                        public void onFailure(Call<TokenResponse> call, Throwable t)
                         {
 
 
@@ -332,23 +333,23 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
 
                 }else if(followText.getText().toString().equalsIgnoreCase("UNFOLLOW")){
 
-                    apiService.unfollowBrand(userId,token,brandId).a(new d<TokenResponse>() {
+                    apiService.unfollowBrand(userId,token,brandId).enqueue(new Callback<TokenResponse>() {
                         @Override
-                        public void a(r<TokenResponse> response_data) {
+                        public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response_data) {
 
-                            // Flips the label whenever response_data.a.a() holds. The success
+                            // Flips the label whenever response_data.isSuccessful() holds. The success
                             // field is not read here.
-                            if (response_data.a.a()) {
+                            if (response_data.isSuccessful()) {
 
 
-                                    assert response_data.b_4 != null;
-                                    Toast.makeText(getApplicationContext(), response_data.b_4.message, Toast.LENGTH_SHORT).show();
+                                    assert response_data.body() != null;
+                                    Toast.makeText(getApplicationContext(), response_data.body().message, Toast.LENGTH_SHORT).show();
                                     followText.setText(R.string.follow);
 
                             }
                         }
                         @Override
-                        public void a(Throwable t)
+                        public void onFailure(Call<TokenResponse> call, Throwable t)
                         {
 
 
@@ -367,21 +368,21 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
      */
     private void loadBrandDetail(String userId,String token, String brandId) {
 
-        apiService.getVouchersByBrand(userId,token,brandId).a(new d<BrandDetailModel>() {
+        apiService.getVouchersByBrand(userId,token,brandId).enqueue(new Callback<BrandDetailModel>() {
             @Override
-            public void a(r<BrandDetailModel> response_data) {
+            public void onResponse(Call<BrandDetailModel> call, Response<BrandDetailModel> response_data) {
 
-                if(response_data.a.a())
+                if(response_data.isSuccessful())
                 {
                     // Done before branching, so the spinners stop whichever branch applies.
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(GONE);
 
-                    BrandDetailModel brandDetail = response_data.b_4;
+                    BrandDetailModel brandDetail = response_data.body();
 
                     assert brandDetail != null;
-                    assert response_data.b_4 != null;
-                    if (brandDetail.getVouchers() != null && brandDetail.getVouchers().length> 0 && response_data.b_4.getFollow_brand().equals("1")) {
+                    assert response_data.body() != null;
+                    if (brandDetail.getVouchers() != null && brandDetail.getVouchers().length> 0 && response_data.body().getFollow_brand().equals("1")) {
                         followText.setText(R.string.Unfollow);
                         followLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(VISIBLE);
@@ -394,13 +395,13 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
                         vouchers = new ArrayList<>(Arrays.asList(brandDetail.getVouchers()));
                         voucherAdapter = new BrandDetailAdapter(context, vouchers);
                         voucherAdapter.notifyDataSetChanged();
-                        GridLayoutManager layoutManager = new GridLayoutManager((byte) 0);
+                        GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
                         resultsRecyclerView.setLayoutManager(layoutManager);
                         resultsRecyclerView.setAdapter(voucherAdapter);
 
                     }
 
-                    else if (brandDetail.getVouchers() != null && brandDetail.getVouchers().length > 0 && response_data.b_4.getFollow_brand().equals("0")) {
+                    else if (brandDetail.getVouchers() != null && brandDetail.getVouchers().length > 0 && response_data.body().getFollow_brand().equals("0")) {
 
                         followText.setText(R.string.follow);
                         followLayout.setVisibility(View.VISIBLE);
@@ -412,19 +413,19 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
                             vouchers = new ArrayList<>(Arrays.asList(brandDetail.getVouchers()));
                             voucherAdapter = new BrandDetailAdapter(context, vouchers);
                             voucherAdapter.notifyDataSetChanged();
-                            GridLayoutManager layoutManager = new GridLayoutManager((byte) 0);
+                            GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
                             resultsRecyclerView.setLayoutManager(layoutManager);
                             resultsRecyclerView.setAdapter(voucherAdapter);
 
                     }
 
-                        else if (response_data.b_4.getFollow_brand() != null && response_data.b_4.getFollow_brand().equals("1")) {
+                        else if (response_data.body().getFollow_brand() != null && response_data.body().getFollow_brand().equals("1")) {
                             followText.setText(R.string.Unfollow);
                             swipeRefresh.setVisibility(GONE);
                             noOffersView.setVisibility(VISIBLE);
                             noOffersLayout.setVisibility(VISIBLE);
 
-                        } else if (response_data.b_4.getFollow_brand() != null && response_data.b_4.getFollow_brand().equals("0")) {
+                        } else if (response_data.body().getFollow_brand() != null && response_data.body().getFollow_brand().equals("0")) {
                             followText.setText(R.string.follow);
                             swipeRefresh.setVisibility(GONE);
                             noOffersView.setVisibility(VISIBLE);
@@ -441,7 +442,7 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<BrandDetailModel> call, Throwable error) {
 
 
                // Only the spinners stop. Views keep their previous visibility, so after a failed
@@ -480,15 +481,15 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
         Log.e("value home", String.valueOf(userId));
         Log.e("value home", String.valueOf(promoId));
 
-        apiService.getVoucherViewCode(userId,token,promoId).a(new d<VoucherRedeemResponse>() {
+        apiService.getVoucherViewCode(userId,token,promoId).enqueue(new Callback<VoucherRedeemResponse>() {
             @SuppressLint("NewApi")
             @Override
-            public void a(final r<VoucherRedeemResponse> response_data) {
+            public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response_data) {
 
 
-                if (response_data.a.a()) {
+                if (response_data.isSuccessful()) {
 
-                        if (response_data.b_4.success.equals("1")) {
+                        if (response_data.body().success.equals("1")) {
 
 
 
@@ -509,8 +510,8 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
                                 dialog.dismiss();}});
 
 
-                            assert response_data.b_4 != null;
-                            coupon_code.setText(response_data.b_4.voucherCode);
+                            assert response_data.body() != null;
+                            coupon_code.setText(response_data.body().voucherCode);
 
                             copy_code.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
 
@@ -535,13 +536,13 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
 
                         }
                         else
-                        Toast.makeText(getApplicationContext(),response_data.b_4.message,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),response_data.body().message,Toast.LENGTH_SHORT).show();
                     }
 
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<VoucherRedeemResponse> call, Throwable error) {
 
 
             }

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -25,7 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.VoucherRedeemResponse;
@@ -44,7 +48,7 @@ import java.util.Objects;
  * Screen listing one category's offers in three tabs: all offers, online and in store. The search
  * bar filters the adapter of the tab recorded in currentTab.
  */
-public class CategoryDetailScreen extends d implements View.OnClickListener {
+public class CategoryDetailScreen extends AppCompatActivity implements View.OnClickListener {
     private TextView titleText;
     public LinearLayout searchLayout;
 
@@ -79,7 +83,7 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
 
         // Cleared on every create, so onResume shows a voucher only after something sets
         // data_avail to a non-empty value again.
-        SessionManager.setValue("data_avail", "");
+        SessionManager.put("data_avail", "");
         intent = getIntent();
         Bundle bundle = this.intent.getExtras();
         // Fields are filled only when the category extra is present. Otherwise userId, token,
@@ -87,14 +91,14 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
         // fragment bundles. The token comes from the intent, while the user id comes from the
         // session.
         if (this.intent.hasExtra(AppUtils.KEY_CATEGORY)) {
-            this.userId = SessionManager.getValue("userID");
+            this.userId = SessionManager.get("userID");
             this.token = this.intent.getStringExtra("tokenUpdated");
             this.categoryId = this.intent.getStringExtra(AppUtils.KEY_CATEGORY_ID);
             this.categoryTitle = this.intent.getStringExtra(AppUtils.KEY_CATEGORY_NAME);
 
             prefs = new SessionManager(context);
-            SessionManager.setValue(AppUtils.KEY_CATEGORY_ID, categoryId);
-            SessionManager.setValue(AppUtils.KEY_CATEGORY_NAME, categoryTitle);
+            SessionManager.put(AppUtils.KEY_CATEGORY_ID, categoryId);
+            SessionManager.put(AppUtils.KEY_CATEGORY_NAME, categoryTitle);
         }
 
         searchEditText = findViewById(R.id.search);
@@ -148,15 +152,15 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
         this.tabLayout.setupWithViewPager(this.viewPager);
         TextView allOffers = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab_category, null);
         allOffers.setText(R.string.all_offers);
-        Objects.requireNonNull(this.tabLayout.a(0)).a(allOffers);
+        Objects.requireNonNull(this.tabLayout.getTabAt(0)).setCustomView(allOffers);
 
         TextView online = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab_category, null);
         online.setText(R.string.online);
-        Objects.requireNonNull(this.tabLayout.a(1)).a(online);
+        Objects.requireNonNull(this.tabLayout.getTabAt(1)).setCustomView(online);
 
         TextView inStore = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab_category, null);
         inStore.setText(R.string.in_store);
-        Objects.requireNonNull(this.tabLayout.a(2)).a(inStore);
+        Objects.requireNonNull(this.tabLayout.getTabAt(2)).setCustomView(inStore);
 
 
         // The listener set just below replaces this one for the results button, so onClick never
@@ -265,16 +269,16 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
             }
         });
 
-        // currentTab follows the position passed to b. The a overloads are left empty.
-        viewPager.a(new ViewPager.f() {
+        // currentTab follows the selected page. The other two callbacks are left empty.
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentTab = position;
             }
         });
@@ -315,8 +319,8 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
         super.onResume();
         // The voucher uses the user id, token and promo id stored in the session, not the fields
         // read from the intent.
-        if (!SessionManager.getValue("data_avail").equals("")) {
-            showVoucher(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), SessionManager.getValue(AppUtils.KEY_PROMO_ID));
+        if (!SessionManager.get("data_avail").equals("")) {
+            showVoucher(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), SessionManager.get(AppUtils.KEY_PROMO_ID));
         }
     }
 
@@ -328,7 +332,7 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
     public void onActivityResult(int i, int i2, Intent intent) {
         if (intent != null) {
             if (i == 4) {
-                showVoucher(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), SessionManager.getValue(AppUtils.KEY_PROMO_ID));
+                showVoucher(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), SessionManager.get(AppUtils.KEY_PROMO_ID));
             }
 
         }
@@ -345,13 +349,13 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
         Log.e("value home", String.valueOf(promoId));
 
         this.apiService.getVoucherViewCode(userId, token , promoId)
-                .a(new b.d<VoucherRedeemResponse>() {
+                .enqueue(new Callback<VoucherRedeemResponse>() {
                     @SuppressLint("NewApi")
                     @Override
-                    public void a( r<VoucherRedeemResponse> r) {
-                        if (r.a.a()) {
-                            final VoucherRedeemResponse voucherRedeemResponse = r.b_4;
-                            if (voucherRedeemResponse.status.equals("1")) {
+                    public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> r) {
+                        if (r.isSuccessful()) {
+                            final VoucherRedeemResponse voucherRedeemResponse = r.body();
+                            if (voucherRedeemResponse.success.equals("1")) {
 
 
                                 final Dialog dialog = new Dialog(context);
@@ -371,8 +375,8 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
                                     }
                                 });
 
-                                assert r.b_4 != null;
-                                couponCode.setText(r.b_4.code);
+                                assert r.body() != null;
+                                couponCode.setText(r.body().voucherCode);
                                 Button button = dialog.findViewById(R.id.copy_code);
                                 button.setOnClickListener(new Button.OnClickListener() {
                                     @Override
@@ -393,47 +397,47 @@ public class CategoryDetailScreen extends d implements View.OnClickListener {
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             } else {
-                                Toast.makeText(CategoryDetailScreen.this.getApplicationContext(), r.b_4.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CategoryDetailScreen.this.getApplicationContext(), r.body().message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onFailure(Call<VoucherRedeemResponse> call, Throwable throwable) {
                     }
                 });
     }
 
     /**
      * Keeps fragments and titles in two lists that addFragment grows together, so index i refers
-     * to the same tab in both. a(i) returns the fragment, b() the count and b(i) the title. An
+     * to the same tab in both. getItem(i) returns the fragment, getCount() the count and getPageTitle(i) the title. An
      * index outside the list throws IndexOutOfBoundsException.
      */
-    final class TabPagerAdapter extends android.support.v4.app.o {
-        private final List<f> fragmentList = new ArrayList<>();
+    final class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
 
-        TabPagerAdapter( android.support.v4.app.k fragmentManager) {
+        TabPagerAdapter( FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
-        final void addFragment(f fragment, String str) {
+        final void addFragment(Fragment fragment, String str) {
             this.fragmentList.add(fragment);
             this.titleList.add(str);
         }
 
         @Override
-        public final f a(int i) {
+        public final Fragment getItem(int i) {
             return this.fragmentList.get(i);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return this.fragmentList.size();
         }
 
         @Override
-        public final CharSequence b(int i) {
+        public final CharSequence getPageTitle(int i) {
             return this.titleList.get(i);
         }
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.StatusResponse2;
@@ -28,7 +30,7 @@ import java.util.Objects;
  * Validates the three password fields, then sends them to the server with the session's user id
  * and token.
  */
-public class ChangePassword extends d implements View.OnClickListener {
+public class ChangePassword extends AppCompatActivity implements View.OnClickListener {
 
     Button updateButton;
     ImageView backButton,
@@ -105,18 +107,18 @@ public class ChangePassword extends d implements View.OnClickListener {
                     String old_pass = oldPasswordEdit.getText().toString().trim();
                     String new_pass = newPasswordEdit.getText().toString().trim();
                     String confirm_pass = confirmPasswordEdit.getText().toString().trim();
-                    apiService.changePassword(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), old_pass, new_pass, confirm_pass)
-                            .a(new b.d<StatusResponse2>() {
+                    apiService.changePassword(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), old_pass, new_pass, confirm_pass)
+                            .enqueue(new Callback<StatusResponse2>() {
                                 @Override
-                                public void a(r<StatusResponse2> callResult) {
-                                    if (callResult.a.a()) {
+                                public void onResponse(Call<StatusResponse2> call, Response<StatusResponse2> callResult) {
+                                    if (callResult.isSuccessful()) {
 
-                                        final StatusResponse2 statusResponse = callResult.b_4;
-                                        assert callResult.b_4 != null;
+                                        final StatusResponse2 statusResponse = callResult.body();
+                                        assert callResult.body() != null;
                                         // Status "1" toasts the message and leaves the screen. Any
                                         // other status keeps the screen open so the user can try
                                         // again.
-                                        if (callResult.b_4.status.equals("1")) {
+                                        if (callResult.body().success.equals("1")) {
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), statusResponse.message, Toast.LENGTH_SHORT).show();
                                             onBackPressed();
@@ -131,7 +133,7 @@ public class ChangePassword extends d implements View.OnClickListener {
                                 // A failure only dismisses the progress dialog and shows no
                                 // message.
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void onFailure(Call<StatusResponse2> call, Throwable throwable) {
                                     progressDialog.dismiss();
                                 }
                             });

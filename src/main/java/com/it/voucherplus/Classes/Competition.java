@@ -2,7 +2,7 @@ package com.it.voucherplus.Classes;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.it.voucherplus.R;
 /**
  * Competition screen that links to the terms and to entry.
  */
-public class Competition extends d implements View.OnClickListener {
+public class Competition extends AppCompatActivity implements View.OnClickListener {
 
     ImageView backButton,
             searchIcon;

@@ -24,8 +24,9 @@ import com.it.voucherplus.ModelClasses.ActionResponse;
 import com.it.voucherplus.ModelClasses.MessageResult;
 import com.it.voucherplus.ModelClasses.UserDetailResponse;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 /**
  * Second step of profile editing. The personal fields come from the launching intent and the
@@ -113,15 +114,15 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
                     // Arguments are positional and must follow editProfile's parameter order, with
                     // the birth date split into three fields.
                     apiClient.editProfile( userID,token,firstName1,lastName1,email1,mobile1,address1,birthDay,birthMonth,birthYear,
-                            relationship1,education1,occupation1,organisation1,designation1,industry1).a(new d<ActionResponse>() {
+                            relationship1,education1,occupation1,organisation1,designation1,industry1).enqueue(new Callback<ActionResponse>() {
                         @Override
-                        public void a(r<ActionResponse> result) {
-                            if(result.a.a()) {
-                                assert result.b_4 != null;
+                        public void onResponse(Call<ActionResponse> call, Response<ActionResponse> result) {
+                            if(result.isSuccessful()) {
+                                assert result.body() != null;
                                 // success is compared as the string "1", not as a number.
-                                if (result.b_4.success.equals("1")) {
+                                if (result.body().success.equals("1")) {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(),result.b_4.message,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(),result.body().message,Toast.LENGTH_SHORT).show();
 
                                     // HomeActivity receives the FROM_PROFILE_PARAM marker plus the
                                     // user id and token. finish() then removes this screen from
@@ -133,14 +134,14 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
 
                                 } else {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(),result.b_4.message,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(),result.body().message,Toast.LENGTH_SHORT).show();
 
                                 }
                             }
                         }
 
                         @Override
-                        public void a(Throwable t) {
+                        public void onFailure(Call<ActionResponse> call, Throwable t) {
                             progressBar.setVisibility(View.GONE);
                         }
 
@@ -253,43 +254,43 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
          String userID= SessionManager.get("userID");
          String token=SessionManager.get("tokenUpdated");
 
-        apiClient.getMyProfile(userID,token).a(new d<UserDetailResponse>() {
+        apiClient.getMyProfile(userID,token).enqueue(new Callback<UserDetailResponse>() {
             @Override
-            public void a(r<UserDetailResponse> result) {
-                if(result.a.a()) {
-                    if(result.b_4.success.equals("1")){
+            public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> result) {
+                if(result.isSuccessful()) {
+                    if(result.body().success.equals("1")){
                         progressBar.setVisibility(View.GONE);
-                        assert result.b_4 != null;
-                            // Organisation text is set only when organisationValue is non-null.
+                        assert result.body() != null;
+                            // Organisation text is set only when organisation is non-null.
                             // Designation is always set.
-                            if (result.b_4.userDetail.organisationValue!= null)
-                                organisationEditText.setText(result.b_4.userDetail.organisation);
-                            designationEditText.setText(result.b_4.userDetail.designation);
+                            if (result.body().userDetail.organisation!= null)
+                                organisationEditText.setText(result.body().userDetail.organisation);
+                            designationEditText.setText(result.body().userDetail.designation);
 
                         //Spinner Drop down elements
-                        String relationship=result.b_4.userDetail.relationship;
+                        String relationship=result.body().userDetail.relationshipStatus;
                         // ArrayAdapter.getPosition returns -1 when the server value matches no
                         // option. The match is exact and case-sensitive.
                         int spinnerPositionrelationship = ((ArrayAdapter<String>) relationSpinner.getAdapter()).getPosition(relationship);
                         relationSpinner.setSelection(spinnerPositionrelationship);
-                        String education=result.b_4.userDetail.education;
+                        String education=result.body().userDetail.educationStatus;
                         int spinnerPositioneducation = ((ArrayAdapter<String>) educationSpinner.getAdapter()).getPosition(education);
                         educationSpinner.setSelection(spinnerPositioneducation);
-                        String occupation=result.b_4.userDetail.occupation;
+                        String occupation=result.body().userDetail.occupationStatus;
                         int spinnerPositionoccupation = ((ArrayAdapter<String>) occupationSpinner.getAdapter()).getPosition(occupation);
                         occupationSpinner.setSelection(spinnerPositionoccupation);
-                        String industry=result.b_4.userDetail.industry;
+                        String industry=result.body().userDetail.industry;
                         int spinnerPositionindustry = ((ArrayAdapter<String>) industrySpinner.getAdapter()).getPosition(industry);
                         industrySpinner.setSelection(spinnerPositionindustry);
 
                     }
-                    else if(result.b_4.success.equals("0")  && result.b_4.message.equals("Token key not validate")){
+                    else if(result.body().success.equals("0")  && result.body().message.equals("Token key not validate")){
 
-                        apiClient.logout(userID, token).a(new d<MessageResult>() {
+                        apiClient.logout(userID, token).enqueue(new Callback<MessageResult>() {
                             @SuppressLint("NewApi")
                             @Override
-                            public void a(r<MessageResult> result) {
-                                if(result.a.a()) {
+                            public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                                if(result.isSuccessful()) {
                                     // NEW_TASK with CLEAR_TASK starts ViewPagerStyle1Activity in a
                                     // fresh task, so back cannot return to signed-in screens.
                                     startActivity(new Intent(context,ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -303,7 +304,7 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onFailure(Call<MessageResult> call, Throwable t) {
                             }
                         });
                     }
@@ -312,7 +313,7 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<UserDetailResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
             }
 

@@ -22,8 +22,9 @@ import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 import com.it.voucherplus.ModelClasses.ErrorResponse2;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
  * Competition entry form. It validates contact details and region, then sends them with the
  * session's user id and token through submitCompetition.
  */
-public class EnterNow extends android.support.v7.app.d implements View.OnClickListener {
+public class EnterNow extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     ImageView searchIcon,backButton;
     TextView titleTextView;
     EditText nameEditText,surnameEditText,emailEditText,addressEditText,mobileEditText;
@@ -146,12 +147,12 @@ public class EnterNow extends android.support.v7.app.d implements View.OnClickLi
                     String tokenUpdated = SessionManager.get("tokenUpdated");
 
 
-                    apiClient.submitCompetition(nameEditText1,surnameEditText1,regionSpinner1,addressEditText1,emailEditText1,mobileEditText1,user_id,tokenUpdated).a(new d<ErrorResponse2>() {
+                    apiClient.submitCompetition(nameEditText1,surnameEditText1,regionSpinner1,addressEditText1,emailEditText1,mobileEditText1,user_id,tokenUpdated).enqueue(new Callback<ErrorResponse2>() {
                         @Override
-                        public void a(r<ErrorResponse2> result) {
+                        public void onResponse(Call<ErrorResponse2> call, Response<ErrorResponse2> result) {
                             // On success HomeActivity opens with MORE_PARAM "true". This form is
                             // not finished, so it stays beneath HomeActivity in the back stack.
-                            if(result.a.a()) {
+                            if(result.isSuccessful()) {
                                 progressDialog.dismiss();
 
 
@@ -166,7 +167,7 @@ public class EnterNow extends android.support.v7.app.d implements View.OnClickLi
                         }
 
                         @Override
-                        public void a(Throwable t) {
+                        public void onFailure(Call<ErrorResponse2> call, Throwable t) {
                             progressDialog.dismiss();
 
                         }

@@ -17,8 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.ModelClasses.FollowedBrand;
 import com.it.voucherplus.ModelClasses.FollowedBrandsResponse;
@@ -89,13 +90,13 @@ public class FolllowedBrands extends Activity implements View.OnClickListener{
         sessionManager = new SessionManager(context);
         // onResume also runs right after onCreate, so opening the screen sends two requests for
         // the same list.
-        loadBrands(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"));
+        loadBrands(SessionManager.get("userID"), SessionManager.get("tokenUpdated"));
 
         swipeRefresh.setColorSchemeResources(R.color.green);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadBrands(sessionManager.getValue("userID"), sessionManager.getValue("tokenUpdated"));
+                loadBrands(sessionManager.get("userID"), sessionManager.get("tokenUpdated"));
             }
         });
 
@@ -167,14 +168,14 @@ public class FolllowedBrands extends Activity implements View.OnClickListener{
      * brands creates a new adapter, so any active search filter is dropped.
      */
     private void loadBrands(String userID, String tokenUpdated){
-        apiService.getFollowedBrands(userID, tokenUpdated).a(new d<FollowedBrandsResponse>() {
+        apiService.getFollowedBrands(userID, tokenUpdated).enqueue(new Callback<FollowedBrandsResponse>() {
             @Override
-            public void a(r<FollowedBrandsResponse> result) {
+            public void onResponse(Call<FollowedBrandsResponse> call, Response<FollowedBrandsResponse> result) {
                 // When this is false, none of the views change, including the progress bar and the
                 // refresh spinner.
-                if (result.a.a()) {
+                if (result.isSuccessful()) {
                     FolllowedBrands.swipeRefresh.setRefreshing(false);
-                    FollowedBrandsResponse bResponse = result.b_4;
+                    FollowedBrandsResponse bResponse = result.body();
                     assert bResponse != null;
                     if(bResponse.followBrands != null && bResponse.followBrands.length > 0){
                         progressBar.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class FolllowedBrands extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<FollowedBrandsResponse> call, Throwable error) {
                 FolllowedBrands.swipeRefresh.setRefreshing(false);
                 Log.e("error", ""+error.getMessage());
                 progressBar.setVisibility(View.GONE);
@@ -209,7 +210,7 @@ public class FolllowedBrands extends Activity implements View.OnClickListener{
         // Refreshes the list each time the screen comes back to the foreground, for example when
         // returning from another screen.
         if (sessionManager != null){
-            loadBrands(sessionManager.getValue("userID"), sessionManager.getValue("tokenUpdated"));
+            loadBrands(sessionManager.get("userID"), sessionManager.get("tokenUpdated"));
         }
     }
 }

@@ -10,8 +10,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.ModelClasses.ResultResponse2;
 import com.it.voucherplus.R;
@@ -71,28 +72,28 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
                     if (AppUtils.isNetworkAvailable(context)) {
                         progressBar.setVisibility(View.VISIBLE);
                         apiService.checkForgotPassword(userId, mobileInput.getText().toString())
-                                .a(new d<ResultResponse2>() {
+                                .enqueue(new Callback<ResultResponse2>() {
                                     @Override
-                                    public void a(r<ResultResponse2> result) {
-                                        if (result.a.a()) {
-                                            assert result.b_4 != null;
+                                    public void onResponse(Call<ResultResponse2> call, Response<ResultResponse2> result) {
+                                        if (result.isSuccessful()) {
+                                            assert result.body() != null;
                                             // On "1", this screen is replaced by PasswordScreen
                                             // with the same userId. Any other value only shows the
                                             // server message.
-                                            if (result.b_4.success.equals("1")) {
-                                                Toast.makeText(getApplicationContext(), result.b_4.message, Toast.LENGTH_SHORT).show();
+                                            if (result.body().success.equals("1")) {
+                                                Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                                 startActivity(new Intent(context, PasswordScreen.class).putExtra("userID", userId));
                                                 finish();
                                                 progressBar.setVisibility(View.GONE);
                                             } else {
-                                                Toast.makeText(getApplicationContext(), result.b_4.message, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                                 progressBar.setVisibility(View.GONE);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void a(Throwable error) {
+                                    public void onFailure(Call<ResultResponse2> call, Throwable error) {
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 });

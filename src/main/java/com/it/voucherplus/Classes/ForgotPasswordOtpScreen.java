@@ -25,8 +25,9 @@ import com.it.voucherplus.ModelClasses.LoginResponse2;
 import com.it.voucherplus.ModelClasses.StatusMessageResponse;
 import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.util.Objects;
 
@@ -94,18 +95,18 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                 progressDialog.setContentView(R.layout.progress);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                apiService.sendForgotPasswordOtp(userId).a(new d<StatusMessageResponse>() {
+                apiService.sendForgotPasswordOtp(userId).enqueue(new Callback<StatusMessageResponse>() {
                     @Override
-                    public void a(r<StatusMessageResponse> result) {
+                    public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> result) {
                         // The server message is shown whatever its success value. The dialog stays
-                        // up when result.a.a() is false.
-                        if (result.a.a()) {
+                        // up when result.isSuccessful() is false.
+                        if (result.isSuccessful()) {
                             progressDialog.dismiss();
-                            Toast.makeText(getApplicationContext(), result.b_4.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
-                    public void a(Throwable error) {
+                    public void onFailure(Call<StatusMessageResponse> call, Throwable error) {
                         Log.e("error is", "" + error.getMessage());
                         progressDialog.dismiss();
                     }
@@ -130,33 +131,33 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                     String newPassword = passwordInput.getText().toString().trim();
                     String confirm_new_password = confirmPasswordInput.getText().toString().trim();
                     // otpInput.getValue() is sent as entered; its length is not checked here.
-                    apiService.resetForgotPassword(userId,otpInput.getValue(),newPassword,confirm_new_password).a(new d<LoginResponse2>() {
+                    apiService.resetForgotPassword(userId,otpInput.getValue(),newPassword,confirm_new_password).enqueue(new Callback<LoginResponse2>() {
                         @Override
-                        public void a(r<LoginResponse2> result) {
-                            if (result.a.a()) {
-                                assert result.b_4 != null;
-                                if (result.b_4.success.equals("1")) {
+                        public void onResponse(Call<LoginResponse2> call, Response<LoginResponse2> result) {
+                            if (result.isSuccessful()) {
+                                assert result.body() != null;
+                                if (result.body().success.equals("1")) {
                                     progressDialog.dismiss();
                                     // FolllowedBrands reads userID and tokenUpdated from the
                                     // session, so these are stored before HomeActivity starts.
-                                    sessionManager.setValue("userID", result.b_4.userId);
-                                    sessionManager.setValue("tokenUpdated", result.b_4.tokenKey);
-                                    sessionManager.setValue(AppUtils.LOGGED_IN_PARAM, "true");
+                                    sessionManager.put("userID", result.body().userId);
+                                    sessionManager.put("tokenUpdated", result.body().tokenKey);
+                                    sessionManager.put(AppUtils.LOGGED_IN_PARAM, "true");
                                     // This screen is not finished, so pressing back in
                                     // HomeActivity returns here.
                                     startActivity(new Intent(context, HomeActivity.class)
-                                            .putExtra("userID", result.b_4.userId)
-                                            .putExtra("tokenUpdated", result.b_4.tokenKey));
-                                    Toast.makeText(getApplicationContext(), result.b_4.message, Toast.LENGTH_SHORT).show();
+                                            .putExtra("userID", result.body().userId)
+                                            .putExtra("tokenUpdated", result.body().tokenKey));
+                                    Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
 
                                 } else {
                                     progressDialog.dismiss();
-                                    Toast.makeText(getApplicationContext(), result.b_4.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
                         @Override
-                        public void a(Throwable error) {
+                        public void onFailure(Call<LoginResponse2> call, Throwable error) {
                             progressDialog.dismiss();
                         }
                     });

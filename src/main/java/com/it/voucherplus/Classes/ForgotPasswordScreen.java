@@ -12,8 +12,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.ModelClasses.StatusMessageResponse;
 import com.it.voucherplus.R;
@@ -56,23 +57,23 @@ public class ForgotPasswordScreen extends AppCompatActivity implements View.OnCl
                     // Captured by the callback below, which passes it on under
                     // AppUtils.PHONE_NUMBER.
                     String phoneNumber = mobileInput.getText().toString().trim();
-                    apiService.sendForgotPasswordOtp(phoneNumber).a(new d<StatusMessageResponse>() {
+                    apiService.sendForgotPasswordOtp(phoneNumber).enqueue(new Callback<StatusMessageResponse>() {
                         @Override
-                        public void a(r<StatusMessageResponse> result) {
-                            if (result.a.a()) {
-                                if (result.b_4.success.equals("1")) {
+                        public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> result) {
+                            if (result.isSuccessful()) {
+                                if (result.body().success.equals("1")) {
                                     progressBar.setVisibility(View.GONE);
                                     // This screen stays open beneath the OTP screen.
                                     startActivity(new Intent(context, ForgotPasswordOtpScreen.class).putExtra(AppUtils.PHONE_NUMBER, phoneNumber));
-                                    Toast.makeText(getApplicationContext(), result.b_4.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                 } else {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(), result.b_4.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
                         @Override
-                        public void a(Throwable error) {
+                        public void onFailure(Call<StatusMessageResponse> call, Throwable error) {
                             Log.e("error is", "" + error.getMessage());
                             progressBar.setVisibility(View.GONE);
                         }

@@ -10,16 +10,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
@@ -29,8 +27,9 @@ import android.widget.Scroller;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.VoucherRedeemResponse;
@@ -70,7 +69,7 @@ public class HomeActivity extends AppCompatActivity {
         try {
             // If the field is not found, the trace is printed and the pager keeps its own
             // scroller.
-            Field mScroller = ViewPager.class.getDeclaredField("e");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             Scroller scroller = new Scroller(this, new DecelerateInterpolator());
             mScroller.set(viewPager, scroller);
@@ -140,8 +139,8 @@ public class HomeActivity extends AppCompatActivity {
         // Every matching branch below calls setupViewPager again with a fresh adapter, so the last
         // matching branch decides the pages and the selected tab.
         if (getIntent().hasExtra("userID")) {
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
             firstName = getIntent().getStringExtra(AppUtils.FIRST_NAME);
             lastName = getIntent().getStringExtra(AppUtils.LAST_NAME);
             dialogFlag = getIntent().getStringExtra(AppUtils.MEMBERSHIP_PARAM);
@@ -165,7 +164,7 @@ public class HomeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(context, Plans.class)
-                            .putExtra("userID", SessionManager.getValue("userID"))
+                            .putExtra("userID", SessionManager.get("userID"))
                             .putExtra("tokenUpdated", token));
                     dialog.dismiss();
                 }
@@ -183,22 +182,22 @@ public class HomeActivity extends AppCompatActivity {
 
         //redirrect to category page
         if (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.CATEGORY_PARAM)) {
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
             setupViewPager(viewPager, userId, token);
             viewPager.setCurrentItem(1);
         }
         //redirrect to profile page
         if (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.FROM_PROFILE_PARAM)) {
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
             setupViewPager(viewPager, userId, token);
             viewPager.setCurrentItem(3);
         }
         //redirrect to more page
         if (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.MORE_PARAM)) {
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
             setupViewPager(viewPager, userId, token);
             viewPager.setCurrentItem(4);
         }
@@ -206,8 +205,8 @@ public class HomeActivity extends AppCompatActivity {
         //redirrect to home page
         if ((getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.SERVICES_PARAM)) || (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.HOME))) {
             intentValue = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
             setupViewPager(viewPager, userId, token);
             viewPager.setCurrentItem(0);
         }
@@ -215,29 +214,29 @@ public class HomeActivity extends AppCompatActivity {
         //show voucher
         if (getIntent().hasExtra(AppUtils.PROMO_ID_PARAM)) {
             intentValue = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
             setupViewPager(viewPager, userId, token);
             viewPager.setCurrentItem(0);
 
             // This local token shadows the field. The request uses the promo id stored in the
             // session, not the intent extra read above.
             String user_id, token, PROMO_ID_PARAM;
-            user_id = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
-            PROMO_ID_PARAM = SessionManager.getValue(AppUtils.PROMO_ID_PARAM);
+            user_id = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
+            PROMO_ID_PARAM = SessionManager.get(AppUtils.PROMO_ID_PARAM);
 
             Log.e("value home", String.valueOf(user_id));
             Log.e("value home", String.valueOf(PROMO_ID_PARAM));
 
-            apiService.getVoucherViewCode(user_id, token, PROMO_ID_PARAM).a(new d<VoucherRedeemResponse>() {
+            apiService.getVoucherViewCode(user_id, token, PROMO_ID_PARAM).enqueue(new Callback<VoucherRedeemResponse>() {
                 @Override
                 @SuppressLint("NewApi")
-                public void a(r<VoucherRedeemResponse> response) {
-                    if (response.a.a()) {
+                public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
+                    if (response.isSuccessful()) {
                         // The voucher code dialog opens only when success is "1"; any other value
                         // shows the server message as a toast.
-                        if (response.b_4.success.equals("1")) {
+                        if (response.body().success.equals("1")) {
                             final Dialog dialog = new Dialog(context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -252,8 +251,8 @@ public class HomeActivity extends AppCompatActivity {
                                 }
                             });
 
-                            assert response.b_4 != null;
-                            coupon_code.setText(response.b_4.voucherCode);
+                            assert response.body() != null;
+                            coupon_code.setText(response.body().voucherCode);
                             Button copy_code = dialog.findViewById(R.id.copy_code);
                             copy_code.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -268,13 +267,13 @@ public class HomeActivity extends AppCompatActivity {
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         } else {
-                            Toast.makeText(getApplicationContext(), response.b_4.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onFailure(Call<VoucherRedeemResponse> call, Throwable t) {
                 }
             });
 
@@ -286,8 +285,8 @@ public class HomeActivity extends AppCompatActivity {
             // Stores "0" for both session keys before the pages are built.
             userId = "0";
             skipValue = "0";
-            SessionManager.setValue("userID", "0");
-            SessionManager.setValue("tokenUpdated", "0");
+            SessionManager.put("userID", "0");
+            SessionManager.put("tokenUpdated", "0");
             setupViewPager(viewPager, "userID", "tokenUpdated");
         }
         // The tab views below assume the pager already holds five pages; requireNonNull throws if
@@ -299,26 +298,26 @@ public class HomeActivity extends AppCompatActivity {
         TextView homeView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         homeView.setText(R.string.home);
         homeView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.home_black, 0, 0);
-        Objects.requireNonNull(tabLayout.a(0)).a(homeView);
+        Objects.requireNonNull(tabLayout.getTabAt(0)).setCustomView(homeView);
 
         TextView categoryView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         categoryView.setText(R.string.categories);
         categoryView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.category, 0, 0);
-        Objects.requireNonNull(tabLayout.a(1)).a(categoryView);
+        Objects.requireNonNull(tabLayout.getTabAt(1)).setCustomView(categoryView);
 
         TextView brandView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         brandView.setText(R.string.brands);
         brandView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.brand, 0, 0);
-        Objects.requireNonNull(tabLayout.a(2)).a(brandView);
+        Objects.requireNonNull(tabLayout.getTabAt(2)).setCustomView(brandView);
 
         TextView profileView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         profileView.setText(R.string.profile);
         profileView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.profile_new, 0, 0);
-        Objects.requireNonNull(tabLayout.a(3)).a(profileView);
+        Objects.requireNonNull(tabLayout.getTabAt(3)).setCustomView(profileView);
         TextView moreView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         moreView.setText(R.string.more);
         moreView.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.more, 0, 0);
-        Objects.requireNonNull(tabLayout.a(4)).a(moreView);
+        Objects.requireNonNull(tabLayout.getTabAt(4)).setCustomView(moreView);
     }
 
 
@@ -326,7 +325,7 @@ public class HomeActivity extends AppCompatActivity {
      * fragments and titles are parallel lists; addFragment is the only place that fills them, so
      * index i always pairs a page with its title.
      */
-    final class TabPagerAdapter extends android.support.v4.app.o implements Runnable {
+    final class TabPagerAdapter extends FragmentPagerAdapter implements Runnable {
         Handler handler;
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -337,7 +336,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -347,103 +346,32 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
         public void run() {
 
-            // Nothing happens unless the pager's n flag is set; each call either moves one step
+            // Nothing happens unless a fake drag is in progress; each call either moves one step
             // and reposts itself, or ends the drag.
-            if (viewPager.n) {
+            if (viewPager.isFakeDragging()) {
 
                 // drag a little further each step, then release after 20 steps
                 if (dragSteps < 20) {
                     dragSteps++;
-                    ViewPager pager = viewPager;
-                    float xOffset = -dragSteps * dragSteps;
-                    // Repeats the outer check, so clearing n elsewhere between posts is reported
-                    // rather than ignored.
-                    if (!pager.n) {
-                        throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
-                    }
-                    if (pager.c != null) {
-                        pager.i += xOffset;
-                        float scrollX = pager.getScrollX() - xOffset;
-                        float width = pager.getClientWidth();
-                        // Bounds start from the pager's limits times the width and switch to the
-                        // first or last held item's offset times the width when that item fails
-                        // its index check.
-                        float leftBound = pager.f * width;
-                        float rightBound = pager.g * width;
-                        ViewPager.b_2 firstItem = pager.b.get(0);
-                        ViewPager.b_2 lastItem = pager.b.get(pager.b.size() - 1);
-                        if (firstItem.b != 0) {
-                            leftBound = firstItem.e * width;
-                        }
-                        if (lastItem.b != pager.c.b() - 1) {
-                            rightBound = lastItem.e * width;
-                        }
-                        float clampedX;
-                        // The scroll target is clamped between the two bounds so a long drag stops
-                        // at the edge instead of overshooting.
-                        if (scrollX < leftBound) {
-                            clampedX = leftBound;
-                        } else if (scrollX > rightBound) {
-                            clampedX = rightBound;
-                        } else {
-                            clampedX = scrollX;
-                        }
-                        float lastMotionX = pager.i;
-                        int roundedX = (int) clampedX;
-                        // The fraction dropped by the int cast is added back so it carries into
-                        // the next step: 12.7 scrolls to 12 and keeps 0.7.
-                        pager.i = lastMotionX + (clampedX - roundedX);
-                        pager.scrollTo(roundedX, pager.getScrollY());
-                        pager.a(roundedX);
-                        long now = SystemClock.uptimeMillis();
-                        // Each step is recorded as a move event so the velocity read at release
-                        // reflects the whole drag; the event is recycled once added.
-                        MotionEvent event = MotionEvent.obtain(pager.o, now, MotionEvent.ACTION_MOVE, pager.i, 0.0F, 0);
-                        pager.l.addMovement(event);
-                        event.recycle();
-                    }
+                    viewPager.fakeDragBy(-dragSteps * dragSteps);
                     // Reposting with a 20 ms delay keeps the drag going across frames rather than
                     // in one blocking loop.
                     handler.postDelayed(this, 20);
                     return;
                 }
-
-                ViewPager pager = viewPager;
-                if (!pager.n) {
-                    throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
-                }
-                if (pager.c != null) {
-                    VelocityTracker velocityTracker = pager.l;
-                    // Units of 1000 give velocity in pixels per second, capped by the pager's m
-                    // value.
-                    velocityTracker.computeCurrentVelocity(1000, pager.m);
-                    int velocity = (int) velocityTracker.getXVelocity(pager.k);
-                    pager.h = true;
-                    int clientWidth = pager.getClientWidth();
-                    int scrollX = pager.getScrollX();
-                    ViewPager.b_2 currentItem = pager.c();
-                    // The target page comes from the current item, how far the scroll sits past it
-                    // as a fraction of the width, the release velocity and the total distance
-                    // travelled.
-                    pager.a(pager.a(currentItem.b, ((float) scrollX / clientWidth - currentItem.e) / currentItem.d, velocity, (int) (pager.i - pager.j)),
-                            true, true, velocity);
-                }
-                pager.d();
-                // Clearing the flag ends the loop; later posts of this runnable return without
-                // moving.
-                pager.n = false;
+                viewPager.endFakeDrag();
             }
         }
     }

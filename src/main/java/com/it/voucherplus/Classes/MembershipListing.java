@@ -21,8 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.EndlessScrollListener;
@@ -113,7 +114,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
         // stored in SessionManager, and the token is read from the extra again. Without the extra,
         // both keep whatever the intent gave, possibly null.
         if (intent.hasExtra("userID")) {
-            userId = SessionManager.getValue("userID");
+            userId = SessionManager.get("userID");
             token = intent.getStringExtra("tokenUpdated");
         }
         // The spinner stays up and the list stays hidden until the first response picks either the
@@ -157,11 +158,11 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                     Log.e("value is", String.valueOf(endDateView.getText().toString()));
                     // The filtered query always asks for page 1 and sends both dates exactly as
                     // shown in the fields.
-                    api.getMembershipPayment(userId, token, 1, startDateView.getText().toString(), endDateView.getText().toString()).a(new d<MembershipPaymentsResponse>() {
+                    api.getMembershipPayment(userId, token, 1, startDateView.getText().toString(), endDateView.getText().toString()).enqueue(new Callback<MembershipPaymentsResponse>() {
                         @Override
-                        public void a(r<MembershipPaymentsResponse> result) {
+                        public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> result) {
                             swipeRefresh.setRefreshing(false);
-                            MembershipPaymentsResponse membershipPaymentsResponse = result.b_4;
+                            MembershipPaymentsResponse membershipPaymentsResponse = result.body();
                             // A non-empty list rebuilds the adapter. A null or empty list shows
                             // the empty message instead.
                             if (membershipPaymentsResponse.membershipPayments != null && membershipPaymentsResponse.membershipPayments.size() > 0) {
@@ -170,19 +171,19 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                                 totalText.setVisibility(View.VISIBLE);
                                 // Shows the total field in brackets, so a total of 42 reads "Total
                                 // (42)".
-                                totalUsersView.setText("Total (" + String.valueOf(result.b_4.total) + ")");
+                                totalUsersView.setText("Total (" + String.valueOf(result.body().total) + ")");
                                 hasData = "true";
                                 progressBar.setVisibility(View.GONE);
                                 swipeRefresh.setVisibility(View.VISIBLE);
                                 noOffersView.setVisibility(View.GONE);
                                 // A new layout manager and adapter on every first-page result drop
                                 // any rows from an earlier load.
-                                layoutManager = new LinearLayoutManager();
+                                layoutManager = new LinearLayoutManager(context);
                                 recyclerView.setLayoutManager(layoutManager);
                                 adapter = new MembershipListingAdapter(context);
                                 recyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-                                response = result.b_4;
+                                response = result.body();
                                 progressBar.setVisibility(View.INVISIBLE);
                                 loadingMore = false;
                                 if (response != null) {
@@ -198,7 +199,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
 
                                 // A new scroll listener is attached each time a first page
                                 // arrives.
-                                recyclerView.a(new EndlessScrollListener(layoutManager) {
+                                recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                                     @Override
                                     public void onLoadMore() {
                                         loadingMore = true;
@@ -215,10 +216,10 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                                                     // it asked for, even if page has moved on by then.
                                                     final int requestPage = page;
                                                     progressBar.setVisibility(View.VISIBLE);
-                                                    api.getMembershipPaymentByPage(userId, token, page).a(new d<MembershipPaymentsResponse>() {
+                                                    api.getMembershipPaymentByPage(userId, token, page).enqueue(new Callback<MembershipPaymentsResponse>() {
                                                         @Override
-                                                        public void a(r<MembershipPaymentsResponse> response) {
-                                                            MembershipPaymentsResponse membershipPaymentsResponse = response.b_4;
+                                                        public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> response) {
+                                                            MembershipPaymentsResponse membershipPaymentsResponse = response.body();
 
                                                             progressBar.setVisibility(View.INVISIBLE);
                                                             loadingMore = false;
@@ -235,7 +236,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                                                         }
 
                                                         @Override
-                                                        public void a(Throwable error) {
+                                                        public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
 
                                                         }
                                                     });
@@ -270,7 +271,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void a(Throwable error) {
+                        public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
                             swipeRefresh.setRefreshing(false);
                         }
                     });
@@ -284,27 +285,27 @@ public class MembershipListing extends Activity implements View.OnClickListener 
      * pull-to-refresh. It does not touch page, so callers reset that themselves.
      */
     private void loadFirstPage(String userId, String access_token) {
-        api.getMembershipPaymentByPage(userId, access_token, 1).a(new d<MembershipPaymentsResponse>() {
+        api.getMembershipPaymentByPage(userId, access_token, 1).enqueue(new Callback<MembershipPaymentsResponse>() {
             @Override
-            public void a(r<MembershipPaymentsResponse> result) {
+            public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> result) {
                 swipeRefresh.setRefreshing(false);
-                MembershipPaymentsResponse membershipPaymentsResponse = result.b_4;
+                MembershipPaymentsResponse membershipPaymentsResponse = result.body();
                 // Same branching as the filtered search, except the search panel visibility is
                 // left as it is.
                 if (membershipPaymentsResponse.membershipPayments != null && membershipPaymentsResponse.membershipPayments.size() > 0) {
                     totalUsersView.setVisibility(View.VISIBLE);
                     totalText.setVisibility(View.VISIBLE);
-                    totalUsersView.setText("Total (" + String.valueOf(result.b_4.total) + ")");
+                    totalUsersView.setText("Total (" + String.valueOf(result.body().total) + ")");
                     hasData = "true";
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                     noOffersView.setVisibility(View.GONE);
-                    layoutManager = new LinearLayoutManager();
+                    layoutManager = new LinearLayoutManager(context);
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new MembershipListingAdapter(context);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    response = result.b_4;
+                    response = result.body();
                     progressBar.setVisibility(View.INVISIBLE);
                     loadingMore = false;
                     if (response != null) {
@@ -317,7 +318,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                         }
                     }
 
-                    recyclerView.a(new EndlessScrollListener(layoutManager) {
+                    recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                         @Override
                         public void onLoadMore() {
                             loadingMore = true;
@@ -333,10 +334,10 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                                         progressBar.setVisibility(View.VISIBLE);
                                         // Uses the userId field, not the parameter of
                                         // loadFirstPage. The token is likewise the field.
-                                        api.getMembershipPaymentByPage(MembershipListing.this.userId, token, page).a(new d<MembershipPaymentsResponse>() {
+                                        api.getMembershipPaymentByPage(MembershipListing.this.userId, token, page).enqueue(new Callback<MembershipPaymentsResponse>() {
                                             @Override
-                                            public void a(r<MembershipPaymentsResponse> response) {
-                                                MembershipPaymentsResponse membershipPaymentsResponse = response.b_4;
+                                            public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> response) {
+                                                MembershipPaymentsResponse membershipPaymentsResponse = response.body();
 
                                                 progressBar.setVisibility(View.INVISIBLE);
                                                 loadingMore = false;
@@ -353,7 +354,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                                             }
 
                                             @Override
-                                            public void a(Throwable error) {
+                                            public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
 
                                             }
                                         });
@@ -383,7 +384,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
                 swipeRefresh.setRefreshing(false);
             }
         });

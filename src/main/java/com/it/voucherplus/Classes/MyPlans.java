@@ -12,8 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.MembershipPlan;
@@ -67,25 +68,25 @@ public class MyPlans extends Activity implements View.OnClickListener {
         SessionManager sessionManager = new SessionManager(context);
         // Credentials come from SessionManager, not the intent, both here and on every refresh, so
         // a refresh uses whatever token is stored at that moment.
-        loadPlans(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"));
+        loadPlans(SessionManager.get("userID"), SessionManager.get("tokenUpdated"));
         swipeRefresh.setColorSchemeResources(R.color.green);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadPlans(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"));
+                loadPlans(SessionManager.get("userID"), SessionManager.get("tokenUpdated"));
             }
         });
     }
 
     private void loadPlans(String userId, String accessToken) {
-        api.getMyPlans(userId, accessToken).a(new d<PlanListResponse>() {
+        api.getMyPlans(userId, accessToken).enqueue(new Callback<PlanListResponse>() {
             @Override
-            public void a(r<PlanListResponse> response) {
-                // The body is only read when response.a.a() is true. Any other response leaves
+            public void onResponse(Call<PlanListResponse> call, Response<PlanListResponse> response) {
+                // The body is only read when response.isSuccessful() is true. Any other response leaves
                 // every view as it was.
-                if (response.a.a()) {
+                if (response.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
-                    PlanListResponse planListResponse = response.b_4;
+                    PlanListResponse planListResponse = response.body();
                     assert planListResponse != null;
                     if (planListResponse.plans != null && planListResponse.plans.length > 0) {
                         progressBar.setVisibility(View.GONE);
@@ -96,8 +97,8 @@ public class MyPlans extends Activity implements View.OnClickListener {
                         plans = new ArrayList<>(Arrays.asList(planListResponse.plans));
                         plansAdapter = new MyPlansAdapter(context, plans);
                         plansAdapter.notifyDataSetChanged();
-                        LinearLayoutManager layoutManager = new LinearLayoutManager();
-                        layoutManager.a(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+                        layoutManager.setOrientation(1);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(plansAdapter);
                     } else {
@@ -111,7 +112,7 @@ public class MyPlans extends Activity implements View.OnClickListener {
             // A failure hides the spinner and stops the refresh indicator but does not switch
             // views. After a failed first load, neither the list nor the empty message is shown.
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<PlanListResponse> call, Throwable error) {
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }

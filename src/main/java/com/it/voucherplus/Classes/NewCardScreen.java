@@ -28,8 +28,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.CheckoutBroadcastReceiver;
@@ -95,15 +96,15 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
 
         apiService.createCheckoutIdForPayment("voucherplus://callback", checkoutId, "1"
                 , SessionManager.get("userID")
-                , SessionManager.get("tokenUpdated")).a(new d<MessageWrapper>() {
+                , SessionManager.get("tokenUpdated")).enqueue(new Callback<MessageWrapper>() {
             @Override
-            public void a(r<MessageWrapper> callResult) {
+            public void onResponse(Call<MessageWrapper> call, Response<MessageWrapper> callResult) {
 
-                if (callResult.a.a()) {
-                    assert callResult.b_4 != null;
+                if (callResult.isSuccessful()) {
+                    assert callResult.body() != null;
                     // This local hides the parameter, so the payment SDK gets the checkout id the
                     // server returns. The checkoutRef passed in only goes into the server request.
-                    String checkoutId = callResult.b_4.messageBody.checkoutId;
+                    String checkoutId = callResult.body().messageBody.itemId;
 
                     // The LinkedHashSet keeps VISA before MASTER in the order added; these are the
                     // only brands offered.
@@ -129,7 +130,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Call<MessageWrapper> call, Throwable throwable) {
 
             }
         });
@@ -143,13 +144,13 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
      */
     void loadCards(String userID, String token) {
 
-        apiService.getCards(userID, token).a(new d<CardListResponse>() {
+        apiService.getCards(userID, token).enqueue(new Callback<CardListResponse>() {
             @Override
-            public void a(r<CardListResponse> callResult) {
+            public void onResponse(Call<CardListResponse> call, Response<CardListResponse> callResult) {
 
-                if (callResult.a.a()) {
+                if (callResult.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
-                    CardListResponse cardListResponse = callResult.b_4;
+                    CardListResponse cardListResponse = callResult.body();
                     assert cardListResponse != null;
                     // A null or empty card list hides the list and shows the no-offers view.
                     if (cardListResponse.cardList != null && cardListResponse.cardList.length > 0) {
@@ -173,7 +174,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
 
                         cardAdapter.notifyDataSetChanged();
                         LinearLayoutManager llm = new LinearLayoutManager(context);
-                        llm.a(LinearLayoutManager.VERTICAL);
+                        llm.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(llm);
                         recyclerView.setAdapter(cardAdapter);
                     } else {
@@ -185,7 +186,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Call<CardListResponse> call, Throwable throwable) {
                 // On a failed request only the spinners stop; the list keeps what it showed
                 // before.
                 swipeRefresh.setRefreshing(false);
@@ -234,13 +235,13 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                             , SessionManager.get("tokenUpdated")
                             , offerId
                             , transaction.getPaymentParams().getCheckoutId()
-                            , "1").a(new d<MessageOnlyResponse>() {
+                            , "1").enqueue(new Callback<MessageOnlyResponse>() {
                         @Override
-                        public void a(r<MessageOnlyResponse> callResult) {
+                        public void onResponse(Call<MessageOnlyResponse> call, Response<MessageOnlyResponse> callResult) {
 
-                            if (callResult.a.a()) {
+                            if (callResult.isSuccessful()) {
                                 progressDialog.dismiss();
-                                MessageOnlyResponse updateResponse = callResult.b_4;
+                                MessageOnlyResponse updateResponse = callResult.body();
                                 Toast.makeText(context, updateResponse.message, Toast.LENGTH_SHORT).show();
                                 loadCards(SessionManager.get("userID"), SessionManager.get("tokenUpdated"));
 
@@ -307,7 +308,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onFailure(Call<MessageOnlyResponse> call, Throwable throwable) {
                             progressDialog.dismiss();
                         }
                     });
@@ -368,12 +369,12 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                 , checkoutId
                 , vId
                 , quantity
-                , "1").a(new d<VoucherCodeResponse>() {
+                , "1").enqueue(new Callback<VoucherCodeResponse>() {
             @Override
-            public void a(r<VoucherCodeResponse> callResult) {
+            public void onResponse(Call<VoucherCodeResponse> call, Response<VoucherCodeResponse> callResult) {
 
-                if (callResult.a.a()) {
-                    VoucherCodeResponse updateResponse = callResult.b_4;
+                if (callResult.isSuccessful()) {
+                    VoucherCodeResponse updateResponse = callResult.body();
                     // The third argument chooses the outcome. Non-empty returns to the screen that
                     // opened this one; empty shows the code dialog. A success value other than "1"
                     // falls through to the message-only branch.
@@ -511,7 +512,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onFailure(Call<VoucherCodeResponse> call, Throwable throwable) {
                 progressDialog.dismiss();
                 Log.e("error is", "" + throwable.getMessage());
                 Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();

@@ -26,8 +26,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.MessageResult;
@@ -86,14 +87,14 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
         // A stored userID of "0" sends home with only the SKIP extra. Any other id forwards the
         // stored id, the stored token and the services flag. The back button in onClick uses the
         // same branching.
-        if (SessionManager.getValue("userID").equals("0")){
+        if (SessionManager.get("userID").equals("0")){
             startActivity(new Intent(context,HomeActivity.class)
                     .putExtra(AppUtils.SKIP,"true"));
             finish();
         }else {
             startActivity(new Intent(context,HomeActivity.class)
-                    .putExtra("userID",SessionManager.getValue("userID"))
-                    .putExtra("tokenUpdated",SessionManager.getValue("tokenUpdated"))
+                    .putExtra("userID",SessionManager.get("userID"))
+                    .putExtra("tokenUpdated",SessionManager.get("tokenUpdated"))
                     .putExtra(AppUtils.SERVICES_PARAM,"true"));
             finish();
         }
@@ -127,21 +128,21 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
         // request all come from SessionManager, not from the intent.
         if (intent.hasExtra(AppUtils.PROMO_ID_PARAM))
         {
-            String userId = SessionManager.getValue("userID");
-            String token = SessionManager.getValue("tokenUpdated");
-            String promoId = SessionManager.getValue(AppUtils.PROMO_ID_PARAM);
+            String userId = SessionManager.get("userID");
+            String token = SessionManager.get("tokenUpdated");
+            String promoId = SessionManager.get(AppUtils.PROMO_ID_PARAM);
             Log.e("value home",String.valueOf(userId));
             Log.e("value home",String.valueOf(promoId));
-            // The override taking r shows the code dialog only when response.a.a() is true and
+            // The override taking r shows the code dialog only when response.isSuccessful() is true and
             // success is "1". Any other success value shows the server's message, and nothing is
-            // shown when response.a.a() is false. The Throwable override shows the internet-issue
+            // shown when response.isSuccessful() is false. The Throwable override shows the internet-issue
             // toast.
-            service.getVoucherViewCode(userId,token,promoId).a(new d<VoucherRedeemResponse>() {
+            service.getVoucherViewCode(userId,token,promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                 @SuppressLint("NewApi")
                 @Override
-                public void a(r<VoucherRedeemResponse> response) {
-                    if (response.a.a()){
-                        if (response.b_4.success.equals("1"))
+                public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
+                    if (response.isSuccessful()){
+                        if (response.body().success.equals("1"))
                         {
                             final Dialog dialog = new Dialog(context);
                             // Must run before setContentView, since a window feature cannot be
@@ -161,8 +162,8 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
                                 }
                             });
 
-                            assert response.b_4 != null;
-                            Code.setText(response.b_4.voucherCode);
+                            assert response.body() != null;
+                            Code.setText(response.body().voucherCode);
                             Button copyCode = dialog.findViewById(R.id.copy_code);
 
                             copyCode.setOnClickListener(new View.OnClickListener() {
@@ -183,13 +184,13 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         }else {
-                            Toast.makeText(getApplicationContext(),response.b_4.message,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(),response.body().message,Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onFailure(Call<VoucherRedeemResponse> call, Throwable t) {
                     Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
 
                 }
@@ -205,7 +206,7 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
         //check if user id is posted
         if (intent.hasExtra("userID"))
         {
-            userId=SessionManager.getValue("userID");
+            userId=SessionManager.get("userID");
             token=intent.getStringExtra("tokenUpdated");
         }
         // The list stays hidden behind the progress bar until a load decides between the list and
@@ -274,14 +275,14 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
      * replaces the shown vouchers rather than appending to them.
      */
     private void loadVouchers(final String userId, final String token) {
-        service.getOnlineVouchers(userId,token).a(new d<OnlineVouchersResponse>() {
+        service.getOnlineVouchers(userId,token).enqueue(new Callback<OnlineVouchersResponse>() {
             @Override
-            public void a(r<OnlineVouchersResponse> response) {
-                if (response.a.a())
+            public void onResponse(Call<OnlineVouchersResponse> call, Response<OnlineVouchersResponse> response) {
+                if (response.isSuccessful())
                 {
-                    if (response.b_4.success.equals("1"))
+                    if (response.body().success.equals("1"))
                     {
-                        OnlineVouchersResponse body=response.b_4;
+                        OnlineVouchersResponse body=response.body();
                         refreshLayout.setRefreshing(false);
                         assert body != null;
                         // A null or empty array shows the no-offers text instead of the list.
@@ -291,7 +292,7 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
                             noOffersView.setVisibility(View.GONE);
                             vouchers=new ArrayList<>(Arrays.asList(body.onlineVouchers));
                             adapter=new VoucherAdapter2(context,vouchers);
-                            recyclerView.setLayoutManager(new GridLayoutManager((byte) 0));
+                            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }else {
@@ -300,32 +301,32 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
                             noOffersView.setVisibility(View.VISIBLE);
                         }
                     }
-                    else if (response.b_4.success.equals("0"))
+                    else if (response.body().success.equals("0"))
                     {
-                        if (response.b_4.message.equals("Token key not validate"))
+                        if (response.body().message.equals("Token key not validate"))
                         {
-                            // Runs only once the logout reply has response.a.a() true. It starts
+                            // Runs only once the logout reply has response.isSuccessful() true. It starts
                             // the intro screen in a new, cleared task, then sets logged-in to
                             // "false" and clears the session. The Throwable override ignores
                             // failures.
-                            service.logout(userId, token).a(new d<MessageResult>() {
+                            service.logout(userId, token).enqueue(new Callback<MessageResult>() {
                                 @SuppressLint("NewApi")
                                 @Override
-                                public void a(r<MessageResult> response) {
-                                    if (response.a.a())
+                                public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                    if (response.isSuccessful())
                                     {
                                         startActivity(new Intent(context, ViewPagerStyle1Activity.class)
                                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                                         Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                         SessionManager prefs=new SessionManager(context);
-                                        SessionManager.setValue(AppUtils.LOGGED_IN_PARAM,"false");
-                                        prefs.clearAll();
+                                        SessionManager.put(AppUtils.LOGGED_IN_PARAM,"false");
+                                        prefs.clear();
                                         finish();
                                     }
                                 }
 
                                 @Override
-                                public void a(Throwable t) {
+                                public void onFailure(Call<MessageResult> call, Throwable t) {
 
                                 }
                             });
@@ -336,7 +337,7 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<OnlineVouchersResponse> call, Throwable t) {
                 // Failures only stop the spinners. If no earlier load succeeded, the list stays
                 // hidden.
                 refreshLayout.setRefreshing(false);
@@ -352,14 +353,14 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
         // cursor.
         switch (view.getId()){
             case R.id.back_button:
-                if (SessionManager.getValue("userID").equals("0")){
+                if (SessionManager.get("userID").equals("0")){
                     startActivity(new Intent(context,HomeActivity.class)
                             .putExtra(AppUtils.SKIP,"true"));
                     finish();
                 }else {
                     startActivity(new Intent(context,HomeActivity.class)
-                            .putExtra("userID",SessionManager.getValue("userID"))
-                            .putExtra("tokenUpdated",SessionManager.getValue("tokenUpdated"))
+                            .putExtra("userID",SessionManager.get("userID"))
+                            .putExtra("tokenUpdated",SessionManager.get("tokenUpdated"))
                             .putExtra(AppUtils.SERVICES_PARAM,"true"));
                     finish();
                 }

@@ -9,8 +9,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.LoginResponse;
@@ -81,37 +82,37 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
                         String password=passwordField.getText().toString();
                         // The override taking r handles the reply. The Throwable override only
                         // hides the progress bar, with no message.
-                        service.authPassword(password,SessionManager.getValue("userID")).a(new d<LoginResponse>() {
+                        service.authPassword(password,SessionManager.get("userID")).enqueue(new Callback<LoginResponse>() {
                             @Override
-                            public void a(r<LoginResponse> response) {
-                                if (response.a.a()) {
-                                    assert response.b_4 != null;
-                                    if (response.b_4.success.equals("1")) {
+                            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                                if (response.isSuccessful()) {
+                                    assert response.body() != null;
+                                    if (response.body().success.equals("1")) {
                                         // The logged-in flag is set before leaving. The id and
                                         // token passed to home come from the response, not from
                                         // this screen's fields.
-                                        SessionManager.setValue(AppUtils.LOGGED_IN_PARAM,"true");
-                                        Toast.makeText(getApplicationContext(), response.b_4.message, Toast.LENGTH_SHORT).show();
-                                        String userId = response.b_4.userId;
+                                        SessionManager.put(AppUtils.LOGGED_IN_PARAM,"true");
+                                        Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
+                                        String userId = response.body().userId;
                                         startActivity(new Intent(PasswordScreen.this, HomeActivity.class)
                                                 .putExtra("userID", userId)
-                                                .putExtra("tokenUpdated", response.b_4.tokenKey)
-                                                .putExtra(AppUtils.FIRST_NAME, response.b_4.firstName)
-                                                .putExtra(AppUtils.LAST_NAME, response.b_4.lastName)
-                                                .putExtra(AppUtils.MEMBERSHIP_PARAM,response.b_4.userMembershipStatus));
+                                                .putExtra("tokenUpdated", response.body().tokenKey)
+                                                .putExtra(AppUtils.FIRST_NAME, response.body().firstName)
+                                                .putExtra(AppUtils.LAST_NAME, response.body().lastName)
+                                                .putExtra(AppUtils.MEMBERSHIP_PARAM,response.body().userMembershipStatus));
                                         progressBar.setVisibility(View.GONE);
                                         // Closes this and the earlier screens of the task, so back
                                         // from home does not return to sign-in.
                                         finishAffinity();
                                     } else {
-                                        Toast.makeText(getApplicationContext(), response.b_4.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onFailure(Call<LoginResponse> call, Throwable t) {
                                 progressBar.setVisibility(View.GONE);
                             }
                         });

@@ -14,8 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.PlanDetail;
@@ -75,7 +76,7 @@ public class Plans extends Activity implements View.OnClickListener{
                 Log.e("transacrtoion is",""+transaction.getRedirectUrl());
                 Log.e("transacrtoion is",""+transaction.getPaymentParams().getCheckoutId());
                 Log.e("transacrtoion is",""+transaction.getPaymentParams().getPaymentBrand());
-                SessionManager.setValue(AppUtils.CHECKOUT,transaction.getPaymentParams().getCheckoutId());
+                SessionManager.put(AppUtils.CHECKOUT,transaction.getPaymentParams().getCheckoutId());
                 // The value read here is discarded, as is the error extra read in case 102.
                 data.getStringExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_RESOURCE_PATH");
                 if (transaction.getTransactionType() == TransactionType.SYNC) {
@@ -102,7 +103,7 @@ public class Plans extends Activity implements View.OnClickListener{
         // token from the intent, and both stay null without it.
         if (intent.hasExtra("userID"))
         {
-            userId=SessionManager.getValue("userID");
+            userId=SessionManager.get("userID");
             token=intent.getStringExtra("tokenUpdated");
 
         }
@@ -137,13 +138,13 @@ public class Plans extends Activity implements View.OnClickListener{
         loadPlans(userId,token);
     }
     private void loadPlans(final String userId, final String token) {
-        service.getAllPlans(userId,token).a(new d<PlansResponse>() {
+        service.getAllPlans(userId,token).enqueue(new Callback<PlansResponse>() {
             @Override
-            public void a(r<PlansResponse> response) {
-                if (response.a.a())
+            public void onResponse(Call<PlansResponse> call, Response<PlansResponse> response) {
+                if (response.isSuccessful())
                 {
                     refreshLayout.setRefreshing(false);
-                    PlansResponse body=response.b_4;
+                    PlansResponse body=response.body();
                     assert body != null;
                     // Unlike vouchers, no success field is checked. Any non-null array, even an
                     // empty one, shows the list, and only null shows the no-offers text.
@@ -154,8 +155,8 @@ public class Plans extends Activity implements View.OnClickListener{
                         plans=new ArrayList<>(Arrays.asList(body.plans));
                         adapter=new PlansAdapter(context,plans);
                         adapter.notifyDataSetChanged();
-                        layoutManager=new LinearLayoutManager();
-                        layoutManager.a(LinearLayoutManager.VERTICAL);
+                        layoutManager=new LinearLayoutManager(context);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(adapter);
                     }else {
@@ -167,7 +168,7 @@ public class Plans extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<PlansResponse> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }

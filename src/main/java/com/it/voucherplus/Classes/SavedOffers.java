@@ -27,8 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.SavedOffer;
@@ -81,12 +82,12 @@ public class SavedOffers extends Activity implements View.OnClickListener
     private void loadOffers(
                              String UserId,
                              String token) {
-        apiService.getSavedOffers(UserId,token).a(new d<SavedOffersResponse>() {
+        apiService.getSavedOffers(UserId,token).enqueue(new Callback<SavedOffersResponse>() {
             @Override
-            public void a(@NonNull r<SavedOffersResponse> call) {
-                if (call.a.a()) {
+            public void onResponse(Call<SavedOffersResponse> request, Response<SavedOffersResponse> call) {
+                if (call.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
-                    SavedOffersResponse savedOffersResponse = call.b_4;
+                    SavedOffersResponse savedOffersResponse = call.body();
                     assert savedOffersResponse != null;
                     // Null and zero length are both treated as empty. The progress bar is hidden
                     // here too because this path returns early.
@@ -112,7 +113,7 @@ public class SavedOffers extends Activity implements View.OnClickListener
 
             // On failure only the two spinners stop. The list keeps whatever it showed before.
             @Override
-            public void a(@NonNull Throwable t) {
+            public void onFailure(Call<SavedOffersResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
@@ -171,9 +172,9 @@ public class SavedOffers extends Activity implements View.OnClickListener
         // Only the presence of the extra is checked. The promo id that is sent is read from the
         // session under the same key, not from the extra.
         if (intent.hasExtra(AppUtils.PROMO_ID_PARAM)) {
-            String UserId = SessionManager.getValue("userID");
-            String token = SessionManager.getValue("tokenUpdated");
-            String promo_id = SessionManager.getValue(AppUtils.PROMO_ID_PARAM);
+            String UserId = SessionManager.get("userID");
+            String token = SessionManager.get("tokenUpdated");
+            String promo_id = SessionManager.get(AppUtils.PROMO_ID_PARAM);
             Log.e("value home", String.valueOf(UserId));
             Log.e("value home", String.valueOf(promo_id));
 
@@ -183,16 +184,16 @@ public class SavedOffers extends Activity implements View.OnClickListener
                     UserId,
                     token,
                     promo_id
-            ).a(new d<VoucherRedeemResponse>() {
+            ).enqueue(new Callback<VoucherRedeemResponse>() {
                 @SuppressLint("NewApi")
                 @Override
-                public void a(@NonNull r<VoucherRedeemResponse> call) {
+                public void onResponse(Call<VoucherRedeemResponse> request, Response<VoucherRedeemResponse> call) {
 
-                    if (call.a.a()) {
+                    if (call.isSuccessful()) {
 
                         // Success is the string "1". Any other value shows the server message as a
                         // toast.
-                        if (call.b_4.success.equals("1")) {
+                        if (call.body().success.equals("1")) {
 
                             final Dialog dialog = new Dialog(context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -209,8 +210,8 @@ public class SavedOffers extends Activity implements View.OnClickListener
                                     dialog.dismiss();
                                 }
                             });
-                            assert call.b_4 != null;
-                            button.setText(call.b_4.voucherCode);
+                            assert call.body() != null;
+                            button.setText(call.body().voucherCode);
                             Button button1 = dialog.findViewById(R.id.copy_code);
                             button1.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -230,29 +231,29 @@ public class SavedOffers extends Activity implements View.OnClickListener
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         } else {
-                            Toast.makeText(getApplicationContext(), call.b_4.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
                 @Override
-                public void a(@NonNull Throwable t) {
+                public void onFailure(Call<VoucherRedeemResponse> call, Throwable t) {
 
                 }
             });
         }
         SessionManager sessionManager1 = new SessionManager(context);
         String
-                UserId = SessionManager.getValue("userID");
-        String token = SessionManager.getValue("tokenUpdated");
+                UserId = SessionManager.get("userID");
+        String token = SessionManager.get("tokenUpdated");
         loadOffers(UserId,token);
         swipeRefresh.setColorSchemeResources(R.color.green);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 String
-                        UserId = SessionManager.getValue("userID");
-                String token = SessionManager.getValue("tokenUpdated");
+                        UserId = SessionManager.get("userID");
+                String token = SessionManager.get("tokenUpdated");
                 loadOffers(UserId,token);
             }
         });

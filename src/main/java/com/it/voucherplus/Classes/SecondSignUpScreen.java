@@ -14,8 +14,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.a.a.b_2;
 import com.a.a.c;
@@ -32,7 +33,7 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
  * Second sign-up step. The user enters the OTP and a password twice, and submit saves them. The
  * resend button requests a new OTP for the same user.
  */
-public class SecondSignUpScreen extends Activity implements View.OnClickListener, Pinview.c {
+public class SecondSignUpScreen extends Activity implements View.OnClickListener, Pinview.PinViewEventListener {
 
     Context context = this;
     private Intent intent;
@@ -81,18 +82,18 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                                 userID,
                                 otpValue,
                                 password
-                        ).a(new d<UserIdResponse>() {
+                        ).enqueue(new Callback<UserIdResponse>() {
                             @Override
-                            public void a(@NonNull r<UserIdResponse> call) {
+                            public void onResponse(Call<UserIdResponse> request, Response<UserIdResponse> call) {
 
-                                if (call.a.a()) {
-                                    assert call.b_4 != null;
+                                if (call.isSuccessful()) {
+                                    assert call.body() != null;
                                     // Success is the string "1". The returned userId is stored and
                                     // the session is marked logged in.
-                                    if (call.b_4.success.equals("1")) {
+                                    if (call.body().success.equals("1")) {
                                         SessionManager sessionManager = new SessionManager(context);
-                                        sessionManager.setValue("userID", call.b_4.userId);
-                                        sessionManager.setValue(AppUtils.LOGGED_IN_PARAM,"true");
+                                        sessionManager.put("userID", call.body().userId);
+                                        sessionManager.put(AppUtils.LOGGED_IN_PARAM,"true");
                                         // These extras carry the userId and token this screen
                                         // received, not the userId just stored from the response.
                                         startActivity(new Intent(context, HomeActivity.class)
@@ -111,14 +112,14 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                                         otpView.setFocusable(true);
                                         otpView.requestFocus();
                                         progressBar.setVisibility(View.GONE);
-                                        Toast.makeText(getApplicationContext(), call.b_4.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
 
                             // A failed request only hides the spinner. No message is shown.
                             @Override
-                            public void a(@NonNull Throwable t) {
+                            public void onFailure(Call<UserIdResponse> call, Throwable t) {
 
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -136,24 +137,24 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                     // message.
                     apiService.resendOtp(
                             user_id
-                    ).a(new d<StatusResponse>() {
+                    ).enqueue(new Callback<StatusResponse>() {
                         @Override
-                        public void a(@NonNull r<StatusResponse> call) {
+                        public void onResponse(Call<StatusResponse> request, Response<StatusResponse> call) {
 
-                            if (call.a.a()) {
-                                assert call.b_4 != null;
-                                if (call.b_4.success.equals("1")) {
+                            if (call.isSuccessful()) {
+                                assert call.body() != null;
+                                if (call.body().success.equals("1")) {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(), call.b_4.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
                                 } else {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(), call.b_4.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
 
                         @Override
-                        public void a(@NonNull Throwable t) {
+                        public void onFailure(Call<StatusResponse> call, Throwable t) {
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -216,6 +217,11 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                 }
             }
         }
+    }
+
+    @Override
+    public void onDataEntered(Pinview pinview, boolean fromUser) {
+        // The OTP is read when submit is pressed, so a filled Pinview needs no action here.
     }
 
     @Override

@@ -26,8 +26,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.MessageResult;
@@ -80,12 +81,12 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (SessionManager.getValue("userID").equals("0")) {
+        if (SessionManager.get("userID").equals("0")) {
             startActivity(new Intent(context, HomeActivity.class)
                     .putExtra(AppUtils.SKIP,"true"));
         } else {
             startActivity(new Intent(context, HomeActivity.class)
-                    .putExtra("userID",SessionManager.getValue("userID")).putExtra("tokenUpdated",SessionManager.getValue("tokenUpdated"))
+                    .putExtra("userID",SessionManager.get("userID")).putExtra("tokenUpdated",SessionManager.get("tokenUpdated"))
                     .putExtra(AppUtils.SERVICES_PARAM,"true"));
         }
         finish();
@@ -97,14 +98,14 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
      * call. The adapter is created only here, when at least one service comes back.
      */
     private void fetchVouchers(final String userId, final String tokenUpdated) {
-        apiService.getServices(userId, tokenUpdated).a(new d<ServicesResponse>() {
+        apiService.getServices(userId, tokenUpdated).enqueue(new Callback<ServicesResponse>() {
             @Override
-            public void a(r<ServicesResponse> response) {
-                if(response.a.a()) {
+            public void onResponse(Call<ServicesResponse> call, Response<ServicesResponse> response) {
+                if(response.isSuccessful()) {
                     // Only success "1" and the failure callback clear the refreshing indicator.
-                    if (response.b_4.success.equals("1")) {
+                    if (response.body().success.equals("1")) {
                         refreshLayout.setRefreshing(false);
-                        final ServicesResponse body = response.b_4;
+                        final ServicesResponse body = response.body();
                         assert body != null;
                         // A null or zero-length services array shows the no-offers text instead of
                         // the list.
@@ -116,7 +117,7 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
                             // adapter a resizable list.
                             offers = new ArrayList<>(Arrays.asList(body.services));
                             adapter = new OnlineOffersAdapter3(context, offers);
-                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager((byte) 0);
+                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(context, 2);
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
@@ -125,27 +126,27 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
                             refreshLayout.setVisibility(View.GONE);
                             noOffersView.setVisibility(View.VISIBLE);
                         }
-                    } else if(response.b_4.success.equals("0")) {
+                    } else if(response.body().success.equals("0")) {
                         // Expired token: log out and go back to the intro screens
-                        if (response.b_4.message.equals("Token key not validate")) {
+                        if (response.body().message.equals("Token key not validate")) {
                             // The message must match this exact text. Any other "0" response
                             // changes nothing on screen.
-                            apiService.logout(userId, tokenUpdated).a(new d<MessageResult>() {
+                            apiService.logout(userId, tokenUpdated).enqueue(new Callback<MessageResult>() {
                                 @SuppressLint("NewApi")
                                 @Override
-                                public void a(r<MessageResult> response) {
-                                    if (response.a.a()) {
+                                public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                    if (response.isSuccessful()) {
                                         // CLEAR_TASK with NEW_TASK empties the back stack, so back
                                         // cannot return to this screen after logout.
                                         startActivity(new Intent(context, ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                         new SessionManager(context);
-                                        SessionManager.setValue(AppUtils.LOGGED_IN_PARAM, "false");
-                                        SessionManager.commit();
+                                        SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
+                                        SessionManager.clear();
                                         finish();
                                     }
                                 }
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void onFailure(Call<MessageResult> call, Throwable throwable) {
 
                                 }
                             });
@@ -154,7 +155,7 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
                 }
             }
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<ServicesResponse> call, Throwable error) {
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
@@ -167,13 +168,13 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
         // back_button repeats the onBackPressed routing, but without calling super first.
         switch (view.getId()) {
             case R.id.back_button:
-                if (SessionManager.getValue("userID").equals("0")) {
+                if (SessionManager.get("userID").equals("0")) {
                     startActivity(new Intent(context, HomeActivity.class)
                             .putExtra(AppUtils.SKIP,"true"));
                     finish();
                 } else {
                     startActivity(new Intent(context, HomeActivity.class)
-                            .putExtra("userID",SessionManager.getValue("userID")).putExtra("tokenUpdated",SessionManager.getValue("tokenUpdated"))
+                            .putExtra("userID",SessionManager.get("userID")).putExtra("tokenUpdated",SessionManager.get("tokenUpdated"))
                             .putExtra(AppUtils.SERVICES_PARAM,"true"));
                     finish();
                 }
@@ -218,17 +219,17 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
         // The extra only triggers this request. The user, token and promo id are all read from the
         // session, not from the intent.
         if (launchIntent.hasExtra(AppUtils.PROMO_ID_PARAM)) {
-            String userId = SessionManager.getValue("userID");
-            String token = SessionManager.getValue("tokenUpdated");
-            String catId = SessionManager.getValue(AppUtils.PROMO_ID_PARAM);
+            String userId = SessionManager.get("userID");
+            String token = SessionManager.get("tokenUpdated");
+            String catId = SessionManager.get(AppUtils.PROMO_ID_PARAM);
             Log.e("value home", String.valueOf(userId));
             Log.e("value home", String.valueOf(catId));
-            apiService.getVoucherViewCode(userId, token, catId).a(new d<VoucherRedeemResponse>() {
+            apiService.getVoucherViewCode(userId, token, catId).enqueue(new Callback<VoucherRedeemResponse>() {
                 @SuppressLint("NewApi")
                 @Override
-                public void a(r<VoucherRedeemResponse> response) {
-                    if(response.a.a()) {
-                        if (response.b_4.status.equals("1")) {
+                public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
+                    if(response.isSuccessful()) {
+                        if (response.body().success.equals("1")) {
                             final Dialog dialog = new Dialog(context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -241,8 +242,8 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
                                     dialog.dismiss();
                                 }
                             });
-                            assert response.b_4 != null;
-                            coupon.setText(response.b_4.voucherCode);
+                            assert response.body() != null;
+                            coupon.setText(response.body().voucherCode);
                             Button copy = dialog.findViewById(R.id.copy_code);
                             copy.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -258,12 +259,12 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         }else{
-                            Toast.makeText(getApplicationContext(),response.b_4.message,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(),response.body().message,Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
                 @Override
-                public void a(Throwable throwable) {
+                public void onFailure(Call<VoucherRedeemResponse> call, Throwable throwable) {
                     Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                 }
             });
@@ -271,7 +272,7 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
         // Only the presence of the "userID" extra is checked; the id itself comes from the session
         // and the token from the intent. Without the extra, both stay null and are sent as null.
         if (launchIntent.hasExtra("userID")) {
-            userId = SessionManager.getValue("userID");
+            userId = SessionManager.get("userID");
             tokenUpdated = launchIntent.getStringExtra("tokenUpdated");
         }
         // The list stays hidden behind the progress bar until the first load returns services.

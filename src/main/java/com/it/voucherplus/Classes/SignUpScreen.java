@@ -10,8 +10,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.GenericResponse;
@@ -71,12 +72,12 @@ public class SignUpScreen extends Activity implements View.OnClickListener {
                             progressBar.setVisibility(View.VISIBLE);
                             // The names are sent untrimmed. userId and tokenUpdated may be null if
                             // the launch intent lacked "userID".
-                            apiService.signUp(userId, tokenUpdated, firstNameInput.getText().toString(), lastNameInput.getText().toString(), emailInput.getText().toString()).a(new d<GenericResponse>() {
+                            apiService.signUp(userId, tokenUpdated, firstNameInput.getText().toString(), lastNameInput.getText().toString(), emailInput.getText().toString()).enqueue(new Callback<GenericResponse>() {
                                 @Override
-                                public void a(r<GenericResponse> response) {
-                                    if (response.a.a()) {
-                                        assert response.b_4 != null;
-                                        if (response.b_4.status.equals("1")) {
+                                public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
+                                    if (response.isSuccessful()) {
+                                        assert response.body() != null;
+                                        if (response.body().success.equals("1")) {
                                             progressBar.setVisibility(View.GONE);
                                             // Passes the same id and token on. This screen is not
                                             // finished, so it stays beneath the next one.
@@ -87,13 +88,13 @@ public class SignUpScreen extends Activity implements View.OnClickListener {
                                             progressBar.setVisibility(View.GONE);
                                             // The server's message is shown as an error on the
                                             // email field.
-                                            emailInput.setError(response.b_4.message);
+                                            emailInput.setError(response.body().message);
                                         }
                                     }
                                 }
 
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void onFailure(Call<GenericResponse> call, Throwable throwable) {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             });

@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.VoucherPlan;
@@ -158,11 +159,11 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
         String promoID = extraToken;
         Log.e("value is", String.valueOf(userId));
         Log.e("value is", String.valueOf(promoID));
-        api.getVoucherPlans(userId, token, promoID).a(new d<VoucherPlansResponse>() {
+        api.getVoucherPlans(userId, token, promoID).enqueue(new Callback<VoucherPlansResponse>() {
             @Override
-            public final void a(r<VoucherPlansResponse> callResult) {
-                if (callResult.a.a()) {
-                    VoucherPlansResponse response = callResult.b_4;
+            public void onResponse(Call<VoucherPlansResponse> call, Response<VoucherPlansResponse> callResult) {
+                if (callResult.isSuccessful()) {
+                    VoucherPlansResponse response = callResult.body();
                     assert response != null;
                     // A null or empty plan array shows the no_offers text instead of the list.
                     if (response.voucherPlans != null && response.voucherPlans.length > 0) {
@@ -175,8 +176,8 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
                         adapter = new PlansAdapter2(source, context, plans);
 
                         adapter.notifyDataSetChanged();
-                        LinearLayoutManager layoutManager = new LinearLayoutManager();
-                        layoutManager.a(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(adapter);
 
@@ -189,7 +190,7 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
             }
 
             @Override
-            public final void a(Throwable t) {
+            public void onFailure(Call<VoucherPlansResponse> call, Throwable t) {
                 // When called with a Throwable, only the progress bar is hidden, so both the list
                 // and the no_offers text stay hidden.
                 progressBar.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
@@ -22,7 +22,7 @@ import java.util.Objects;
  * Shows the page at termsUrl in a WebView with JavaScript enabled. The header back button returns
  * to the previous screen.
  */
-public class TermsConditions extends d implements View.OnClickListener {
+public class TermsConditions extends AppCompatActivity implements View.OnClickListener {
 
     ImageView backButton;
     ImageView searchIcon;

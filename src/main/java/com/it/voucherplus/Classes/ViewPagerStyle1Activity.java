@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Intro pager with a circle indicator. Both buttons open MainActivity, and a user already logged
  * in skips straight to HomeActivity.
  */
-public class ViewPagerStyle1Activity extends d implements View.OnClickListener {
+public class ViewPagerStyle1Activity extends AppCompatActivity implements View.OnClickListener {
 
     private ViewPager pager;
     private TabPagerAdapter pagerAdapter;

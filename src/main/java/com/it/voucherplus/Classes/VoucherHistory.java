@@ -19,8 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.EndlessScrollListener;
@@ -131,9 +132,9 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
         // Adding Listener
         swipeRefresh.setColorSchemeResources(R.color.green);
         // A refresh reloads page 1 and resets the page counter.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 loadVouchers(userId, tokenUpdated);
                 swipeRefresh.setRefreshing(true);
                 page = 1;
@@ -202,22 +203,22 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
     private void loadVouchers(String userId, String tokenUpdated) {
         // Always requests page 1. Each non-empty result builds a new adapter, so items from
         // earlier pages are dropped.
-        api.getVouchersHistory(userId, tokenUpdated, 1).a(new d<VoucherHistoryResponse>() {
+        api.getVouchersHistory(userId, tokenUpdated, 1).enqueue(new Callback<VoucherHistoryResponse>() {
             @Override
-            public final void a(r<VoucherHistoryResponse> result) {
+            public void onResponse(Call<VoucherHistoryResponse> call, Response<VoucherHistoryResponse> result) {
                 swipeRefresh.setRefreshing(false);
                 // A null or empty voucherHistory shows no_offers and sets hasResults to "false".
-                if (result.b_4.voucherHistory != null && result.b_4.voucherHistory.size() > 0) {
+                if (result.body().voucherHistory != null && result.body().voucherHistory.size() > 0) {
                     hasResults = "true";
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                     noOffersText.setVisibility(View.GONE);
-                    layoutManager = new LinearLayoutManager();
+                    layoutManager = new LinearLayoutManager(context);
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new VoucherAdapter3(context);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    historyResponse = result.b_4;
+                    historyResponse = result.body();
                     progressBar.setVisibility(View.INVISIBLE);
                     loading = false;
                     if (historyResponse != null) {
@@ -229,7 +230,7 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    recyclerView.a(new EndlessScrollListener(layoutManager) {
+                    recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                         @Override
                         public final void onLoadMore() {
                             // loading stays true from here until the page response arrives, so a
@@ -246,10 +247,10 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
                                         // meanwhile.
                                         final int page1 = page;
                                         progressBar.setVisibility(View.VISIBLE);
-                                        api.getVouchersHistory(VoucherHistory.this.userId, VoucherHistory.this.tokenUpdated, page1).a(new d<VoucherHistoryResponse>() {
+                                        api.getVouchersHistory(VoucherHistory.this.userId, VoucherHistory.this.tokenUpdated, page1).enqueue(new Callback<VoucherHistoryResponse>() {
                                             @Override
-                                            public final void a(r<VoucherHistoryResponse> result) {
-                                                VoucherHistoryResponse response = result.b_4;
+                                            public void onResponse(Call<VoucherHistoryResponse> call, Response<VoucherHistoryResponse> result) {
+                                                VoucherHistoryResponse response = result.body();
                                                 progressBar.setVisibility(View.INVISIBLE);
                                                 loading = false;
                                                 if (response != null) {
@@ -265,7 +266,7 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
                                             }
 
                                             @Override
-                                            public final void a(Throwable t) {
+                                            public void onFailure(Call<VoucherHistoryResponse> call, Throwable t) {
 
                                             }
                                         });
@@ -295,7 +296,7 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public final void a(Throwable t) {
+            public void onFailure(Call<VoucherHistoryResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
 
             }

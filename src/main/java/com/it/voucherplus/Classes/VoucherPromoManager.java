@@ -31,11 +31,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.ErrorMessage;
 import com.it.voucherplus.ModelClasses.PromoDetail;
@@ -56,7 +56,7 @@ import org.jsoup.Jsoup;
  */
 public class VoucherPromoManager {
     /**
-     * mainDialog is reassigned on each response where callResult.a.a() is true, and progressDialog
+     * mainDialog is reassigned on each response where callResult.isSuccessful() is true, and progressDialog
      * on each View Code tap.
      */
     Dialog mainDialog, progressDialog;
@@ -96,14 +96,14 @@ public class VoucherPromoManager {
         // The first lookup reads its credentials from SessionManager, not from the userID and
         // token parameters. Those parameters are used only when a View Code button is tapped.
         // promoId is passed through unchanged.
-        api.getVoucherCode(SessionManager.getString("userID"), SessionManager.getString("tokenUpdated"), promoId).a(new d<PromoDetail>() {
+        api.getVoucherCode(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), promoId).enqueue(new Callback<PromoDetail>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public final void a(r<PromoDetail> callResult) {
+            public void onResponse(Call<PromoDetail> call, Response<PromoDetail> callResult) {
 
-                // The whole dialog flow is nested under callResult.a.a(). When it is false, this
+                // The whole dialog flow is nested under callResult.isSuccessful(). When it is false, this
                 // callback builds and shows nothing.
-                if (callResult.a.a()) {
+                if (callResult.isSuccessful()) {
                     // One mainDialog built from get_promo_layout serves every branch below. The
                     // branches differ only in which views they hide, what text they set and which
                     // click handlers they attach. Because mainDialog is a field, a handler that
@@ -123,11 +123,11 @@ public class VoucherPromoManager {
                     // by calling equals on the field, so each must be non-null; a null value
                     // throws NullPointerException inside this callback. Matches are exact, so "05"
                     // or "5 " takes none of the numeric branches.
-                    if (callResult.b_4.promoTypeLabel.equals("membership")) {
+                    if (callResult.body().promoTypeLabel.equals("membership")) {
                         // For type "5" with a voucher available, the mail layout is shown and the
                         // deal is emailed when sendmail is tapped. makePayment and no_sub are both
                         // hidden in this branch.
-                        if (callResult.b_4.promoType.equals("5") && callResult.b_4.isVoucherAvailable.equals("1")) {
+                        if (callResult.body().promoType.equals("5") && callResult.body().isVoucherAvailable.equals("1")) {
                             loadingDialog.dismiss();
 
                             final EditText mail = (EditText) mainDialog.findViewById(R.id.companyMail);
@@ -155,14 +155,14 @@ public class VoucherPromoManager {
                                     // The trimmed text of companyMail is sent, so leading and
                                     // trailing spaces never reach the request. An empty field
                                     // sends an empty string.
-                                    api.sendDealEmail(SessionManager.getString("userID"), SessionManager.getString("tokenUpdated"), callResult.b_4.promoId, mail.getText().toString().trim(), "json").a(new d<ErrorMessage>() {
+                                    api.sendDealEmail(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), callResult.body().promoId, mail.getText().toString().trim(), "json").enqueue(new Callback<ErrorMessage>() {
                                         @Override
-                                        public final void a(r<ErrorMessage> callResult) {
+                                        public void onResponse(Call<ErrorMessage> call, Response<ErrorMessage> callResult) {
 
-                                            // When the reply passes callResult.a.a(), the progress
+                                            // When the reply passes callResult.isSuccessful(), the progress
                                             // and promo dialogs both close before deal_layout
                                             // opens, so only the server's message stays on screen.
-                                            if (callResult.a.a()) {
+                                            if (callResult.isSuccessful()) {
                                                 progressDialog.dismiss();
                                                 mainDialog.dismiss();
                                                 final Dialog voucherDialog = new Dialog(context);
@@ -173,7 +173,7 @@ public class VoucherPromoManager {
                                                 TextView message = voucherDialog.findViewById(R.id.message);
                                                 // The text comes straight from the server reply;
                                                 // nothing local is added.
-                                                message.setText(callResult.b_4.message);
+                                                message.setText(callResult.body().message);
 
 
                                                 // In deal_layout, the coupon_code button only closes
@@ -192,14 +192,14 @@ public class VoucherPromoManager {
                                                     }
                                                 });
 
-                                                assert callResult.b_4 != null;
+                                                assert callResult.body() != null;
                                                 voucherDialog.setCanceledOnTouchOutside(false);
                                                 voucherDialog.show();
                                             }
                                         }
 
                                         @Override
-                                        public final void a(Throwable th) {
+                                        public void onFailure(Call<ErrorMessage> call, Throwable th) {
                                             // When the request fails, both dialogs close and no
                                             // message is shown.
                                             progressDialog.dismiss();
@@ -237,17 +237,17 @@ public class VoucherPromoManager {
                                     // getVoucherCode and sendDealEmail read "userID" and
                                     // "tokenUpdated" from SessionManager instead, so the two pairs
                                     // of credentials may differ.
-                                    api.getVoucherViewCode(userID, token, promoId).a(new d<VoucherRedeemResponse>() {
+                                    api.getVoucherViewCode(userID, token, promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                                         @SuppressLint("NewApi")
                                         @Override
-                                        public final void a(r<VoucherRedeemResponse> callResult) {
+                                        public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> callResult) {
 
-                                            if (callResult.a.a()) {
-                                                assert callResult.b_4 != null;
+                                            if (callResult.isSuccessful()) {
+                                                assert callResult.body() != null;
                                                 // success is compared as the string "1". Any other
                                                 // value, such as "0" or "", falls through to the
                                                 // toast below.
-                                                if (callResult.b_4.success.equals("1")) {
+                                                if (callResult.body().success.equals("1")) {
                                                     progressDialog.dismiss();
                                                     mainDialog.dismiss();
                                                     final Dialog voucherCodeDialog = new Dialog(context);
@@ -290,10 +290,10 @@ public class VoucherPromoManager {
                                                             voucherCodeDialog.dismiss();
                                                         }
                                                     });
-                                                    assert callResult.b_4 != null;
+                                                    assert callResult.body() != null;
                                                     // The code is set before show(), so it is on screen
                                                     // and copyable from the first frame.
-                                                    code.setText(callResult.b_4.voucherCode);
+                                                    code.setText(callResult.body().voucherCode);
                                                     voucherCodeDialog.setCanceledOnTouchOutside(false);
                                                     voucherCodeDialog.show();
                                                     // Returning here skips the toast, which is kept for
@@ -302,12 +302,12 @@ public class VoucherPromoManager {
                                                 }
                                                 // Shows the server's message for any success value
                                                 // other than "1".
-                                                Toast.makeText(context, callResult.b_4.message, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
                                         @Override
-                                        public final void a(Throwable th) {
+                                        public void onFailure(Call<VoucherRedeemResponse> call, Throwable th) {
                                         }
                                     });
                                 }
@@ -316,12 +316,12 @@ public class VoucherPromoManager {
 
                             // offerValidTo is shown exactly as received, with no date parsing or
                             // formatting.
-                            validTo.setText(callResult.b_4.offerValidTo);
+                            validTo.setText(callResult.body().offerValidTo);
 
                             // Jsoup.parse(...).text() turns HTML terms into plain text by dropping
                             // tags and collapsing whitespace. For example, "<p>Valid
                             // <b>once</b></p>" becomes "Valid once".
-                            terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());//terms
+                            terms.setText(Jsoup.parse(callResult.body().promoTerms).text());//terms
                             // valid_from is blanked in every branch, so no start date is ever
                             // shown.
                             validFrom.setText("");
@@ -363,12 +363,12 @@ public class VoucherPromoManager {
                                     mainDialog.dismiss();
                                 }
                             });
-                            ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                            Glide.with(context).load(offerImage).into(imageView);
                             // Touches outside the dialog are ignored. setCancelable is left at its
                             // default, so the back key can still cancel it.
                             mainDialog.setCanceledOnTouchOutside(false);
                             mainDialog.show();
-                        } else if (callResult.b_4.promoType.equals("5") && callResult.b_4.isVoucherAvailable.equals("0")) {
+                        } else if (callResult.body().promoType.equals("5") && callResult.body().isVoucherAvailable.equals("0")) {
                             loadingDialog.dismiss();
                             ((TextView) mainDialog.findViewById(R.id.label)).setText(offerDescription);
                             ((TextView) mainDialog.findViewById(R.id.title)).setText(offerName);
@@ -382,12 +382,12 @@ public class VoucherPromoManager {
                             TextView valid_from = (TextView) mainDialog.findViewById(R.id.valid_from);
                             final LinearLayout viewTermsLayout = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
                             TextView terms = (TextView) mainDialog.findViewById(R.id.terms);
-                            assert callResult.b_4 != null;
+                            assert callResult.body() != null;
 
 
-                            valid_to.setText(callResult.b_4.offerValidTo);
+                            valid_to.setText(callResult.body().offerValidTo);
 
-                            terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());//terms
+                            terms.setText(Jsoup.parse(callResult.body().promoTerms).text());//terms
                             valid_from.setText("");
                             LinearLayout viewTermsLayout1 = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
 
@@ -417,14 +417,14 @@ public class VoucherPromoManager {
                                     mainDialog.dismiss();
                                 }
                             });
-                            ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                            Glide.with(context).load(offerImage).into(imageView);
                             // With view_terms and the plus icon hidden, the user cannot toggle
                             // terms_layout; it keeps whatever visibility the layout gives it.
                             viewTermsLayout.setVisibility(View.GONE);
                             plusImage.setVisibility(View.GONE);
                             mainDialog.setCanceledOnTouchOutside(false);
                             mainDialog.show();
-                        } else if (callResult.b_4.promoType.equals("4") && callResult.b_4.isPlanActive.equals("1")) {
+                        } else if (callResult.body().promoType.equals("4") && callResult.body().isPlanActive.equals("1")) {
 
                             loadingDialog.dismiss();
 
@@ -448,9 +448,9 @@ public class VoucherPromoManager {
                             TextView valid_to = (TextView) mainDialog.findViewById(R.id.validto);
                             TextView valid_from = (TextView) mainDialog.findViewById(R.id.valid_from);
                             TextView terms = (TextView) mainDialog.findViewById(R.id.terms);
-                            assert callResult.b_4 != null;
-                            valid_to.setText(callResult.b_4.offerValidTo);
-                            terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                            assert callResult.body() != null;
+                            valid_to.setText(callResult.body().offerValidTo);
+                            terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                             valid_from.setText("");
                             final LinearLayout termsLayout = (LinearLayout) mainDialog.findViewById(R.id.terms_layout);
                             final ImageView plusImage = (ImageView) mainDialog.findViewById(R.id.plus);
@@ -470,7 +470,7 @@ public class VoucherPromoManager {
                                 }
                             });
 
-                            ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                            Glide.with(context).load(offerImage).into(imageView);
                             mainDialog.setCanceledOnTouchOutside(false);
                             mainDialog.show();
                         } else {
@@ -478,8 +478,8 @@ public class VoucherPromoManager {
                             // above did not take. That means any type other than "5" or "4", a
                             // type "4" promo whose isPlanActive is not "1", and a type "5" promo
                             // whose isVoucherAvailable is neither "0" nor "1".
-                            if (callResult.b_4.isPlanActive.equals("1")) {
-                                if (callResult.b_4.isVoucherAvailable.equals("1")) {
+                            if (callResult.body().isPlanActive.equals("1")) {
+                                if (callResult.body().isVoucherAvailable.equals("1")) {
 
                                     // With an active plan and an available voucher, makePayment is
                                     // relabelled "View Code" and fetches the code instead of
@@ -510,13 +510,13 @@ public class VoucherPromoManager {
                                             progressDialog.setContentView(R.layout.progress);
                                             progressDialog.setCanceledOnTouchOutside(false);
                                             progressDialog.show();
-                                            api.getVoucherViewCode(userID, token, promoId).a(new d<VoucherRedeemResponse>() {
+                                            api.getVoucherViewCode(userID, token, promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                                                 @SuppressLint("NewApi")
                                                 @Override
-                                                public final void a(r<VoucherRedeemResponse> callResult) {
-                                                    if (callResult.a.a()) {
-                                                        assert callResult.b_4 != null;
-                                                        if (callResult.b_4.success.equals("1")) {
+                                                public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> callResult) {
+                                                    if (callResult.isSuccessful()) {
+                                                        assert callResult.body() != null;
+                                                        if (callResult.body().success.equals("1")) {
                                                             progressDialog.dismiss();
                                                             mainDialog.dismiss();
                                                             final Dialog voucherCodeDialog = new Dialog(context);
@@ -547,27 +547,27 @@ public class VoucherPromoManager {
                                                                     voucherCodeDialog.dismiss();
                                                                 }
                                                             });
-                                                            assert callResult.b_4 != null;
-                                                            code.setText(callResult.b_4.voucherCode);
+                                                            assert callResult.body() != null;
+                                                            code.setText(callResult.body().voucherCode);
                                                             voucherCodeDialog.setCanceledOnTouchOutside(false);
                                                             voucherCodeDialog.show();
                                                             return;
                                                         }
-                                                        Toast.makeText(context, callResult.b_4.message, Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
                                                 @Override
-                                                public final void a(Throwable th) {
+                                                public void onFailure(Call<VoucherRedeemResponse> call, Throwable th) {
                                                 }
                                             });
                                         }
                                     });
 
 
-                                    assert callResult.b_4 != null;
-                                    valid_to.setText(callResult.b_4.offerValidTo);
-                                    terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                                    assert callResult.body() != null;
+                                    valid_to.setText(callResult.body().offerValidTo);
+                                    terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                                     valid_from.setText("");
                                     LinearLayout viewTermsLayout1 = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
 
@@ -600,11 +600,11 @@ public class VoucherPromoManager {
                                         }
                                     });
 
-                                    ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                                    Glide.with(context).load(offerImage).into(imageView);
                                     mainDialog.setCanceledOnTouchOutside(false);
                                     mainDialog.show();
                                 }
-                            } else if (!callResult.b_4.isVoucherAvailable.equals("0")) {
+                            } else if (!callResult.body().isVoucherAvailable.equals("0")) {
                                 loadingDialog.dismiss();
 
 
@@ -631,13 +631,13 @@ public class VoucherPromoManager {
                                         // of them, no screen starts, but mainDialog is still
                                         // dismissed below.
                                         if (source.equals(BRAND)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
 
                                         }
 
 
                                         if (source.equals(ALL_OFFERS)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
                                         }
 
 
@@ -647,37 +647,37 @@ public class VoucherPromoManager {
                                         // Any other Context type with these sources throws
                                         // ClassCastException on the cast.
                                         if (source.equals(IN_STORE)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
                                             ((Activity) context).finish();
                                         }
 
 
                                         if (source.equals(ONLINE)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
                                             ((Activity) context).finish();
                                         }
 
 
                                         if (source.equals(SERVICES_ADAPTER_PARAM)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
                                             ((Activity) context).finish();
                                         }
 
 
                                         if (source.equals(HOME)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
                                             ((Activity) context).finish();
                                         }
 
 
                                         if (source.equals(SAVED)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
                                             ((Activity) context).finish();
                                         }
 
 
                                         if (source.equals(ALL_VOUCHERS)) {
-                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId));
+                                            context.startActivity(new Intent(context, SubscirptionScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId));
                                             ((Activity) context).finish();
                                         }
                                         // mainDialog closes whichever source matched, including
@@ -693,9 +693,9 @@ public class VoucherPromoManager {
                                 TextView valid_from = (TextView) mainDialog.findViewById(R.id.valid_from);
 
                                 TextView terms = (TextView) mainDialog.findViewById(R.id.terms);
-                                assert callResult.b_4 != null;
-                                valid_to.setText(callResult.b_4.offerValidTo);
-                                terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                                assert callResult.body() != null;
+                                valid_to.setText(callResult.body().offerValidTo);
+                                terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                                 valid_from.setText("");
                                 final LinearLayout termsLayout = (LinearLayout) mainDialog.findViewById(R.id.terms_layout);
                                 final ImageView plusImage = (ImageView) mainDialog.findViewById(R.id.plus);
@@ -717,7 +717,7 @@ public class VoucherPromoManager {
                                 });
 
 
-                                ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                                Glide.with(context).load(offerImage).into(imageView);
                                 mainDialog.setCanceledOnTouchOutside(false);
                                 mainDialog.show();
 
@@ -735,12 +735,12 @@ public class VoucherPromoManager {
                                 TextView valid_from = (TextView) mainDialog.findViewById(R.id.valid_from);
                                 final LinearLayout viewTermsLayout = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
                                 TextView terms = (TextView) mainDialog.findViewById(R.id.terms);
-                                assert callResult.b_4 != null;
+                                assert callResult.body() != null;
 
 
-                                valid_to.setText(callResult.b_4.offerValidTo);
+                                valid_to.setText(callResult.body().offerValidTo);
 
-                                terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());//terms
+                                terms.setText(Jsoup.parse(callResult.body().promoTerms).text());//terms
                                 valid_from.setText("");
                                 LinearLayout viewTermsLayout1 = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
 
@@ -770,7 +770,7 @@ public class VoucherPromoManager {
                                         mainDialog.dismiss();
                                     }
                                 });
-                                ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                                Glide.with(context).load(offerImage).into(imageView);
                                 // As in the membership no-vouchers branch, the terms toggle and
                                 // its icon are hidden.
                                 viewTermsLayout.setVisibility(View.GONE);
@@ -779,8 +779,8 @@ public class VoucherPromoManager {
                                 mainDialog.show();
                             }
                         }
-                    } else if (callResult.b_4.promoTypeLabel.equals("payment")) {
-                        if (callResult.b_4.promoType.equals("5") && callResult.b_4.isVoucherAvailable.equals("1")) {
+                    } else if (callResult.body().promoTypeLabel.equals("payment")) {
+                        if (callResult.body().promoType.equals("5") && callResult.body().isVoucherAvailable.equals("1")) {
                             loadingDialog.dismiss();
                             final LinearLayout mailLayout = (LinearLayout) mainDialog.findViewById(R.id.layout_mail);
                             final Button sendMail = (Button) mainDialog.findViewById(R.id.sendmail);
@@ -789,7 +789,7 @@ public class VoucherPromoManager {
                             // This is plain string concatenation. A promoPrice of "150" shows "R
                             // 150" and a null promoPrice shows "R null"; no number formatting or
                             // rounding is applied.
-                            price.setText("R " + callResult.b_4.promoPrice);
+                            price.setText("R " + callResult.body().promoPrice);
                             mailLayout.setVisibility(View.VISIBLE);
                             final EditText mail = (EditText) mainDialog.findViewById(R.id.companyMail);
                             mail.setVisibility(View.GONE);
@@ -801,44 +801,44 @@ public class VoucherPromoManager {
                                 public final void onClick(View view) {
 
                                     if (source.equals(BRAND)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
                                     if (source.equals(ALL_OFFERS)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
 
                                     if (source.equals(IN_STORE)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         ((Activity) context).finish();
                                     }
 
 
                                     if (source.equals(ONLINE)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         ((Activity) context).finish();
                                     }
 
 
                                     if (source.equals(SERVICES_ADAPTER_PARAM)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         ((Activity) context).finish();
                                     }
 
 
                                     if (source.equals(HOME)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         ((Activity) context).finish();
                                     }
 
 
                                     if (source.equals(SAVED)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         ((Activity) context).finish();
                                     }
 
 
                                     if (source.equals(ALL_VOUCHERS)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         ((Activity) context).finish();
                                     }
                                     // mainDialog closes whether or not a source matched.
@@ -867,14 +867,14 @@ public class VoucherPromoManager {
                                     progressDialog.setContentView(R.layout.progress);
                                     progressDialog.setCanceledOnTouchOutside(false);
                                     progressDialog.show();
-                                    api.getVoucherViewCode(userID, token, promoId).a(new d<VoucherRedeemResponse>() {
+                                    api.getVoucherViewCode(userID, token, promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                                         @SuppressLint("NewApi")
                                         @Override
-                                        public final void a(r<VoucherRedeemResponse> callResult) {
+                                        public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> callResult) {
 
-                                            if (callResult.a.a()) {
-                                                assert callResult.b_4 != null;
-                                                if (callResult.b_4.success.equals("1")) {
+                                            if (callResult.isSuccessful()) {
+                                                assert callResult.body() != null;
+                                                if (callResult.body().success.equals("1")) {
                                                     progressDialog.dismiss();
                                                     mainDialog.dismiss();
                                                     final Dialog voucherCodeDialog = new Dialog(context);
@@ -903,27 +903,27 @@ public class VoucherPromoManager {
                                                             voucherCodeDialog.dismiss();
                                                         }
                                                     });
-                                                    assert callResult.b_4 != null;
-                                                    code.setText(callResult.b_4.voucherCode);
+                                                    assert callResult.body() != null;
+                                                    code.setText(callResult.body().voucherCode);
                                                     voucherCodeDialog.setCanceledOnTouchOutside(false);
                                                     voucherCodeDialog.show();
                                                     return;
                                                 }
-                                                Toast.makeText(context, callResult.b_4.message, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
                                         @Override
-                                        public final void a(Throwable th) {
+                                        public void onFailure(Call<VoucherRedeemResponse> call, Throwable th) {
                                         }
                                     });
                                 }
                             });
 
-                            assert callResult.b_4 != null;
-                            valid_to.setText(callResult.b_4.offerValidTo);
+                            assert callResult.body() != null;
+                            valid_to.setText(callResult.body().offerValidTo);
 
-                            terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                            terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                             valid_from.setText("");
                             final LinearLayout viewTermsLayout1 = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
 
@@ -956,11 +956,11 @@ public class VoucherPromoManager {
                                     mainDialog.dismiss();
                                 }
                             });
-                            ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                            Glide.with(context).load(offerImage).into(imageView);
                             mainDialog.setCanceledOnTouchOutside(false);
                             mainDialog.show();
 
-                        } else if (callResult.b_4.promoType.equals("4") && callResult.b_4.isVoucherAvailable.equals("0")) {
+                        } else if (callResult.body().promoType.equals("4") && callResult.body().isVoucherAvailable.equals("0")) {
                             loadingDialog.dismiss();
                             ((TextView) mainDialog.findViewById(R.id.label)).setText(offerDescription);
                             ((TextView) mainDialog.findViewById(R.id.title)).setText(offerName);
@@ -980,9 +980,9 @@ public class VoucherPromoManager {
                             TextView valid_to = (TextView) mainDialog.findViewById(R.id.validto);
                             TextView valid_from = (TextView) mainDialog.findViewById(R.id.valid_from);
                             TextView terms = (TextView) mainDialog.findViewById(R.id.terms);
-                            assert callResult.b_4 != null;
-                            valid_to.setText(callResult.b_4.offerValidTo);
-                            terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                            assert callResult.body() != null;
+                            valid_to.setText(callResult.body().offerValidTo);
+                            terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                             valid_from.setText("");
                             final LinearLayout termsLayout = (LinearLayout) mainDialog.findViewById(R.id.terms_layout);
                             final ImageView plusImage = (ImageView) mainDialog.findViewById(R.id.plus);
@@ -1002,10 +1002,10 @@ public class VoucherPromoManager {
                                 }
                             });
 
-                            ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                            Glide.with(context).load(offerImage).into(imageView);
                             mainDialog.setCanceledOnTouchOutside(false);
                             mainDialog.show();
-                        } else if (callResult.b_4.promoType.equals("4") && callResult.b_4.isVoucherAvailable.equals("1")) {
+                        } else if (callResult.body().promoType.equals("4") && callResult.body().isVoucherAvailable.equals("1")) {
 
                             loadingDialog.dismiss();
 
@@ -1021,7 +1021,7 @@ public class VoucherPromoManager {
                             price.setVisibility(View.VISIBLE);
                             // Same "R " concatenation as above; a promoPrice of "99.50" shows "R
                             // 99.50".
-                            price.setText("R " + callResult.b_4.promoPrice);
+                            price.setText("R " + callResult.body().promoPrice);
                             final ImageView plusImage = (ImageView) mainDialog.findViewById(R.id.plus);
                             final Button pay = (Button) mainDialog.findViewById(R.id.makePayment);
                             pay.setOnClickListener(new View.OnClickListener() {
@@ -1032,39 +1032,39 @@ public class VoucherPromoManager {
                                     // calling screen here; a matching source only starts
                                     // NewCardScreen.
                                     if (source.equals(BRAND)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
                                     if (source.equals(ALL_OFFERS)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
 
                                     if (source.equals(IN_STORE)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
 
 
                                     if (source.equals(ONLINE)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
 
 
                                     if (source.equals(SERVICES_ADAPTER_PARAM)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
 
 
                                     if (source.equals(HOME)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
 
 
                                     if (source.equals(SAVED)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
 
 
                                     if (source.equals(ALL_VOUCHERS)) {
-                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                        context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(EMAIL_PARAM, "123").putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                     }
                                     // mainDialog closes even when source matched none of the
                                     // constants.
@@ -1072,10 +1072,10 @@ public class VoucherPromoManager {
                                 }
                             });
 
-                            assert callResult.b_4 != null;
-                            valid_to.setText(callResult.b_4.offerValidTo);
+                            assert callResult.body() != null;
+                            valid_to.setText(callResult.body().offerValidTo);
 
-                            terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                            terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                             valid_from.setText("");
                             LinearLayout viewTermsLayout1 = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
 
@@ -1107,7 +1107,7 @@ public class VoucherPromoManager {
                                     mainDialog.dismiss();
                                 }
                             });
-                            ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                            Glide.with(context).load(offerImage).into(imageView);
                             mainDialog.setCanceledOnTouchOutside(false);
                             mainDialog.show();
                         } else {
@@ -1116,7 +1116,7 @@ public class VoucherPromoManager {
                             // isVoucherAvailable to be exactly "1". The intents here carry
                             // PAYMENT_PARAM where the type "4" and type "5" payment flows carry
                             // EMAIL_PARAM. None of the sources finishes the calling screen.
-                            if ((callResult.b_4.promoType.equals("1") && callResult.b_4.isVoucherAvailable.equals("1")) || (callResult.b_4.promoType.equals("2") && callResult.b_4.isVoucherAvailable.equals("1")) || (callResult.b_4.promoType.equals("3") && callResult.b_4.isVoucherAvailable.equals("1"))) {
+                            if ((callResult.body().promoType.equals("1") && callResult.body().isVoucherAvailable.equals("1")) || (callResult.body().promoType.equals("2") && callResult.body().isVoucherAvailable.equals("1")) || (callResult.body().promoType.equals("3") && callResult.body().isVoucherAvailable.equals("1"))) {
                                 loadingDialog.dismiss();
                                 ((TextView) mainDialog.findViewById(R.id.label)).setText(offerDescription);
                                 ((TextView) mainDialog.findViewById(R.id.title)).setText(offerName);
@@ -1128,7 +1128,7 @@ public class VoucherPromoManager {
                                 TextView terms = (TextView) mainDialog.findViewById(R.id.terms);
                                 TextView price = (TextView) mainDialog.findViewById(R.id.price);
                                 price.setVisibility(View.VISIBLE);
-                                price.setText("R " + callResult.b_4.promoPrice);
+                                price.setText("R " + callResult.body().promoPrice);
                                 final ImageView plusImage = (ImageView) mainDialog.findViewById(R.id.plus);
                                 final Button pay = (Button) mainDialog.findViewById(R.id.makePayment);
                                 pay.setOnClickListener(new View.OnClickListener() {
@@ -1138,37 +1138,37 @@ public class VoucherPromoManager {
                                         // PAYMENT_PARAM is put as both key and value alongside the
                                         // source extra and PRICE_PARAM.
                                         if (source.equals(BRAND)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(BRAND, BRAND).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
                                         if (source.equals(ALL_OFFERS)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_OFFERS, ALL_OFFERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
 
 
                                         if (source.equals(HOME)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(HOME, HOME).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
 
                                         if (source.equals(ONLINE)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ONLINE, ONLINE).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
 
                                         if (source.equals(IN_STORE)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(IN_STORE, IN_STORE).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
 
                                         if (source.equals(SERVICES_ADAPTER_PARAM)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SERVICES_ADAPTER_PARAM, SERVICES_ADAPTER_PARAM).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
 
 
                                         if (source.equals(SAVED)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(SAVED, SAVED).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
 
 
                                         if (source.equals(ALL_VOUCHERS)) {
-                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.b_4.promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.b_4.promoPrice));
+                                            context.startActivity(new Intent(context, NewCardScreen.class).putExtra(ALL_VOUCHERS, ALL_VOUCHERS).putExtra(PROMO_ID_PARAM, callResult.body().promoId).putExtra(PAYMENT_PARAM, PAYMENT_PARAM).putExtra(PRICE_PARAM, callResult.body().promoPrice));
                                         }
                                         // mainDialog closes even when source matched none of the
                                         // constants.
@@ -1176,10 +1176,10 @@ public class VoucherPromoManager {
                                     }
                                 });
 
-                                assert callResult.b_4 != null;
-                                valid_to.setText(callResult.b_4.offerValidTo);
+                                assert callResult.body() != null;
+                                valid_to.setText(callResult.body().offerValidTo);
 
-                                terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                                terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                                 valid_from.setText("");
                                 LinearLayout viewTermsLayout1 = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
 
@@ -1211,7 +1211,7 @@ public class VoucherPromoManager {
                                         mainDialog.dismiss();
                                     }
                                 });
-                                ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                                Glide.with(context).load(offerImage).into(imageView);
                                 mainDialog.setCanceledOnTouchOutside(false);
                                 mainDialog.show();
                             } else {
@@ -1227,11 +1227,11 @@ public class VoucherPromoManager {
                                 TextView valid_from = (TextView) mainDialog.findViewById(R.id.valid_from);
                                 LinearLayout viewTermsLayout = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
                                 TextView terms = (TextView) mainDialog.findViewById(R.id.terms);
-                                assert callResult.b_4 != null;
+                                assert callResult.body() != null;
 
-                                valid_to.setText(callResult.b_4.offerValidTo);
+                                valid_to.setText(callResult.body().offerValidTo);
 
-                                terms.setText(Jsoup.parse(callResult.b_4.promoTerms).text());
+                                terms.setText(Jsoup.parse(callResult.body().promoTerms).text());
                                 valid_from.setText("");
                                 LinearLayout viewTermsLayout1 = (LinearLayout) mainDialog.findViewById(R.id.view_terms);
 
@@ -1261,7 +1261,7 @@ public class VoucherPromoManager {
                                         mainDialog.dismiss();
                                     }
                                 });
-                                ((i) ((i) c_2.b(context).a(offerImage).c()).d()).a(imageView);
+                                Glide.with(context).load(offerImage).into(imageView);
                                 // Same hidden-toggle layout as the other no-vouchers dialogs.
                                 viewTermsLayout.setVisibility(View.GONE);
                                 plusImage.setVisibility(View.GONE);
@@ -1279,7 +1279,7 @@ public class VoucherPromoManager {
 
             // A transport failure is only logged; no dialog is shown.
             @Override
-            public final void a(Throwable th) {
+            public void onFailure(Call<PromoDetail> call, Throwable th) {
                 // Concatenating with "" turns a null message into the text "null", because Log.e
                 // throws when handed a null message.
                 Log.e("error is", "" + th.getMessage());

@@ -44,4 +44,8 @@ public final class PromoDetail {
     @SerializedName("promo_type_label")
     public String promoTypeLabel;
 
+    @Expose
+    @SerializedName("promo_type")
+    public String promoType;
+
 }

@@ -86,8 +86,6 @@ public final class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandV
 
         Glide.with(context)
                 .load(item.brandImage)
-                .c()
-                .d()
                 .into(viewHolder.image);
         Log.e("url is",""+item.brandImage);
         viewHolder.mainLayout.setOnClickListener(new OnClickListener() {
@@ -98,8 +96,8 @@ public final class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandV
                 // getValue reads.
                 new SessionManager(context);
 
-                userId =  SessionManager.getValue("userID");
-                token = SessionManager.getValue("tokenUpdated");
+                userId =  SessionManager.get("userID");
+                token = SessionManager.get("tokenUpdated");
 
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection,  Toast.LENGTH_SHORT).show();

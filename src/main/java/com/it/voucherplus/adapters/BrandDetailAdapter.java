@@ -34,6 +34,9 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists a brand's vouchers. Each row can be saved, unsaved or opened through VoucherPromoManager.
@@ -131,8 +134,6 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
 
         Glide.with(context)
             .load(item.voucherImage)
-            .c()
-            .d()
             .into(viewHolder.image);
 
         viewHolder.saveIcon.setOnClickListener(new OnClickListener() {
@@ -140,8 +141,8 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
             public void onClick(View v) {
                 // userId and token are fields shared by all rows and are re-read on each tap, so
                 // they always hold the values from the latest tap.
-                userId = SessionManager.getValue("userID");
-                token = SessionManager.getValue("tokenUpdated");
+                userId = SessionManager.get("userID");
+                token = SessionManager.get("tokenUpdated");
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection,  Toast.LENGTH_SHORT).show();
                     return;
@@ -149,7 +150,7 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
                 // A userID of "0" stops the action and offers registration instead. "Ok" starts
                 // MainActivity and finishes this screen. That cast needs context to be an
                 // Activity.
-                if (SessionManager.getValue("userID").equals("0")){
+                if (SessionManager.get("userID").equals("0")){
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     builder.setTitle(R.string.need_to_register);
@@ -170,25 +171,25 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
                     return;
                 }
                 // The list entry is flagged at tap time. The icons swap only in the callback, and
-                // only when result.a.a() holds.
+                // only when result.isSuccessful() holds.
                 items.get(position).isSaved = "1";
-                apiService.saveOffer(userId,token, item.promoId).a(new b.d<ResultResponse>() {
+                apiService.saveOffer(userId,token, item.promoId).enqueue(new Callback<ResultResponse>() {
 
                     @Override
-                    public void a(b.r<ResultResponse> result) {
-                        if (result.a.a()){
+                    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
+                        if (result.isSuccessful()){
                             viewHolder.notSavedIcon.setVisibility(View.VISIBLE);
                             viewHolder.saveIcon.setVisibility(View.GONE);
-                            assert result.b_4 != null;
-                            if (result.b_4.success.equals("1")){}
-                            Toast.makeText(context,result.b_4.message, Toast.LENGTH_SHORT).show();
+                            assert result.body() != null;
+                            if (result.body().success.equals("1")){}
+                            Toast.makeText(context,result.body().message, Toast.LENGTH_SHORT).show();
 
 
                         }
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onFailure(Call<ResultResponse> call, Throwable error) {
 
                     }
                 });
@@ -198,13 +199,13 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
         viewHolder.notSavedIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                userId = SessionManager.getValue("userID");
-                token = SessionManager.getValue("tokenUpdated");
+                userId = SessionManager.get("userID");
+                token = SessionManager.get("tokenUpdated");
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection,  Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (SessionManager.getValue("userID").equals("0")){
+                if (SessionManager.get("userID").equals("0")){
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -228,23 +229,23 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
                 // This mirrors the save path. The flag is cleared at tap time, and the icons swap
                 // back in the callback.
                 items.get(position).isSaved = "0";
-                apiService.unsaveOfferDetail(userId,token, item.promoId).a(new b.d<ResultResponse>() {
+                apiService.unsaveOfferDetail(userId,token, item.promoId).enqueue(new Callback<ResultResponse>() {
 
                     @Override
-                    public void a(b.r<ResultResponse> result) {
-                        if (result.a.a()){
+                    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
+                        if (result.isSuccessful()){
                             viewHolder.notSavedIcon.setVisibility(View.GONE);
                             viewHolder.saveIcon.setVisibility(View.VISIBLE);
-                            assert result.b_4 != null;
-                            if (result.b_4.success.equals("1")){}
-                            Toast.makeText(context,result.b_4.message, Toast.LENGTH_SHORT).show();
+                            assert result.body() != null;
+                            if (result.body().success.equals("1")){}
+                            Toast.makeText(context,result.body().message, Toast.LENGTH_SHORT).show();
 
 
                         }
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onFailure(Call<ResultResponse> call, Throwable error) {
 
                     }
                 });
@@ -262,7 +263,7 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
                    Toast.makeText(context, R.string.connection,  Toast.LENGTH_SHORT).show();
                    return;
                }
-                if (SessionManager.getValue("userID").equals("0")){
+                if (SessionManager.get("userID").equals("0")){
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -291,7 +292,7 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.progress);
                 dialog.show();
-               VoucherPromoManager.getInstance().showPromo(AppUtils.BRAND, context,item.promoDisplayName,dialog,item.voucherImage,item.label, SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"),item.promoId);
+               VoucherPromoManager.getInstance().showPromo(AppUtils.BRAND, context,item.promoDisplayName,dialog,item.voucherImage,item.label, SessionManager.get("userID"),SessionManager.get("tokenUpdated"),item.promoId);
 
             }
         });

@@ -26,6 +26,9 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists saved cards and deletes one after a confirm dialog. The context must be able to show
@@ -91,31 +94,31 @@ public final class CardsAdapter extends RecyclerView.Adapter {
                         String userId = SessionManager.get("userID");
                         String token = SessionManager.get("tokenUpdated");
                         String cardId = list.getCard_id();
-                        api.deleteCard(userId, token, cardId).a(new b.d<ActionResponse2>() {
+                        api.deleteCard(userId, token, cardId).enqueue(new Callback<ActionResponse2>() {
 
 
                             @Override
-                            public void a(b.r<ActionResponse2> result) {
-                                if (result.a.a()) {
-                                    String success = result.b_4.success;
+                            public void onResponse(Call<ActionResponse2> call, Response<ActionResponse2> result) {
+                                if (result.isSuccessful()) {
+                                    String success = result.body().success;
                                     // The server reports success as the string "1"; any other
                                     // value keeps the card.
                                     if (success.equals("1")) {
-                                        Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                         cards.remove(position);
                                         // Every row is redrawn because the positions after the
                                         // removed card shift.
                                         notifyDataSetChanged();
                                         progressDialog.dismiss();
                                     } else {
-                                        Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                         progressDialog.dismiss();
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onFailure(Call<ActionResponse2> call, Throwable t) {
                                 // Concatenation turns a null message into the text "null", since
                                 // Log.e rejects a null message.
                                 Log.e("error is", t.getMessage() + "");

@@ -40,8 +40,9 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import network.CallResult;
-import network.Callback;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 /**
  * Lists the user's saved cards. Each row can delete its card, or pay with it, either for a voucher
@@ -159,14 +160,14 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                 // is removed locally only after the server reports success.
                                 api.deleteCard(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), card.getCard_id()).enqueue(new Callback<ActionResponse2>() {
                                     @Override
-                                    public void onResponse(CallResult<ActionResponse2> result) {
-                                        if (result.response.isSuccessful()) {
-                                            assert result.body != null;
+                                    public void onResponse(Call<ActionResponse2> call, Response<ActionResponse2> result) {
+                                        if (result.isSuccessful()) {
+                                            assert result.body() != null;
                                             // success is compared as a string. Only exactly "1"
                                             // removes the card. Any other value shows the server's
                                             // message and keeps the row.
-                                            if (result.body.success.equals("1")) {
-                                                Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                            if (result.body().success.equals("1")) {
+                                                Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 // position was captured when this row was bound.
                                                 // notifyDataSetChanged rebinds every row, so the
                                                 // rows below pick up their new indices. For example,
@@ -176,14 +177,14 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                 notifyDataSetChanged();
                                                 deleteDialog.dismiss();
                                             } else {
-                                                Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 deleteDialog.dismiss();
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void onFailure(Throwable throwable) {
+                                    public void onFailure(Call<ActionResponse2> call, Throwable throwable) {
                                         Log.e("error is", "" + throwable.getMessage());
                                         Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                         deleteDialog.dismiss();
@@ -238,16 +239,16 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // session token, card id, savedToken and voucherId.
                                     api.saveVoucherPaymentFromExistingCard(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), card.getCard_id(), savedToken, voucherId).enqueue(new Callback<VoucherCodeResponse2>() {
                                         @Override
-                                        public void onResponse(CallResult<VoucherCodeResponse2> result) {
-                                            if (result.response.isSuccessful()) {
+                                        public void onResponse(Call<VoucherCodeResponse2> call, Response<VoucherCodeResponse2> result) {
+                                            if (result.isSuccessful()) {
 
                                                 // With a non-empty voucherId the server's message is
                                                 // shown and the user is sent back to the calling
                                                 // screen. The next branch handles an empty
                                                 // voucherId, so the two never both apply.
-                                                if (result.body.success.equals("1") && voucherId.length() > 0) {
+                                                if (result.body().success.equals("1") && voucherId.length() > 0) {
                                                     payDialog.dismiss();
-                                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                     // source must be non-null in this flow because
                                                     // equals is called on it directly. Listing screens
                                                     // are restarted with the user id and token and this
@@ -279,13 +280,13 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                         ((Activity) context).onBackPressed();
                                                     }
 
-                                                } else if (result.body.success.equals("1") && voucherId.equals("")) {
+                                                } else if (result.body().success.equals("1") && voucherId.equals("")) {
                                                     // With an empty voucherId the payment returns a code
                                                     // to show. A dialog displays it and offers copy and
                                                     // close, and navigation waits until the cross is
                                                     // pressed.
                                                     payDialog.dismiss();
-                                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                     final Dialog dialog = new Dialog(context);
                                                     // No title bar
                                                     dialog.requestWindowFeature(1);
@@ -343,7 +344,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     // The code is set after the listeners are attached.
                                                     // Copy reads the button text when pressed, so it
                                                     // always gets this value.
-                                                    couponCode.setText(result.body.voucherCode);
+                                                    couponCode.setText(result.body().voucherCode);
 
                                                     // Outside touches don't close the code dialog, so
                                                     // the cross is the way to continue to the next
@@ -356,13 +357,13 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     // Any success value other than "1" shows the
                                                     // server's message and leaves the user on this list.
                                                     payDialog.dismiss();
-                                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable throwable) {
+                                        public void onFailure(Call<VoucherCodeResponse2> call, Throwable throwable) {
                                             Log.e("error is", "" + throwable.getMessage());
                                             // On a network failure the progress dialog is closed
                                             // with no message shown. Only the log records the
@@ -407,11 +408,11 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // session token, cardToken and card id.
                                     api.saveMembershipWithExistingCard(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), cardToken, card.getCard_id()).enqueue(new Callback<MessageOnlyResponse>() {
                                         @Override
-                                        public void onResponse(CallResult<MessageOnlyResponse> result) {
-                                            if (result.response.isSuccessful()) {
+                                        public void onResponse(Call<MessageOnlyResponse> call, Response<MessageOnlyResponse> result) {
+                                            if (result.isSuccessful()) {
                                                 payDialog.dismiss();
-                                                assert result.body != null;
-                                                Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                assert result.body() != null;
+                                                Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 // From the plans screen the user goes to
                                                 // HomeActivity with only the user id and token.
                                                 // There is no session extra in this case.
@@ -453,7 +454,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable throwable) {
+                                        public void onFailure(Call<MessageOnlyResponse> call, Throwable throwable) {
                                             // A network failure only closes the progress dialog.
                                             // No message is shown.
                                             payDialog.dismiss();
@@ -505,12 +506,12 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // row-tap flow.
                                     api.saveVoucherPaymentFromExistingCard(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), card.getCard_id(), savedToken, voucherId).enqueue(new Callback<VoucherCodeResponse2>() {
                                         @Override
-                                        public void onResponse(CallResult<VoucherCodeResponse2> result) {
-                                            if (result.response.isSuccessful()) {
+                                        public void onResponse(Call<VoucherCodeResponse2> call, Response<VoucherCodeResponse2> result) {
+                                            if (result.isSuccessful()) {
 
-                                                if (result.body.success.equals("1") && voucherId.length() > 0) {
+                                                if (result.body().success.equals("1") && voucherId.length() > 0) {
                                                     payDialog.dismiss();
-                                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                     if (source.equals("home")) {
                                                         context.startActivity(new Intent(context, HomeActivity.class).putExtra("userID", SessionManager.get("userID")).putExtra("tokenUpdated", SessionManager.get("tokenUpdated")));
                                                         ((Activity) context).finish();
@@ -535,9 +536,9 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                         ((Activity) context).onBackPressed();
                                                     }
 
-                                                } else if (result.body.success.equals("1") && voucherId.equals("")) {
+                                                } else if (result.body().success.equals("1") && voucherId.equals("")) {
                                                     payDialog.dismiss();
-                                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                     final Dialog dialog = new Dialog(context);
                                                     // No title bar
                                                     dialog.requestWindowFeature(1);
@@ -585,7 +586,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                         }
                                                     });
 
-                                                    couponCode.setText(result.body.voucherCode);
+                                                    couponCode.setText(result.body().voucherCode);
 
                                                     dialog.setCanceledOnTouchOutside(false);
                                                     dialog.show();
@@ -593,13 +594,13 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
 
                                                 } else {
                                                     payDialog.dismiss();
-                                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable throwable) {
+                                        public void onFailure(Call<VoucherCodeResponse2> call, Throwable throwable) {
                                             Log.e("error is", "" + throwable.getMessage());
                                             payDialog.dismiss();
                                         }
@@ -640,11 +641,11 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // Same membership request and routing as the row-tap flow.
                                     api.saveMembershipWithExistingCard(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), cardToken, card.getCard_id()).enqueue(new Callback<MessageOnlyResponse>() {
                                         @Override
-                                        public void onResponse(CallResult<MessageOnlyResponse> result) {
-                                            if (result.response.isSuccessful()) {
+                                        public void onResponse(Call<MessageOnlyResponse> call, Response<MessageOnlyResponse> result) {
+                                            if (result.isSuccessful()) {
                                                 payDialog.dismiss();
-                                                assert result.body != null;
-                                                Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                                assert result.body() != null;
+                                                Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 Log.e("value is", "" + source);
                                                 if (source != null && source.equals(AppUtils.FROM_PLANS)) {
                                                     context.startActivity(new Intent(context, HomeActivity.class).putExtra("userID", SessionManager.get("userID")).putExtra("tokenUpdated", SessionManager.get("tokenUpdated")));
@@ -676,7 +677,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable throwable) {
+                                        public void onFailure(Call<MessageOnlyResponse> call, Throwable throwable) {
                                             payDialog.dismiss();
                                         }
                                     });

@@ -97,8 +97,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
                 // the static getValue reads.
                 new SessionManager(context);
 
-                userId =   SessionManager.getValue("userID");
-                token =   SessionManager.getValue("tokenUpdated");
+                userId =   SessionManager.get("userID");
+                token =   SessionManager.get("tokenUpdated");
 
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection,  Toast.LENGTH_SHORT).show();

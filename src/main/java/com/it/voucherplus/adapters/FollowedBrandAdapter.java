@@ -64,7 +64,7 @@ public final class FollowedBrandAdapter extends RecyclerView.Adapter implements 
     public final void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
         FollowedBrandViewHolder vh = (FollowedBrandViewHolder) h;
         final FollowedBrand brand = brands.get(p);
-        Glide.with(context).load(brand.brandImage).c().d().into(vh.image);
+        Glide.with(context).load(brand.brandImage).into(vh.image);
         vh.card.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -29,6 +29,9 @@ import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
 import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists voucher offers, each with a save/unsave toggle and a button that opens the promo. The
@@ -94,7 +97,7 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
 
         holder.nameText.setText(item.promoDisplayName);
         holder.storeText.setText(item.label);
-        Glide.with(context).load(item.voucherImage).c().d().into(holder.imageView);
+        Glide.with(context).load(item.voucherImage).into(holder.imageView);
         holder.saveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +108,7 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                 } else {
                     // A userID of "0" marks an unregistered session. No request is sent, and the
                     // user is offered the way to MainActivity instead.
-                    if (SessionManager.getValue("userID").equals("0")){
+                    if (SessionManager.get("userID").equals("0")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.need_to_register);
                         builder.setMessage(R.string.enjoy);
@@ -126,25 +129,25 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                     }else {
                 // The session values are read at tap time, not at bind time, so a login after
                 // binding is picked up.
-                api.saveOffer(SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"),item.promoId).a(new b.d<ResultResponse>() {
+                api.saveOffer(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),item.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
-                    public void a(b.r<ResultResponse> result) {
-                        // The icons flip only when result.a.a() is true. Any other outcome,
+                    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
+                        // The icons flip only when result.isSuccessful() is true. Any other outcome,
                         // including the Throwable path, leaves the row as it was and shows
                         // nothing. item.isSaved is not updated, so a later rebind shows the state
                         // held in the list.
-                        if(result.a.a()){
+                        if(result.isSuccessful()){
                             holder.notSavedIcon.setVisibility(View.VISIBLE);
                             holder.saveIcon.setVisibility(View.GONE);
-                            assert result.b_4 != null;
+                            assert result.body() != null;
                             // the outcome of the success check is not used
-                            result.b_4.success.equals("1");
-                            Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                            result.body().success.equals("1");
+                            Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onFailure(Call<ResultResponse> call, Throwable t) {
                     }
                 });}
             }
@@ -156,12 +159,12 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
             public void onClick(View v) {
                 // These fields are shared by all rows and are overwritten on each tap of any row's
                 // notSavedIcon.
-                userId= SessionManager.getValue("userID");
-                token=SessionManager.getValue("tokenUpdated");
+                userId= SessionManager.get("userID");
+                token=SessionManager.get("tokenUpdated");
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (SessionManager.getValue("userID").equals("0")){
+                    if (SessionManager.get("userID").equals("0")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.need_to_register);
                         builder.setMessage(R.string.enjoy);
@@ -178,21 +181,21 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                         });
                         builder.show();
                     }else {
-                api.unsaveOfferDetail(userId,token,item.promoId).a(new b.d<ResultResponse>() {
+                api.unsaveOfferDetail(userId,token,item.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
-                    public void a(b.r<ResultResponse> result) {
-                        if(result.a.a()){
+                    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
+                        if(result.isSuccessful()){
                             holder.notSavedIcon.setVisibility(View.GONE);
                             holder.saveIcon.setVisibility(View.VISIBLE);
-                            assert result.b_4 != null;
+                            assert result.body() != null;
                             // the outcome of the success check is not used
-                            result.b_4.success.equals("1");
-                            Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                            result.body().success.equals("1");
+                            Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onFailure(Call<ResultResponse> call, Throwable t) {
                     }
                 });}
             }
@@ -205,7 +208,7 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (SessionManager.getValue("userID").equals("0")){
+                    if (SessionManager.get("userID").equals("0")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.need_to_register);
                         builder.setMessage(R.string.enjoy);
@@ -237,7 +240,7 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
 
                         // The dialog is handed over here and the adapter keeps no reference to it,
                         // so closing it once the promo is shown rests with showPromo.
-                        VoucherPromoManager.getInstance().showPromo(AppUtils.HOME, context, item.promoDisplayName, dialog, item.voucherImage, item.label, SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), item.promoId);
+                        VoucherPromoManager.getInstance().showPromo(AppUtils.HOME, context, item.promoDisplayName, dialog, item.voucherImage, item.label, SessionManager.get("userID"), SessionManager.get("tokenUpdated"), item.promoId);
                     }
 
                 }

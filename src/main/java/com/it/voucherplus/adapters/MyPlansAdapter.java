@@ -21,6 +21,9 @@ import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
 import java.util.List;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's membership plans. The action button's label doubles as its state.
@@ -109,11 +112,11 @@ public final class MyPlansAdapter extends RecyclerView.Adapter<MyPlansAdapter.My
                 }
 
 else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
-                    deactivateMembership(holder.deactivateButton, SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), plan.planId);
+                    deactivateMembership(holder.deactivateButton, SessionManager.get("userID"), SessionManager.get("tokenUpdated"), plan.planId);
             }
 
             else if(holder.deactivateButton.getText().equals("ACTIVATE")){
-                    activateMembership(holder.deactivateButton, SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), plan.planId);
+                    activateMembership(holder.deactivateButton, SessionManager.get("userID"), SessionManager.get("tokenUpdated"), plan.planId);
                 }
     }
 
@@ -146,22 +149,22 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
 
     /**
      * On success, shows the server message and relabels the button "ACTIVATE", so the next tap
-     * reverses it. When result.a.a() is false or the call fails, nothing changes.
+     * reverses it. When result.isSuccessful() is false or the call fails, nothing changes.
      */
     @SuppressLint("SetTextI18n")
     private void deactivateMembership(final Button button, String userID, String token, String planID){
-       apiService.deactivateMembership(userID, token, planID).a(new b.d<MessageOnlyResponse2>() {
+       apiService.deactivateMembership(userID, token, planID).enqueue(new Callback<MessageOnlyResponse2>() {
            @SuppressLint("SetTextI18n")
            @Override
-           public void a(b.r<MessageOnlyResponse2> result) {
-               if(result.a.a()){
-                   Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+           public void onResponse(Call<MessageOnlyResponse2> call, Response<MessageOnlyResponse2> result) {
+               if(result.isSuccessful()){
+                   Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                    button.setText("ACTIVATE");
                }
            }
 
            @Override
-           public void a(Throwable t) {
+           public void onFailure(Call<MessageOnlyResponse2> call, Throwable t) {
 
            }
        });
@@ -169,22 +172,22 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
 
     /**
      * On success, shows the server message and relabels the button "DEACTIVATE", so the next tap
-     * reverses it. When result.a.a() is false or the call fails, nothing changes.
+     * reverses it. When result.isSuccessful() is false or the call fails, nothing changes.
      */
     @SuppressLint("SetTextI18n")
     private void activateMembership(final Button button, String userID, String token, String planID){
-        apiService.activateMembership(userID, token, planID).a(new b.d<MessageOnlyResponse2>() {
+        apiService.activateMembership(userID, token, planID).enqueue(new Callback<MessageOnlyResponse2>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b.r<MessageOnlyResponse2> result) {
-                if(result.a.a()){
-                    Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+            public void onResponse(Call<MessageOnlyResponse2> call, Response<MessageOnlyResponse2> result) {
+                if(result.isSuccessful()){
+                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                     button.setText("DEACTIVATE");
                 }
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<MessageOnlyResponse2> call, Throwable t) {
 
             }
         });

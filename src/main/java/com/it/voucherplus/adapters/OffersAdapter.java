@@ -35,6 +35,9 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @SuppressWarnings("Convert2Lambda")
 public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
@@ -118,7 +121,7 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
         holder1.nameText.setText(offer.promoDisplayName);
         holder1.storeText.setText(offer.label);
 
-        Glide.with(context).load(offer.voucherImage).c().d().into(holder1.offerImage);
+        Glide.with(context).load(offer.voucherImage).into(holder1.offerImage);
 
         holder1.saveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +132,7 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
                     // A stored userID of "0" gets the register prompt instead of a request. "Ok"
                     // restarts MainActivity and finishes the current Activity; "Cancel" only
                     // dismisses.
-                    if (SessionManager.getString("userID").equals("0")) {
+                    if (SessionManager.get("userID").equals("0")) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                         alertDialog.setTitle(R.string.need_to_register);
                         alertDialog.setMessage(R.string.enjoy);
@@ -150,25 +153,25 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
                         // when the HTTP response is successful, and a failure leaves the flag as
                         // set here.
                         offers.get(position).isSaved = ("1");
-                        api.saveOffer(SessionManager.getString("userID"), SessionManager.getString("tokenUpdated"), offer.promoId).a(new NetworkCall.Callback<ResultResponse>() {
+                        api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public final void onResponse(NetworkCall.CallResult<ResultResponse> res) {
-                                if (res.raw.isSuccessful()) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> res) {
+                                if (res.isSuccessful()) {
                                     holder1.notSavedIcon.setVisibility(View.VISIBLE);
                                     holder1.saveIcon.setVisibility(View.GONE);
-                                    assert res.body != null;
+                                    assert res.body() != null;
                                     // Both branches show the server's message, whatever the
                                     // status.
-                                    if (res.body.status.equals("1")) {
-                                        Toast.makeText(context, res.body.message, Toast.LENGTH_SHORT).show();
+                                    if (res.body().success.equals("1")) {
+                                        Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(context, res.body.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
 
                             @Override
-                            public final void onFailure(Throwable error) {
+                            public void onFailure(Call<ResultResponse> call, Throwable error) {
                             }
                         });
                     }
@@ -181,12 +184,12 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
             public final void onClick(View v) {
                 // These are adapter fields shared by all rows, overwritten on every tap and then
                 // read by the request below.
-                userId = SessionManager.getString("userID");
-                token = SessionManager.getString("tokenUpdated");
+                userId = SessionManager.get("userID");
+                token = SessionManager.get("tokenUpdated");
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (SessionManager.getString("userID").equals("0")) {
+                    if (SessionManager.get("userID").equals("0")) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                         alertDialog.setTitle(R.string.need_to_register);
                         alertDialog.setMessage(R.string.enjoy);
@@ -206,23 +209,23 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
                         // Same order as the save path: the local flag becomes "0" now, and the
                         // icons follow only on a successful response.
                         offers.get(position).isSaved = ("0");
-                        api.unsaveOfferDetail(userId, token, offer.promoId).a(new NetworkCall.Callback<ResultResponse>() {
+                        api.unsaveOfferDetail(userId, token, offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public final void onResponse(NetworkCall.CallResult<ResultResponse> res) {
-                                if (res.raw.isSuccessful()) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> res) {
+                                if (res.isSuccessful()) {
                                     holder1.notSavedIcon.setVisibility(View.GONE);
                                     holder1.saveIcon.setVisibility(View.VISIBLE);
-                                    assert res.body != null;
-                                    if (res.body.status.equals("1")) {
-                                        Toast.makeText(context, res.body.message, Toast.LENGTH_SHORT).show();
+                                    assert res.body() != null;
+                                    if (res.body().success.equals("1")) {
+                                        Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(context, res.body.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
 
                             @Override
-                            public final void onFailure(Throwable error) {
+                            public void onFailure(Call<ResultResponse> call, Throwable error) {
                             }
                         });
                     }
@@ -236,7 +239,7 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
                 if (!AppUtils.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (SessionManager.getString("userID").equals("0")) {
+                    if (SessionManager.get("userID").equals("0")) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                         alertDialog.setTitle(R.string.need_to_register);
                         alertDialog.setMessage(R.string.enjoy);
@@ -266,7 +269,7 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
 
                         // The open progress dialog is handed to showPromo; nothing in this adapter
                         // dismisses it.
-                        VoucherPromoManager.getInstance().showPromo(AppUtils.ALL_OFFERS, context, offer.promoDisplayName, dialog, offer.voucherImage, offer.label, SessionManager.getString("userID"), SessionManager.getString("tokenUpdated"),
+                        VoucherPromoManager.getInstance().showPromo(AppUtils.ALL_OFFERS, context, offer.promoDisplayName, dialog, offer.voucherImage, offer.label, SessionManager.get("userID"), SessionManager.get("tokenUpdated"),
                                 offer.promoId);
                     }
 

@@ -29,8 +29,9 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.List;
 
-import network.CallResult;
-import network.Callback;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 /**
  * Shows one row per online voucher with save, unsave and "go" actions. Every action first checks
@@ -100,7 +101,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineView
 
         holder.nameLabel.setText(entry.promoDisplayName);
         holder.storeLabel.setText(entry.label);
-        Glide.with(context).load(entry.voucherImage).c().d().into(holder.imageView);
+        Glide.with(context).load(entry.voucherImage).into(holder.imageView);
 
         holder.saveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,25 +141,25 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineView
                     api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), entry.promoId)
                             .enqueue(new Callback<ResultResponse>() {
                                 @Override
-                                public void onResponse(CallResult<ResultResponse> callResult) {
+                                public void onResponse(Call<ResultResponse> call, Response<ResultResponse> callResult) {
                                     // The icons swap on any successful HTTP response, whatever
                                     // body.success holds. Afterwards the server's message is shown
                                     // as a toast. A failed HTTP response or a network failure
                                     // leaves the icons unchanged and shows nothing.
-                                    if (callResult.raw.isSuccessful()) {
+                                    if (callResult.isSuccessful()) {
 
                                         holder.notSavedIcon.setVisibility(View.VISIBLE);
                                         holder.saveIcon.setVisibility(View.GONE);
 
-                                        assert callResult.body != null;
-                                        if(callResult.body.success.equals("1")) {
+                                        assert callResult.body() != null;
+                                        if(callResult.body().success.equals("1")) {
                                         }
-                                        Toast.makeText(context, callResult.body.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(Throwable t) {
+                                public void onFailure(Call<ResultResponse> call, Throwable t) {
                                 }
                             });
                 }
@@ -201,23 +202,23 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineView
                     api.unsaveOfferDetail(userId, token, entry.promoId)
                             .enqueue(new Callback<ResultResponse>() {
                                 @Override
-                                public void onResponse(CallResult<ResultResponse> callResult) {
+                                public void onResponse(Call<ResultResponse> call, Response<ResultResponse> callResult) {
                                     // This mirrors the save path: any successful HTTP response
                                     // shows saveIcon again and toasts the server message.
-                                    if (callResult.raw.isSuccessful()) {
+                                    if (callResult.isSuccessful()) {
 
                                         holder.notSavedIcon.setVisibility(View.GONE);
                                         holder.saveIcon.setVisibility(View.VISIBLE);
 
-                                        assert callResult.body != null;
-                                        if(callResult.body.success.equals("1")) {
+                                        assert callResult.body() != null;
+                                        if(callResult.body().success.equals("1")) {
                                         }
-                                        Toast.makeText(context, callResult.body.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(Throwable t) {
+                                public void onFailure(Call<ResultResponse> call, Throwable t) {
                                 }
                             });
                 }

@@ -35,6 +35,9 @@ import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @SuppressLint("SetTextI18n")
 public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filterable {
@@ -112,8 +115,6 @@ public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filtera
         //Load thumbnail using glide
         Glide.with(context)
                 .load(offers.get(position).voucherImage)
-                .c()
-                .d()
                 .into(myViewHolder.image);
         //when save nick button is clicked
         myViewHolder.save.setOnClickListener(new View.OnClickListener() {
@@ -154,25 +155,25 @@ public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filtera
                             SessionManager.get("userID"),
                             SessionManager.get("tokenUpdated"),
                             offers.get(position).promoId
-                    ).a(new b.d<ResultResponse>() {
+                    ).enqueue(new Callback<ResultResponse>() {
                         @Override
-                        public final void a(b.r<ResultResponse> r) {
-                            if (r.a.a()) {
+                        public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
+                            if (r.isSuccessful()) {
                                 // Icons swap only here, in the response callback, not at tap time.
                                 myViewHolder.notSaved.setVisibility(View.VISIBLE);
                                 myViewHolder.save.setVisibility(View.GONE);
-                                assert r.b_4 != null;
-                                if (r.b_4.success.equals("1")) {
+                                assert r.body() != null;
+                                if (r.body().success.equals("1")) {
 
                                 }
                                 // The server's message is toasted whatever success value came
                                 // back.
-                                Toast.makeText(context, r.b_4.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, r.body().message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public final void a(Throwable throwable) {
+                        public void onFailure(Call<ResultResponse> call, Throwable throwable) {
                         }
                     });
                 }
@@ -216,22 +217,22 @@ public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filtera
                             userId,
                             tokenUpdated,
                             offers.get(position).promoId
-                    ).a(new b.d<ResultResponse>() {
+                    ).enqueue(new Callback<ResultResponse>() {
                         @Override
-                        public final void a(b.r<ResultResponse> r) {
-                            if (r.a.a()) {
+                        public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
+                            if (r.isSuccessful()) {
                                 myViewHolder.notSaved.setVisibility(View.GONE);
                                 myViewHolder.save.setVisibility(View.VISIBLE);
-                                assert r.b_4 != null;
-                                if (r.b_4.success.equals("1")) {
+                                assert r.body() != null;
+                                if (r.body().success.equals("1")) {
 
                                 }
-                                Toast.makeText(context, r.b_4.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, r.body().message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public final void a(Throwable throwable) {
+                        public void onFailure(Call<ResultResponse> call, Throwable throwable) {
 
                         }
                     });

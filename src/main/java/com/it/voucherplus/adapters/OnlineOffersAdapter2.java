@@ -33,6 +33,9 @@ import com.it.voucherplus.ModelClasses.ResultResponse;
 import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filterable
 {
@@ -133,8 +136,6 @@ public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filter
         viewHodler.storeText.setText(offer.label);
         Glide.with(context)
                 .load(offer.voucherImage)
-                .c()
-                .d()
                 .into(viewHodler.offerImage);
 
         viewHodler.saveIcon.setOnClickListener(new View.OnClickListener() {
@@ -190,26 +191,26 @@ public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filter
 
                         // position and offer are the values captured at bind time, not re-read on
                         // click.
-                        api.saveOffer(userId, token, offer.promoId).enqueue(new NetworkCall.Callback<ResultResponse>() {
+                        api.saveOffer(userId, token, offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public void onResponse(NetworkCall.CallResult<ResultResponse> r) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
 
                                 // The icons swap only on a successful HTTP response. The toast
                                 // shows the server's message whether success is "1" or not.
-                                if (r.response.isSuccessful()) {
+                                if (r.isSuccessful()) {
                                     notSavedIcon.setVisibility(View.VISIBLE);
                                     saveIcon.setVisibility(View.GONE);
-                                    assert r.body != null;
-                                    if (r.body.success.equals("1")) {
+                                    assert r.body() != null;
+                                    if (r.body().success.equals("1")) {
 
                                     }
-                                    Toast.makeText(context,r.body.message,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,r.body().message,Toast.LENGTH_SHORT).show();
                                 }
 
                             }
 
                             @Override
-                            public void onFailure(Throwable t) {
+                            public void onFailure(Call<ResultResponse> call, Throwable t) {
 
                             }
                         });
@@ -269,25 +270,25 @@ public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filter
 
                         api.unsaveOfferDetail(SessionManager.get("userID"),
                                 token
-                                , offer.promoId).enqueue(new NetworkCall.Callback<ResultResponse>() {
+                                , offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public void onResponse(NetworkCall.CallResult<ResultResponse> r) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
 
-                                if (r.response.isSuccessful()) {
+                                if (r.isSuccessful()) {
                                     saveIcon.setVisibility(View.VISIBLE);
                                     notSavedIcon.setVisibility(View.GONE);
 
-                                    assert r.body != null;
-                                    if (r.body.success.equals("1")) {
+                                    assert r.body() != null;
+                                    if (r.body().success.equals("1")) {
 
                                     }
-                                    Toast.makeText(context, r.body.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, r.body().message, Toast.LENGTH_SHORT).show();
                                 }
 
                             }
 
                             @Override
-                            public void onFailure(Throwable t) {
+                            public void onFailure(Call<ResultResponse> call, Throwable t) {
 
                             }
                         });

@@ -33,6 +33,9 @@ import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists service vouchers. Each row can be saved, unsaved or opened, and filtering goes through
@@ -117,7 +120,7 @@ public class OnlineOffersAdapter3 extends RecyclerView.Adapter implements Filter
         final SessionManager session = new SessionManager(context);
         holder.nameView.setText(voucher.promoDisplayName);
         holder.storeView.setText(voucher.label);
-        Glide.with(this.context).load(voucher.voucherImage).c().d().into(holder.imageView);
+        Glide.with(this.context).load(voucher.voucherImage).into(holder.imageView);
 
         holder.saveView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,25 +154,25 @@ public class OnlineOffersAdapter3 extends RecyclerView.Adapter implements Filter
                     } else {
 
                         // The flag is set before the request is sent, but the icons switch only in
-                        // onResponse when result.response.a() holds. onFailure is empty, so after
+                        // onResponse when result.isSuccessful() holds. onFailure is empty, so after
                         // a failure the flag says saved while the row still shows saveView until
                         // it is bound again.
                         items.get(position).isSaved = "1";
-                        offerApi.saveOffer(SessionManager.get("userID"),SessionManager.get("tokenUpdated"), voucher.promoId).a(new NetworkCall.Callback<ResultResponse>() {
+                        offerApi.saveOffer(SessionManager.get("userID"),SessionManager.get("tokenUpdated"), voucher.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public void onResponse(NetworkCall.CallResult<ResultResponse> result) {
-                                if (result.response.a()) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
+                                if (result.isSuccessful()) {
                                     holder.notSavedIcon.setVisibility(View.VISIBLE);
                                     holder.saveView.setVisibility(View.GONE);
-                                    assert result.body != null;
+                                    assert result.body() != null;
                                     // the success flag is read but the message is shown either way
-                                    result.body.success.equals("1");
-                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                    result.body().success.equals("1");
+                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
-                            public void onFailure(Throwable throwable) {
+                            public void onFailure(Call<ResultResponse> call, Throwable throwable) {
                             }
                         });
                     }
@@ -211,24 +214,24 @@ public class OnlineOffersAdapter3 extends RecyclerView.Adapter implements Filter
 
 
                         // This mirrors the save path: the flag goes to "0" first, and the icons
-                        // change back only when resultCall.response.a() holds. It calls
+                        // change back only when resultCall.isSuccessful() holds. It calls
                         // unsaveOfferDetail, not unsaveOffer.
                         items.get(position).isSaved = "0";
-                        offerApi.unsaveOfferDetail(userId, token, voucher.promoId).a(new NetworkCall.Callback<ResultResponse>() {
+                        offerApi.unsaveOfferDetail(userId, token, voucher.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public void onResponse(NetworkCall.CallResult<ResultResponse> resultCall) {
-                                if (resultCall.response.a()) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resultCall) {
+                                if (resultCall.isSuccessful()) {
                                     holder.notSavedIcon.setVisibility(View.GONE);
                                     holder.saveView.setVisibility(View.VISIBLE);
-                                    assert resultCall.body != null;
+                                    assert resultCall.body() != null;
                                     // the success flag is read but the message is shown either way
-                                    resultCall.body.success.equals("1");
-                                    Toast.makeText(context, resultCall.body.message, Toast.LENGTH_SHORT).show();
+                                    resultCall.body().success.equals("1");
+                                    Toast.makeText(context, resultCall.body().message, Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
-                            public void onFailure(Throwable throwable) {
+                            public void onFailure(Call<ResultResponse> call, Throwable throwable) {
                             }
                         });
                     }

@@ -90,57 +90,57 @@ public final class PlansAdapter2 extends RecyclerView.Adapter {
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.HOME,AppUtils.HOME).putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
                 }
                 else if (source.equals(AppUtils.ALL_VOUCHERS)){
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.ALL_VOUCHERS,AppUtils.ALL_VOUCHERS).putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
 
                 }
                 else if (source.equals(AppUtils.ONLINE)){
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.ONLINE,AppUtils.ONLINE).putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
 
                 }
                 else if (source.equals(AppUtils.IN_STORE)){
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.IN_STORE,AppUtils.IN_STORE).putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
 
                 }
                 else if (source.equals(AppUtils.SAVED)){
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.SAVED,AppUtils.SAVED).putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
 
                 }
                 else if (source.equals(AppUtils.SERVICES_ADAPTER_PARAM)){
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.SERVICES_ADAPTER_PARAM,AppUtils.SERVICES_ADAPTER_PARAM).putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
                 }
                 else if (source.equals(AppUtils.BRAND)){
                     // Logs the two session values that become the brand name and brand id below.
-                    Log.e("brand name", ""+ SessionManager.getValue(AppUtils.CATEGORY_NAME_ALT2));
-                    Log.e("brand name", ""+ SessionManager.getValue(AppUtils.CATEGORY_NAME_ALT));
+                    Log.e("brand name", ""+ SessionManager.get(AppUtils.CATEGORY_NAME_ALT2));
+                    Log.e("brand name", ""+ SessionManager.get(AppUtils.CATEGORY_NAME_ALT));
                     // The brand name comes from CATEGORY_NAME_ALT2 and the brand id from
                     // CATEGORY_NAME_ALT. The current screen is finished, so context must be an
                     // Activity here.
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.BRAND,AppUtils.BRAND)
-                            .putExtra(AppUtils.BRAND_NAME_PARAM, SessionManager.getValue(AppUtils.CATEGORY_NAME_ALT2))
-                            .putExtra(AppUtils.BRAND_ID, SessionManager.getValue(AppUtils.CATEGORY_NAME_ALT))
+                            .putExtra(AppUtils.BRAND_NAME_PARAM, SessionManager.get(AppUtils.CATEGORY_NAME_ALT2))
+                            .putExtra(AppUtils.BRAND_ID, SessionManager.get(AppUtils.CATEGORY_NAME_ALT))
                             .putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
                     ((Activity) context).finish();
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
 
                 }
                 else if (source.equals(AppUtils.ALL_OFFERS)){
@@ -148,11 +148,11 @@ public final class PlansAdapter2 extends RecyclerView.Adapter {
                     // screen, which needs context to be an Activity.
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.ALL_OFFERS,AppUtils.ALL_OFFERS)
-                            .putExtra(AppUtils.CATEGORY_NAME, SessionManager.getValue(AppUtils.CATEGORY_NAME))
-                            .putExtra(AppUtils.CATEGORY_ID, SessionManager.getValue(AppUtils.CATEGORY_ID))
+                            .putExtra(AppUtils.CATEGORY_NAME, SessionManager.get(AppUtils.CATEGORY_NAME))
+                            .putExtra(AppUtils.CATEGORY_ID, SessionManager.get(AppUtils.CATEGORY_ID))
                             .putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
                     ((Activity) context).finish();
 
                 }
@@ -160,25 +160,25 @@ public final class PlansAdapter2 extends RecyclerView.Adapter {
                     // Same extras as ALL_OFFERS but with the STORE marker; it also finishes the
                     // current screen.
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
-                            .putExtra(AppUtils.CATEGORY_NAME, SessionManager.getValue(AppUtils.CATEGORY_NAME))
-                            .putExtra(AppUtils.CATEGORY_ID, SessionManager.getValue(AppUtils.CATEGORY_ID))
+                            .putExtra(AppUtils.CATEGORY_NAME, SessionManager.get(AppUtils.CATEGORY_NAME))
+                            .putExtra(AppUtils.CATEGORY_ID, SessionManager.get(AppUtils.CATEGORY_ID))
                             .putExtra(AppUtils.STORE,AppUtils.STORE)
                             .putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
                     ((Activity) context).finish();
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
 
                 } else if (source.equals(AppUtils.ONLINE_CATEGORY)){
                     // Same extras as STORE but with the ONLINE_CATEGORY marker; it also finishes
                     // the current screen.
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
-                            .putExtra(AppUtils.CATEGORY_NAME, SessionManager.getValue(AppUtils.CATEGORY_NAME))
-                            .putExtra(AppUtils.CATEGORY_ID, SessionManager.getValue(AppUtils.CATEGORY_ID))
+                            .putExtra(AppUtils.CATEGORY_NAME, SessionManager.get(AppUtils.CATEGORY_NAME))
+                            .putExtra(AppUtils.CATEGORY_ID, SessionManager.get(AppUtils.CATEGORY_ID))
                             .putExtra(AppUtils.ONLINE_CATEGORY,AppUtils.ONLINE_CATEGORY)
                             .putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
                     ((Activity) context).finish();
-                    SessionManager.saveValue(AppUtils.PROMO_ID_PARAM,plan.promoId);
+                    SessionManager.put(AppUtils.PROMO_ID_PARAM,plan.promoId);
 
                 }
             }

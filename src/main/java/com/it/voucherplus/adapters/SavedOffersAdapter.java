@@ -35,6 +35,9 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's saved offers and lets each row be unsaved or opened. Filtering goes through
@@ -84,7 +87,7 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
         mainHolder.nameView.setText(offer.promoDisplayName);
         mainHolder.storeView.setText(offer.label);
         mainHolder.saveView.setTag(position);
-        Glide.with(this.context).load(offer.voucherImage).c().d().into(mainHolder.imageView);
+        Glide.with(this.context).load(offer.voucherImage).into(mainHolder.imageView);
 
         // Empty button text falls back to "GET IT". promoButtonText must not be null, since equals
         // is called on it.
@@ -101,12 +104,12 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
                 userId = SessionManager.get("userID");
                 token = SessionManager.get("tokenUpdated");
 
-                offerApi.unsaveOffer(userId, token, offer.promoId).a(new NetworkCall.Callback<Object>() {
+                offerApi.unsaveOffer(userId, token, offer.promoId).enqueue(new Callback<Object>() {
                     @Override
-                    public void onResponse(NetworkCall.CallResult<Object> result) {
-                        // Nothing happens unless result.response.a() holds. onFailure is empty, so
+                    public void onResponse(Call<Object> call, Response<Object> result) {
+                        // Nothing happens unless result.isSuccessful() holds. onFailure is empty, so
                         // on failure the row stays and no message is shown.
-                        if (result.response.a()) {
+                        if (result.isSuccessful()) {
                             // The unsave request has already been sent before this check. A user
                             // ID of "0" then gets the register prompt instead of a removal.
                             if (SessionManager.get("userID").equals("0")) {
@@ -142,7 +145,7 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onFailure(Call<Object> call, Throwable throwable) {
                     }
                 });
             }

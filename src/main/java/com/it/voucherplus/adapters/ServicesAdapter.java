@@ -25,12 +25,13 @@ import com.it.voucherplus.ModelClasses.ResultResponse;
 import com.it.voucherplus.ModelClasses.ServiceVoucherEntry;
 import com.it.voucherplus.R;
 import com.it.voucherplus.api.VoucherApi;
-import com.it.voucherplus.d.SessionManager;
+import com.it.voucherplus.session.SessionManager;
 
 import java.util.List;
 
-import network.CallResult;
-import network.Callback;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 /**
  * Binds each ServiceVoucherEntry to a row with save/unsave icons and a button that opens the
@@ -101,7 +102,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
         SessionManager session = new SessionManager(context);
         holder.nameView.setText( entry.promoDisplayName);
         holder.storeView.setText(entry.label);
-        Glide.with(context).load(entry.voucherImage).c().d().into(holder.imageView);
+        Glide.with(context).load(entry.voucherImage).into(holder.imageView);
         holder.saveIcon.setOnClickListener(view -> {
             if (!AppUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
@@ -126,20 +127,20 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                 } else {
                     apiClient.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), entry.promoId).enqueue(new Callback<ResultResponse>() {
                         @Override
-                        public void onResponse(CallResult<ResultResponse> result) {
+                        public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
                             // The icons flip only on a successful HTTP response. On failure
                             // nothing changes and no message is shown.
-                            if (result.response.isSuccessful()) {
+                            if (result.isSuccessful()) {
                                 holder.notSavedIcon.setVisibility(View.VISIBLE);
                                 holder.saveIcon.setVisibility(View.GONE);
-                                assert result.body != null;
-                                result.body.success.equals("1");
-                                Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                assert result.body() != null;
+                                result.body().success.equals("1");
+                                Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onFailure(Call<ResultResponse> call, Throwable throwable) {
 
                         }
 
@@ -173,20 +174,20 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                         {
                             apiClient.unsaveOfferDetail(userId, token, entry.promoId).enqueue(new Callback<ResultResponse>( ) {
                                 @Override
-                                public void onResponse(CallResult<ResultResponse> result) {
+                                public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
                                 // Mirrors the save callback: unsaved state is shown only after the
                                 // server answers successfully.
-                                if (result.response.isSuccessful()) {
+                                if (result.isSuccessful()) {
                                     holder.notSavedIcon.setVisibility(View.GONE);
                                     holder.saveIcon.setVisibility(View.VISIBLE);
-                                    assert result.body != null;
-                                    result.body.success.equals("1");
-                                    Toast.makeText(context, result.body.message, Toast.LENGTH_SHORT).show();
+                                    assert result.body() != null;
+                                    result.body().success.equals("1");
+                                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable throwable) {
+                                        public void onFailure(Call<ResultResponse> call, Throwable throwable) {
 
                                         }
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.BrandFilter2;
 import com.it.voucherplus.Classes.VoucherPromoManager;
@@ -33,6 +32,9 @@ import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists in-store offers, each row with save, unsave and open actions. Every action first checks
@@ -130,7 +132,7 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
 
         holder.name.setText(offer.promoDisplayName);
         holder.store.setText(offer.label);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(offer.voucherImage).c()).d()).into(holder.image);
+        Glide.with(context).load(offer.voucherImage).into(holder.image);
         holder.save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +143,7 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                     // The positive button here is "Cancel" and only dismisses. The negative "Ok"
                     // opens MainActivity and finishes the current screen, so context must be an
                     // Activity or the cast throws.
-                    if (SessionManager.getValue("userID").equals("0"))
+                    if (SessionManager.get("userID").equals("0"))
                     {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -168,28 +170,28 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                     else {
                         // The model is marked saved before the request, so a later bind shows it
                         // as saved whatever the outcome. This holder's icons change only in the
-                        // branch guarded by result.a.a().
+                        // branch guarded by result.isSuccessful().
                         offers.get(position).isSaved = "1";
-                        api.savePromo(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), offer.promoId).a(new b.d<ResultResponse>() {
+                        api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public final void a(b.r<ResultResponse> result) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
 
-                                if (result.a.a()){
+                                if (result.isSuccessful()){
                                     holder.notSaved.setVisibility(View.VISIBLE);
                                     holder.save.setVisibility(View.GONE);
-                                    assert result.b_4 != null;
-                                    if (result.b_4.success.equals("1"))
-                                        Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                                    assert result.body() != null;
+                                    if (result.body().success.equals("1"))
+                                        Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
                                     else
-                                        Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
                                 }
                             }
 
                             // On failure nothing is shown and isSaved stays "1".
                             @Override
-                            public final void a(Throwable t) {
+                            public void onFailure(Call<ResultResponse> call, Throwable t) {
                             }
                         });
                     }
@@ -203,13 +205,13 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
             public void onClick(View view) {
                 // The session values go into adapter fields shared by all rows, overwritten on
                 // each click. The request below uses these copies, not fresh reads.
-                userId = SessionManager.getValue("userID");
-                token = SessionManager.getValue("tokenUpdated");
+                userId = SessionManager.get("userID");
+                token = SessionManager.get("tokenUpdated");
                 if (!AppUtils.isNetworkAvailable(context))
                     Toast.makeText(context,R.string.connection,Toast.LENGTH_SHORT).show();
                 else {
 
-                    if (SessionManager.getValue("userID").equals("0"))
+                    if (SessionManager.get("userID").equals("0"))
                     {
 
 
@@ -241,25 +243,25 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                         // back only in the guarded branch of the callback.
                         offers.get(position).isSaved = "0";
 
-                        api.removeSavedPromo(userId, token, offer.promoId).a(new b.d<ResultResponse>() {
+                        api.unsaveOfferDetail(userId, token, offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
-                            public final void a(b.r<ResultResponse> result) {
+                            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
 
-                                if (result.a.a()){
+                                if (result.isSuccessful()){
                                     holder.notSaved.setVisibility(View.GONE);
                                     holder.save.setVisibility(View.VISIBLE);
-                                    assert result.b_4 != null;
-                                    if (result.b_4.success.equals("1"))
-                                        Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                                    assert result.body() != null;
+                                    if (result.body().success.equals("1"))
+                                        Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
                                     else
-                                        Toast.makeText(context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
                                 }
                             }
 
                             @Override
-                            public final void a(Throwable t) {
+                            public void onFailure(Call<ResultResponse> call, Throwable t) {
                             }
                         });
                     }
@@ -274,7 +276,7 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                     Toast.makeText(context,R.string.connection,Toast.LENGTH_SHORT).show();
                 else {
 
-                    if (SessionManager.getValue("userID").equals("0"))
+                    if (SessionManager.get("userID").equals("0"))
                     {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -310,7 +312,7 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                         progress.setCanceledOnTouchOutside(false);
                         progress.show();
                        VoucherPromoManager.getInstance()
-                                .openPromo(AppUtils.ALL_OFFERS,context, offer.promoDisplayName,progress,offer.voucherImage,offer.label,SessionManager.getValue("userID"),SessionManager.getValue("tokenUpdated"),
+                                .showPromo(AppUtils.ALL_OFFERS,context, offer.promoDisplayName,progress,offer.voucherImage,offer.label,SessionManager.get("userID"),SessionManager.get("tokenUpdated"),
                                         offer.promoId);
                     }
                 }

@@ -3,7 +3,7 @@ package com.it.voucherplus.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.it.voucherplus.home.FirstFragment;
 import com.it.voucherplus.home.SecondFragment;
@@ -13,7 +13,7 @@ import com.it.voucherplus.home.ThirdFragment;
  * Maps the three home tabs to fragments by position: 0 is FirstFragment, 1 is SecondFragment and 2
  * is ThirdFragment.
  */
-public final class TabPagerAdapter extends o {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     // tab count
     public  static int pageCount = 3;
@@ -26,7 +26,7 @@ public final class TabPagerAdapter extends o {
 
     // fragment shown at the given tab position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A position outside 0 to 2 matches no case and gets this blank Fragment instead of null.
         Fragment fragment = new Fragment();
         switch (position) {
@@ -47,7 +47,7 @@ public final class TabPagerAdapter extends o {
 
     // number of tabs
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 

@@ -34,8 +34,9 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 
-import network.CallResult;
-import network.Callback;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 /**
  * Binds PromoVoucher rows, each with save/unsave icons and a button that opens the promo. The
@@ -110,20 +111,18 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
 
         Glide.with(context)
                 .load(voucher.promoImage)
-                .c()
-                .d()
                 .into(holder.voucherImage);
 
         //set offer save status
 
         holder.saveIcon.setOnClickListener(view -> {
             // Read again on every tap, so a login after binding is picked up.
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
 
             if (!AppUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
-            } else if (SessionManager.getValue("userID").equals("0")) {
+            } else if (SessionManager.get("userID").equals("0")) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle(R.string.need_to_register);
                 alertDialog.setMessage(R.string.enjoy);
@@ -142,22 +141,22 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
                 vouchers.get(position).isSaved = "1";
                 apiService.saveOffer(userId, token, voucher.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
-                    public void onResponse(CallResult<ResultResponse> response) {
+                    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         // Only the HTTP status decides the icon swap. The body's success flag does
                         // not change it, but its message is always toasted.
-                        if (response.rawResponse.isSuccessful()) {
+                        if (response.isSuccessful()) {
                             holder.notSavedIcon.setVisibility(View.VISIBLE);
                             holder.saveIcon.setVisibility(View.GONE);
-                            assert response.body != null;
-                            if (response.body.success.equals("1")) {
+                            assert response.body() != null;
+                            if (response.body().success.equals("1")) {
 
                             }
-                            Toast.makeText(context, response.body.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onFailure(Call<ResultResponse> call, Throwable t) {
 
                     }
                 });
@@ -165,12 +164,12 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
         });
 
         holder.notSavedIcon.setOnClickListener(view -> {
-            userId = SessionManager.getValue("userID");
-            token = SessionManager.getValue("tokenUpdated");
+            userId = SessionManager.get("userID");
+            token = SessionManager.get("tokenUpdated");
 
             if (!AppUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
-            } else if (SessionManager.getValue("userID").equals("0")) {
+            } else if (SessionManager.get("userID").equals("0")) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle(R.string.need_to_register);
                 alertDialog.setMessage(R.string.enjoy);
@@ -185,20 +184,20 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
                 vouchers.get(position).isSaved = "0";
                 apiService.unsaveOfferDetail(userId, token, voucher.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
-                    public void onResponse(CallResult<ResultResponse> response) {
-                        if (response.rawResponse.isSuccessful()) {
+                    public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                        if (response.isSuccessful()) {
                             holder.notSavedIcon.setVisibility(View.GONE);
                             holder.saveIcon.setVisibility(View.VISIBLE);
-                            assert response.body != null;
-                            if (response.body.success.equals("1")) {
+                            assert response.body() != null;
+                            if (response.body().success.equals("1")) {
 
                             }
-                            Toast.makeText(context, response.body.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onFailure(Call<ResultResponse> call, Throwable t) {
 
                     }
                 });
@@ -206,12 +205,12 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
         });
 
         holder.goButton.setOnClickListener(view -> {
-            Log.e("user id", "" + SessionManager.getValue("userID"));
+            Log.e("user id", "" + SessionManager.get("userID"));
             Log.e("user id", "" + voucher.promoId);
 
             if (!AppUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
-            } else if (SessionManager.getValue("userID").equals("0")) {
+            } else if (SessionManager.get("userID").equals("0")) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle(R.string.need_to_register);
                 alertDialog.setMessage(R.string.enjoy);
@@ -234,7 +233,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
                 // The session values are read at tap time, not from the userId and token fields.
                 VoucherPromoManager.getInstance().showPromo(AppUtils.ALL_VOUCHERS, context,
                         voucher.promoDisplayName, dialog, voucher.promoImage, voucher.label,
-                        SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), voucher.promoId);
+                        SessionManager.get("userID"), SessionManager.get("tokenUpdated"), voucher.promoId);
             }
         });
     }

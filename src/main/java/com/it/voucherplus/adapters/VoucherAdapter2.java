@@ -34,6 +34,9 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Adapter class for online vouchers
@@ -110,8 +113,6 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
         holder.storeText.setText(item.label);
         Glide.with(context)
                 .load(item.voucherImage)
-                .c()
-                .d()
                 .into(holder.image);
 
         holder.saveIcon.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +123,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                 } else {
                     // A userID of "0" marks a user without an account. Instead of calling the
                     // server, the dialog offers to leave for MainActivity.
-                    if ((SessionManager.getValue("userID").equals("0"))) {
+                    if ((SessionManager.get("userID").equals("0"))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.need_to_register);
                         builder.setMessage(R.string.enjoy);
@@ -151,8 +152,8 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                         // only in SaveCallback when the response check passes. A later rebind
                         // shows this flag, not the server's answer.
                         items.get(position).isSaved = "1";
-                        api.saveOffer(SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), item.promoId)
-                                .a(new SaveCallback(VoucherAdapter2.this, holder.notSavedIcon, holder.saveIcon));
+                        api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), item.promoId)
+                                .enqueue(new SaveCallback(VoucherAdapter2.this, holder.notSavedIcon, holder.saveIcon));
                     }
                 }
             }
@@ -163,12 +164,12 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
             public void onClick(View view) {
                 // Credentials are read into adapter fields at click time, before the network
                 // check, and are reused for the unsave request.
-                userId = SessionManager.getValue("userID");
-                token = SessionManager.getValue("tokenUpdated");
+                userId = SessionManager.get("userID");
+                token = SessionManager.get("tokenUpdated");
                 if (!(AppUtils.isNetworkAvailable(context))) {
                     Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
                 } else {
-                    if ((SessionManager.getValue("userID").equals("0"))) {
+                    if ((SessionManager.get("userID").equals("0"))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.need_to_register);
                         builder.setMessage(R.string.enjoy);
@@ -191,7 +192,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                     } else {
                         items.get(position).isSaved = "0";
                         api.unsaveOfferDetail(userId, token, item.promoId)
-                                .a(new UnsaveCallback(VoucherAdapter2.this, holder.notSavedIcon, holder.saveIcon));
+                                .enqueue(new UnsaveCallback(VoucherAdapter2.this, holder.notSavedIcon, holder.saveIcon));
                     }
                 }
             }
@@ -204,7 +205,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                 if (!(AppUtils.isNetworkAvailable(context))) {
                     Toast.makeText(context, R.string.connection, Toast.LENGTH_SHORT).show();
                 } else {
-                    if ((SessionManager.getValue("userID").equals("0"))) {
+                    if ((SessionManager.get("userID").equals("0"))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.need_to_register);
                         builder.setMessage(R.string.enjoy);
@@ -239,7 +240,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                         dialog.show();
 
                         VoucherPromoManager.getInstance()
-                                .showPromo(AppUtils.ONLINE, context, item.promoDisplayName, dialog, item.voucherImage, item.label, SessionManager.getValue("userID"), SessionManager.getValue("tokenUpdated"), item.promoId);
+                                .showPromo(AppUtils.ONLINE, context, item.promoDisplayName, dialog, item.voucherImage, item.label, SessionManager.get("userID"), SessionManager.get("tokenUpdated"), item.promoId);
                     }
                 }
             }
@@ -280,7 +281,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
      * Sent with the saveOffer request. It holds the row's two icons directly so it can flip them
      * without a rebind. The failure handler is empty, so the icons stay unchanged on failure.
      */
-    private static final class SaveCallback implements b.d<ResultResponse> {
+    private static final class SaveCallback implements Callback<ResultResponse> {
         final VoucherAdapter2 adapter;
         final ImageView notSavedIcon;
         final ImageView saveIcon;
@@ -292,20 +293,20 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
         }
 
         @Override
-        public void a(b.r<ResultResponse> result) {
+        public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
             // The icons swap to the saved state, and the server message is toasted, only when this
             // check on the result passes.
-            if (result.a.a()) {
+            if (result.isSuccessful()) {
                 notSavedIcon.setVisibility(View.VISIBLE);
                 saveIcon.setVisibility(View.GONE);
-                assert result.b_4 != null;
-                boolean equals = result.b_4.status.equals("1");
-                Toast.makeText(adapter.context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                assert result.body() != null;
+                boolean equals = result.body().success.equals("1");
+                Toast.makeText(adapter.context, result.body().message, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onFailure(Call<ResultResponse> call, Throwable t) {
         }
     }
 
@@ -313,7 +314,7 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
      * Mirror of SaveCallback for unsaving. When the check passes it shows saveIcon, hides
      * notSavedIcon, then toasts the server message.
      */
-    private static final class UnsaveCallback implements b.d<ResultResponse> {
+    private static final class UnsaveCallback implements Callback<ResultResponse> {
         final VoucherAdapter2 adapter;
         final ImageView notSavedIcon;
         final ImageView saveIcon;
@@ -325,18 +326,18 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
         }
 
         @Override
-        public void a(b.r<ResultResponse> result) {
-            if (result.a.a()) {
+        public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
+            if (result.isSuccessful()) {
                 notSavedIcon.setVisibility(View.GONE);
                 saveIcon.setVisibility(View.VISIBLE);
-                assert result.b_4 != null;
-                boolean equals = result.b_4.status.equals("1");
-                Toast.makeText(adapter.context, result.b_4.message, Toast.LENGTH_SHORT).show();
+                assert result.body() != null;
+                boolean equals = result.body().success.equals("1");
+                Toast.makeText(adapter.context, result.body().message, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onFailure(Call<ResultResponse> call, Throwable t) {
         }
     }
 }

@@ -15,8 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.VoucherOffer;
@@ -94,13 +95,13 @@ public class AllOffersFragment extends Fragment {
         // The arguments are read below, so this fragment must be created with them. accessToken
         // holds the value stored under AppUtils.CATEGORY_ID.
         assert getArguments() != null;
-        userId = SessionManager.getValue("userID");
+        userId = SessionManager.get("userID");
 
         token = getArguments().getString("tokenUpdated");
         accessToken = getArguments().getString(AppUtils.CATEGORY_ID);
         session = new SessionManager(getActivity());
         // Saves the category id into the session under the same key it was read from.
-        SessionManager.putValue(AppUtils.CATEGORY_ID, accessToken);
+        SessionManager.put(AppUtils.CATEGORY_ID, accessToken);
         refreshLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -132,18 +133,18 @@ public class AllOffersFragment extends Fragment {
         // A new service is built on every load, refreshes included.
         apiService = AppUtils.buildService();
 
-        apiService.getVouchersByCategory(userId, token, accessToken).a(new d<VouchersByCategoryResponse>() {
+        apiService.getVouchersByCategory(userId, token, accessToken).enqueue(new Callback<VouchersByCategoryResponse>() {
             // response received
             @Override
-            public void a(final r<VouchersByCategoryResponse> response) {
+            public void onResponse(Call<VouchersByCategoryResponse> call, Response<VouchersByCategoryResponse> response) {
                 // If the response fails this check, nothing changes: the progress bar and the
                 // refresh spinner keep their state.
-                if (response.a.a()) {
+                if (response.isSuccessful()) {
 
-                    Log.e("value", String.valueOf(response.b_4.success));
+                    Log.e("value", String.valueOf(response.body().success));
 
                     refreshLayout.setRefreshing(false);
-                    final VouchersByCategoryResponse respBody = response.b_4;
+                    final VouchersByCategoryResponse respBody = response.body();
                     assert respBody != null;
                     // A null list shows the empty message. An empty array still shows the grid,
                     // just with no rows.
@@ -160,7 +161,7 @@ public class AllOffersFragment extends Fragment {
                         // list.
                         adapter =  new OffersAdapter(getActivity(), offers);
                         adapter.notifyDataSetChanged();
-                        final GridLayoutManager layoutManager = new GridLayoutManager((byte)0);
+                        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(adapter);
 
@@ -177,7 +178,7 @@ public class AllOffersFragment extends Fragment {
 
             // request failed
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<VouchersByCategoryResponse> call, Throwable error) {
                 // On failure, any previously shown list stays on screen.
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);

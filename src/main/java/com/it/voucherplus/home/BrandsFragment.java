@@ -19,8 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.Classes.ViewPagerStyle1Activity;
@@ -124,7 +125,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
         // The token comes from the arguments, so the fragment must be created with them. userId
         // comes from the session.
         assert getArguments() != null;
-        userId = SessionManager.getValue("userID");
+        userId = SessionManager.get("userID");
         token = getArguments().getString("tokenUpdated");
 
         refreshLayout.setVisibility(View.GONE);
@@ -197,24 +198,24 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                         // logout that follows use the same value.
                         final String requestToken = token;
 
-                        apiService.getAllBrands(userId, requestToken).a(new d<BrandsResponse>() {
+                        apiService.getAllBrands(userId, requestToken).enqueue(new Callback<BrandsResponse>() {
 
                             // response received
                             @Override
-                            public void a(final r<BrandsResponse> response) {
+                            public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
                                 // Only a response that passes this check is handled. Otherwise the
                                 // views keep their current state.
-                                if (response.a.a()) {
+                                if (response.isSuccessful()) {
                                     refreshLayout.setRefreshing(false);
 
                                     progressBar.setVisibility(View.GONE);
-                                    final BrandsResponse respBody = response.b_4;
+                                    final BrandsResponse respBody = response.body();
                                     assert respBody != null;
                                     // A non-null brands array shows the grid even when success is
                                     // not "1". The success check only hides the progress bar
                                     // again.
                                     if (respBody.brands != null) {
-                                        if(response.b_4.success.equals("1")){
+                                        if(response.body().success.equals("1")){
                                             progressBar.setVisibility(View.GONE);
                                         }
 
@@ -227,22 +228,22 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                                         adapter =  new BrandAdapter(getActivity(), brands);
                                         adapter.notifyDataSetChanged();
-                                        final GridLayoutManager layoutManager = new GridLayoutManager((byte)0);
+                                        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
                                         recyclerView.setLayoutManager(layoutManager);
                                         recyclerView.setAdapter(adapter);
 
                                     }
-                                    else if(response.b_4.success.equals("0") && response.b_4.message.equals("Token key not validate")){
+                                    else if(response.body().success.equals("0") && response.body().message.equals("Token key not validate")){
                                         // Reached only when brands is null, success is "0" and the
                                         // message is exactly "Token key not validate". The server
                                         // session is ended first.
                                         apiService.logout(userId, requestToken)
-                                                .a(new d<MessageResult>() {
+                                                .enqueue(new Callback<MessageResult>() {
                                                     // response received
                                                     @SuppressLint("NewApi")
                                                     @Override
-                                                    public void a(final r<MessageResult> response) {
-                                                        if (response.a.a()) {
+                                                    public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                        if (response.isSuccessful()) {
                                                             // The clear-task and new-task flags replace the
                                                             // whole activity stack, so Back cannot return to
                                                             // this screen after logout.
@@ -251,7 +252,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                             // Constructed only for its side effect; the instance
                                                             // is not kept.
                                                             new SessionManager(getActivity());
-                                                            SessionManager.putValue(AppUtils.LOGGED_IN_PARAM, "false");
+                                                            SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                                                             SessionManager.clear();
                                                             Objects.requireNonNull(getActivity()).finish();
                                                         }
@@ -259,7 +260,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                                                     // request failed
                                                     @Override
-                                                    public void a(Throwable error) {
+                                                    public void onFailure(Call<MessageResult> call, Throwable error) {
                                                         // If the logout request fails, the user only sees a
                                                         // toast and stays on this screen.
                                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
@@ -280,7 +281,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                             // request failed
                             @Override
-                            public void a(Throwable error) {
+                            public void onFailure(Call<BrandsResponse> call, Throwable error) {
                                 refreshLayout.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -308,21 +309,21 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                         // logout requests.
                         final String requestToken = token;
 
-                        apiService.getAllBrands(userId, requestToken).a(new d<BrandsResponse>() {
+                        apiService.getAllBrands(userId, requestToken).enqueue(new Callback<BrandsResponse>() {
 
                             // response received
                             @Override
-                            public void a(final r<BrandsResponse> response) {
-                                if (response.a.a()) {
+                            public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
+                                if (response.isSuccessful()) {
                                     refreshLayout.setRefreshing(false);
 
                                     progressBar.setVisibility(View.GONE);
-                                    final BrandsResponse respBody = response.b_4;
+                                    final BrandsResponse respBody = response.body();
                                     assert respBody != null;
                                     // Same handling as the first listener: a non-null array shows
                                     // the grid, whatever success says.
                                     if (respBody.brands != null) {
-                                        if(response.b_4.success.equals("1")){
+                                        if(response.body().success.equals("1")){
                                             progressBar.setVisibility(View.GONE);
                                         }
 
@@ -333,23 +334,23 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                                         adapter =  new BrandAdapter(getActivity(), brands);
                                         adapter.notifyDataSetChanged();
-                                        final GridLayoutManager layoutManager = new GridLayoutManager((byte)0);
+                                        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
                                         recyclerView.setLayoutManager(layoutManager);
                                         recyclerView.setAdapter(adapter);
 
                                     }
-                                    else if(response.b_4.success.equals("0") && response.b_4.message.equals("Token key not validate")){
+                                    else if(response.body().success.equals("0") && response.body().message.equals("Token key not validate")){
                                         apiService.logout(userId, requestToken)
-                                                .a(new d<MessageResult>() {
+                                                .enqueue(new Callback<MessageResult>() {
                                                     // response received
                                                     @SuppressLint("NewApi")
                                                     @Override
-                                                    public void a(final r<MessageResult> response) {
-                                                        if (response.a.a()) {
+                                                    public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                        if (response.isSuccessful()) {
                                                             startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
                                                             new SessionManager(getActivity());
-                                                            SessionManager.putValue(AppUtils.LOGGED_IN_PARAM, "false");
+                                                            SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                                                             SessionManager.clear();
                                                             Objects.requireNonNull(getActivity()).finish();
                                                         }
@@ -357,7 +358,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                                                     // request failed
                                                     @Override
-                                                    public void a(Throwable error) {
+                                                    public void onFailure(Call<MessageResult> call, Throwable error) {
                                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                                     }
                                                 });
@@ -374,7 +375,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                             // request failed
                             @Override
-                            public void a(Throwable error) {
+                            public void onFailure(Call<BrandsResponse> call, Throwable error) {
                                 refreshLayout.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -403,21 +404,21 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 final String requestToken = token;
-                apiService.getAllBrands(userId, requestToken).a(new d<BrandsResponse>() {
+                apiService.getAllBrands(userId, requestToken).enqueue(new Callback<BrandsResponse>() {
 
                     // response received
                     @Override
-                    public void a(final r<BrandsResponse> response) {
-                        if (response.a.a()) {
+                    public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
+                        if (response.isSuccessful()) {
                             refreshLayout.setRefreshing(false);
 
                             progressBar.setVisibility(View.GONE);
-                            final BrandsResponse respBody = response.b_4;
+                            final BrandsResponse respBody = response.body();
                             assert respBody != null;
                             // refreshLayout was hidden above, and only a non-null brands array
                             // makes it visible again.
                             if (respBody.brands != null) {
-                                if(response.b_4.success.equals("1")){
+                                if(response.body().success.equals("1")){
                                     progressBar.setVisibility(View.GONE);
                                 }
 
@@ -428,23 +429,23 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                                 adapter =  new BrandAdapter(getActivity(), brands);
                                 adapter.notifyDataSetChanged();
-                                final GridLayoutManager layoutManager = new GridLayoutManager((byte)0);
+                                final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setAdapter(adapter);
 
                             }
-                            else if(response.b_4.success.equals("0") && response.b_4.message.equals("Token key not validate")){
+                            else if(response.body().success.equals("0") && response.body().message.equals("Token key not validate")){
                                 apiService.logout(userId, requestToken)
-                                        .a(new d<MessageResult>() {
+                                        .enqueue(new Callback<MessageResult>() {
                                             // response received
                                             @SuppressLint("NewApi")
                                             @Override
-                                            public void a(final r<MessageResult> response) {
-                                                if (response.a.a()) {
+                                            public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                if (response.isSuccessful()) {
                                                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
                                                     new SessionManager(getActivity());
-                                                    SessionManager.putValue(AppUtils.LOGGED_IN_PARAM, "false");
+                                                    SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                                                     SessionManager.clear();
                                                     Objects.requireNonNull(getActivity()).finish();
                                                 }
@@ -452,7 +453,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                                             // request failed
                                             @Override
-                                            public void a(Throwable error) {
+                                            public void onFailure(Call<MessageResult> call, Throwable error) {
                                                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -469,7 +470,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
 
                     // request failed
                     @Override
-                    public void a(Throwable error) {
+                    public void onFailure(Call<BrandsResponse> call, Throwable error) {
                         // On failure refreshLayout is not made visible again, so the grid hidden
                         // in onResume stays hidden.
                         refreshLayout.setRefreshing(false);

@@ -32,6 +32,9 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the top categories. swipeRefresh and noOffersText are static, so every new view from
@@ -61,36 +64,36 @@ public class CategoriesFragment extends android.support.v4.app.Fragment implemen
      * applied to the previous adapter is dropped.
      */
     void loadCategories(final String userID, final String token) {
-        b.b<TopCategoriesResponse> call = apiClient.getTopCategories(userID, token);
-        call.a(new b.d<TopCategoriesResponse>() {
+        Call<TopCategoriesResponse> call = apiClient.getTopCategories(userID, token);
+        call.enqueue(new Callback<TopCategoriesResponse>() {
             @Override
-            public void a(b.r<TopCategoriesResponse> result) {
-                if (result.a.a()) {
+            public void onResponse(Call<TopCategoriesResponse> call, Response<TopCategoriesResponse> result) {
+                if (result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
-                    assert result.b != null;
+                    assert result.body() != null;
                     // A null topCategories shows the empty-offers text instead of the list,
                     // whatever the success value is.
-                    if (result.b.topCategories != null) {
-                        assert result.b != null;
+                    if (result.body().topCategories != null) {
+                        assert result.body() != null;
                         // success is compared as a string. A value other than "1" or "0" leaves
                         // the list views as they were.
-                        if (result.b.success.equals("1")) {
+                        if (result.body().success.equals("1")) {
                             progressBar.setVisibility(View.GONE);
                             swipeRefresh.setVisibility(View.VISIBLE);
                             noOffersText.setVisibility(View.GONE);
                             // The response array is copied into a new resizable list before it is
                             // handed to the adapter.
-                            categoryList = new ArrayList<>(Arrays.asList(result.b.topCategories));
+                            categoryList = new ArrayList<>(Arrays.asList(result.body().topCategories));
                             categoriesAdapter = new CategoryAdapter(getActivity(), categoryList);
                             categoriesAdapter.notifyDataSetChanged();
-                            layoutManager = new LinearLayoutManager();
-                            layoutManager.a(LinearLayoutManager.VERTICAL);
+                            layoutManager = new LinearLayoutManager(getActivity());
+                            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(categoriesAdapter);
-                        } else if (result.b.success.equals("0")) {
+                        } else if (result.body().success.equals("0")) {
                             // the server rejected the session token
-                            if (result.b.message.equals("Token key not validate")) {
+                            if (result.body().message.equals("Token key not validate")) {
                                 logout(userID, token);
                             }
                         }
@@ -102,7 +105,7 @@ public class CategoriesFragment extends android.support.v4.app.Fragment implemen
                 }
             }
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<TopCategoriesResponse> call, Throwable t) {
                 // On failure the list views keep their current visibility, so an earlier list
                 // stays shown.
                 swipeRefresh.setRefreshing(false);
@@ -117,27 +120,27 @@ public class CategoriesFragment extends android.support.v4.app.Fragment implemen
      * Ends the session on the server, then on the device, and restarts at ViewPagerStyle1Activity.
      */
     private void logout(String userId,String token) {
-        b.b<MessageResult> resultCall = apiClient.logout(userId, token);
+        Call<MessageResult> resultCall = apiClient.logout(userId, token);
         Log.e("value is", String.valueOf(resultCall));
-        resultCall.a(new b.d<MessageResult>() {
+        resultCall.enqueue(new Callback<MessageResult>() {
             @SuppressLint("NewApi")
             @Override
-            public void a(b.r<MessageResult> result) {
-                if (result.a.a()) {
+            public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                if (result.isSuccessful()) {
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
                     // this screen after logout.
                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     new SessionManager(getActivity());
-                    SessionManager.save(AppUtils.LOGGED_IN_PARAM, "false");
+                    SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                     // The logged-in flag is saved as "false" before clear runs.
                     SessionManager.clear();
                     getActivity().finish();
                 }
             }
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<MessageResult> call, Throwable t) {
 
                 // A failed logout is only logged, and the user stays on this screen.
                 Log.e("value is", "" + t.getMessage());

@@ -18,8 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.R;
@@ -204,23 +205,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The rotation wraps when currentPage reaches this count.
         pageCount = BANNER_IMAGES.length;
 
-        // Of the three callbacks only b(int) has a body: it stops the refresh spinner, so moving
+        // Of the three callbacks only onPageSelected has a body: it stops the refresh spinner, so moving
         // the banner never leaves it spinning.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
 
             }
 
             @Override
-            public void a(int pos, float offset) {
+            public void onPageScrolled(int pos, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int pos) {
-                if (swipeRefresh.b) {
+            public void onPageSelected(int pos) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -283,7 +284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // we check that the fragment is becoming visible
             if (isVisibleToUser) {
                 if (!loaded) {
-                    Log.e("useridkkk", SessionManager.getString("userID"));
+                    Log.e("useridkkk", SessionManager.get("userID"));
 
                     loadCategories(tokenUpdated);
                     loadOnline(tokenUpdated);
@@ -302,25 +303,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * with message "Token key not validate" triggers logout.
      */
     private void loadCategories(final String token) {
-        Log.e("useridoo", "" + SessionManager.getString("userID"));
-        Log.e("useridoo", "" + (SessionManager.getString("tokenUpdated") != null));
-        apiService.getHomeContents(SessionManager.getString("userID"), token).a(new d<CategoriesResponse>() {
+        Log.e("useridoo", "" + SessionManager.get("userID"));
+        Log.e("useridoo", "" + (SessionManager.get("tokenUpdated") != null));
+        apiService.getHomeContents(SessionManager.get("userID"), token).enqueue(new Callback<CategoriesResponse>() {
 
             @Override
-            public void a(r<CategoriesResponse> result) {
+            public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> result) {
                 // If this check fails, no view changes and the section keeps its progress bar.
-                if (result.b_4 != null && result.a.a()) {
+                if (result.body() != null && result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
-                    CategoriesResponse response = result.b_4;
+                    CategoriesResponse response = result.body();
                     assert response != null;
 
-                    if (result.b_4 != null) {
+                    if (result.body() != null) {
                         if (response.categories != null && response.categories.length > 0) {
-                            assert result.b_4 != null;
+                            assert result.body() != null;
                             // The empty-list check above runs first, so a rejected-token response
                             // with no categories goes to the empty branch and never reaches the
                             // logout.
-                            if (result.b_4.success != null && result.b_4.success.equals("1")) {
+                            if (result.body().success != null && result.body().success.equals("1")) {
                                 categoryProgress.setVisibility(View.GONE);
                                 categoryEmptyText.setVisibility(View.GONE);
                                 categoryRecycler.setVisibility(View.VISIBLE);
@@ -331,15 +332,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // Data bind to recycler view
                                 categoryRecycler.setAdapter(categoryAdapter);
                                 categoryAdapter.notifyDataSetChanged();
-                            } else if (result.b_4.success.equals("0") && result.b_4.message.equals("Token key not validate")) {
+                            } else if (result.body().success.equals("0") && result.body().message.equals("Token key not validate")) {
 
                                 // Session token rejected: log out and return to the start screen
-                                apiService.logout(userId, token).a(new d<MessageResult>() {
+                                apiService.logout(userId, token).enqueue(new Callback<MessageResult>() {
 
                                     @SuppressLint("NewApi")
                                     @Override
-                                    public void a(r<MessageResult> result) {
-                                        if (result.b_4 != null && result.a.a()) {
+                                    public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                                        if (result.body() != null && result.isSuccessful()) {
 
                                             // The start screen opens in a new task that replaces
                                             // this one, then the session is cleared and the
@@ -348,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                             startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                             new SessionManager(getActivity());
 
-                                            SessionManager.putString(AppUtils.LOGGED_IN_PARAM, "false");
+                                            SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                                             SessionManager.clear();
                                             getActivity().finish();
 
@@ -356,7 +357,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     }
 
                                     @Override
-                                    public void a(Throwable t) {
+                                    public void onFailure(Call<MessageResult> call, Throwable t) {
 
                                     }
                                 });
@@ -378,7 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<CategoriesResponse> call, Throwable t) {
                 // Network or conversion failure: show a toast and stop the spinner. The section
                 // keeps its progress bar.
                 Log.e("error is", "" + t.getMessage());
@@ -396,22 +397,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * different message, leaves the section in its loading state.
      */
     private void loadServices(final String userId, final String bearer) {
-        apiService.getHomeContentsData(SessionManager.getString("userID"), bearer).a(new d<ServiceVouchersResponse>() {
+        apiService.getHomeContentsData(SessionManager.get("userID"), bearer).enqueue(new Callback<ServiceVouchersResponse>() {
 
             @Override
-            public void a(r<ServiceVouchersResponse> result) {
+            public void onResponse(Call<ServiceVouchersResponse> call, Response<ServiceVouchersResponse> result) {
 
-                if (result.b_4 != null && result.a.a()) {
+                if (result.body() != null && result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
-                    ServiceVouchersResponse response = result.b_4;
+                    ServiceVouchersResponse response = result.body();
                     assert response != null;
 
-                    if (result.b_4 != null) {
+                    if (result.body() != null) {
                         if (response.serviceVouchers != null && response.serviceVouchers.length > 0) {
-                            if (result.b_4 != null) {
+                            if (result.body() != null) {
                                 // success is compared without a null check here, unlike in
                                 // loadCategories.
-                                if (result.b_4.success.equals("1")) {
+                                if (result.body().success.equals("1")) {
 
                                     servicesProgress.setVisibility(View.GONE);
                                     servicesEmptyText.setVisibility(View.GONE);
@@ -424,23 +425,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     servicesRecycler.setAdapter(servicesAdapter);
                                     servicesAdapter.notifyDataSetChanged();
 
-                                } else if (result.b_4.success.equals("0")) {
+                                } else if (result.body().success.equals("0")) {
                                     // Only this exact message triggers logout. The steps match the
                                     // categories logout path.
-                                    if (result.b_4.message.equals("Token key not validate")) {
+                                    if (result.body().message.equals("Token key not validate")) {
 
 
-                                        apiService.logout(userId, bearer).a(new d<MessageResult>() {
+                                        apiService.logout(userId, bearer).enqueue(new Callback<MessageResult>() {
 
                                             @SuppressLint("NewApi")
                                             @Override
-                                            public void a(r<MessageResult> result) {
-                                                if (result.b_4 != null && result.a.a()) {
+                                            public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                                                if (result.body() != null && result.isSuccessful()) {
 
                                                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                                     new SessionManager(getActivity());
 
-                                                    SessionManager.putString(AppUtils.LOGGED_IN_PARAM, "false");
+                                                    SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                                                     SessionManager.clear();
                                                     getActivity().finish();
 
@@ -448,7 +449,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                             }
 
                                             @Override
-                                            public void a(Throwable t) {
+                                            public void onFailure(Call<MessageResult> call, Throwable t) {
 
                                             }
                                         });
@@ -475,7 +476,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             // Unlike the other loaders, failure shows no toast here and only stops the spinner.
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<ServiceVouchersResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
             }
 
@@ -487,17 +488,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * fills a two-column grid; anything else shows the empty text.
      */
     private void loadOnline(final String token) {
-        apiService.getHomeContentsList(SessionManager.getString("userID"), token).a(new d<OnlineVoucherList>() {
+        apiService.getHomeContentsList(SessionManager.get("userID"), token).enqueue(new Callback<OnlineVoucherList>() {
 
 
             @Override
-            public void a(r<OnlineVoucherList> result) {
-                if (result.b_4 != null && result.a.a()) {
+            public void onResponse(Call<OnlineVoucherList> call, Response<OnlineVoucherList> result) {
+                if (result.body() != null && result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
-                    OnlineVoucherList response = result.b_4;
+                    OnlineVoucherList response = result.body();
 
                     assert response != null;
-                    if (result.b_4 != null) {
+                    if (result.body() != null) {
                         if (response.onlineVouchers != null && response.onlineVouchers.length > 0) {
 
                             onlineEmptyText.setVisibility(View.GONE);
@@ -525,7 +526,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<OnlineVoucherList> call, Throwable t) {
                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_SHORT).show();
                 swipeRefresh.setRefreshing(false);
 
@@ -542,18 +543,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * empty text.
      */
     private void loadInStore(final String userId, final String token) {
-        apiService.getHomeContentsPage(SessionManager.getString("userID"), token).a(new d<InstoreVouchersResponse>() {
+        apiService.getHomeContentsPage(SessionManager.get("userID"), token).enqueue(new Callback<InstoreVouchersResponse>() {
 
             @Override
-            public void a(r<InstoreVouchersResponse> result) {
-                if (result.b_4 != null && result.a.a()) {
-                    if (result.b_4.getSuccess() != null && result.b_4.getSuccess().equals("1")) {
+            public void onResponse(Call<InstoreVouchersResponse> call, Response<InstoreVouchersResponse> result) {
+                if (result.body() != null && result.isSuccessful()) {
+                    if (result.body().getSuccess() != null && result.body().getSuccess().equals("1")) {
                         // The spinner is stopped only on success "1". The logout branch leaves it
                         // as it is.
                         swipeRefresh.setRefreshing(false);
-                        InstoreVouchersResponse response = result.b_4;
+                        InstoreVouchersResponse response = result.body();
                         assert response != null;
-                        if (result.b_4 != null) {
+                        if (result.body() != null) {
                             if (response.instoreVouchers != null && response.instoreVouchers.length > 0) {
                                 inStoreProgress.setVisibility(View.GONE);
                                 inStoreEmptyText.setVisibility(View.GONE);
@@ -578,17 +579,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         // The steps match the categories logout path, and a failed logout call is
                         // likewise ignored.
-                        apiService.logout(userId, token).a(new d<MessageResult>() {
+                        apiService.logout(userId, token).enqueue(new Callback<MessageResult>() {
 
                             @SuppressLint("NewApi")
                             @Override
-                            public void a(r<MessageResult> result) {
-                                if (result.b_4 != null && result.a.a()) {
+                            public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                                if (result.body() != null && result.isSuccessful()) {
 
                                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                     new SessionManager(getActivity());
 
-                                    SessionManager.putString(AppUtils.LOGGED_IN_PARAM, "false");
+                                    SessionManager.put(AppUtils.LOGGED_IN_PARAM, "false");
                                     SessionManager.clear();
                                     getActivity().finish();
 
@@ -596,7 +597,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onFailure(Call<MessageResult> call, Throwable t) {
 
                             }
                         });
@@ -609,7 +610,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             // Only a toast here. The refresh spinner is left for another callback to stop.
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Call<InstoreVouchersResponse> call, Throwable t) {
                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
 

@@ -21,9 +21,12 @@ import com.it.voucherplus.ModelClasses.MessageResult;
 import com.it.voucherplus.ModelClasses.UserDetailResponse;
 import com.it.voucherplus.R;
 import com.it.voucherplus.api.VoucherApi;
-import com.it.voucherplus.util.SessionManager;
+import com.it.voucherplus.session.SessionManager;
 
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the signed-in user's profile, fetched each time the view is created. The floating button
@@ -80,48 +83,48 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // reused for the logout call if the server rejects the token.
         final String sessionUserId = SessionManager.get("userID");
         final String sessionToken = SessionManager.get("tokenUpdated");
-        apiService.getMyProfile(sessionUserId, sessionToken).a(new b.d<UserDetailResponse>() {
+        apiService.getMyProfile(sessionUserId, sessionToken).enqueue(new Callback<UserDetailResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(final b.r<UserDetailResponse> response) {
-                if (response.a.a()) {
-                    assert response.b_4 != null;
-                    if (response.b_4.userDetail != null) {
-                        String success = response.b_4.success;
+            public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
+                if (response.isSuccessful()) {
+                    assert response.body() != null;
+                    if (response.body().userDetail != null) {
+                        String success = response.body().success;
                         // Success is compared as a string. Only "1" fills the fields and hides the
                         // progress bar.
                         if (success.equals("1")) {
                             progressBar.setVisibility(View.GONE);
-                            titleView.setText(response.b_4.userDetail.title);
-                            nameView.setText(response.b_4.userDetail.name);
-                            surnameView.setText(response.b_4.userDetail.surname);
+                            titleView.setText(response.body().userDetail.title);
+                            nameView.setText(response.body().userDetail.firstName);
+                            surnameView.setText(response.body().userDetail.lastName);
                             // The birthday is shown as day-month-year joined by hyphens, so 5, 11
                             // and 1990 give "5-11-1990". A null day shows an empty field.
-                            if (response.b_4.userDetail.birthDay != null)
-                                birthdayView.setText(response.b_4.userDetail.birthDay + "-" + response.b_4.userDetail.birthMonth + "-" + response.b_4.userDetail.birthYear);
+                            if (response.body().userDetail.birthDay != null)
+                                birthdayView.setText(response.body().userDetail.birthDay + "-" + response.body().userDetail.birthMonth + "-" + response.body().userDetail.birthYear);
                             else
                                 birthdayView.setText("");
-                            phoneView.setText(response.b_4.userDetail.phone);
-                            genderView.setText(response.b_4.userDetail.gender);
-                            languageView.setText(response.b_4.userDetail.language);
-                            relationView.setText(response.b_4.userDetail.relation);
-                            educationView.setText(response.b_4.userDetail.education);
-                            occupationView.setText(response.b_4.userDetail.occupation);
-                            designationView.setText(response.b_4.userDetail.designation);
-                            organisationView.setText(response.b_4.userDetail.organisation);
-                            industryView.setText(response.b_4.userDetail.industry);
+                            phoneView.setText(response.body().userDetail.phone);
+                            genderView.setText(response.body().userDetail.gender);
+                            languageView.setText(response.body().userDetail.language);
+                            relationView.setText(response.body().userDetail.relationshipStatus);
+                            educationView.setText(response.body().userDetail.educationStatus);
+                            occupationView.setText(response.body().userDetail.occupationStatus);
+                            designationView.setText(response.body().userDetail.designation);
+                            organisationView.setText(response.body().userDetail.organisation);
+                            industryView.setText(response.body().userDetail.industry);
 
                         } else if (success.equals(String.valueOf(0))) {
-                            String msg = response.b_4.message;
+                            String msg = response.body().message;
                             // Rejected session token: log out and return to the intro screens
                             if (msg.equals("Token key not validate")) {
-                                b.b_2<MessageResult> objCall = apiService.logout(sessionUserId, sessionToken);
+                                Call<MessageResult> objCall = apiService.logout(sessionUserId, sessionToken);
                                 Log.e("value is", String.valueOf(objCall));
-                                objCall.a(new b.d<MessageResult>() {
+                                objCall.enqueue(new Callback<MessageResult>() {
                                     @SuppressLint("NewApi")
                                     @Override
-                                    public void a(final b.r<MessageResult> response) {
-                                        if (response.a.a()) {
+                                    public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                        if (response.isSuccessful()) {
                                             // NEW_TASK together with CLEAR_TASK drops the whole
                                             // back stack, so Back cannot return into the signed-in
                                             // screens.
@@ -139,7 +142,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     }
 
                                     @Override
-                                    public void a(final Throwable error) {
+                                    public void onFailure(Call<MessageResult> call, final Throwable error) {
                                         Log.e("value is", "" + error.getMessage());
                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                     }
@@ -152,7 +155,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<UserDetailResponse> call, Throwable error) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -31,11 +31,14 @@ import com.it.voucherplus.ModelClasses.VoucherRedeemResponse;
 import com.it.voucherplus.R;
 import com.it.voucherplus.adapters.StoreOffersAdapter;
 import com.it.voucherplus.api.VoucherApi;
-import com.it.voucherplus.util.SessionManager;
+import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists in-store vouchers for one category. When the host activity's intent carries a promo id, it
@@ -108,15 +111,15 @@ public class StoreFragment extends Fragment {
 
                 // This call uses the session token, while loadOffers uses the token from the
                 // arguments.
-                apiService.getVoucherViewCode(sessionUserId,sessionToken,promoId).a(new b.d<VoucherRedeemResponse>() {
+                apiService.getVoucherViewCode(sessionUserId,sessionToken,promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                     @SuppressLint("NewApi")
                     @Override
-                    public void a(final b.r<VoucherRedeemResponse> response) {
-                        if (response.a.a()){
-                            assert response.b_4 != null;
+                    public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
+                        if (response.isSuccessful()){
+                            assert response.body() != null;
                             // Only "1" opens the code dialog. Any other value shows the server
                             // message as a toast.
-                            if (response.b_4.success.equals("1")) {
+                            if (response.body().success.equals("1")) {
                                 final Dialog dialog = new Dialog(getActivity());
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -129,8 +132,8 @@ public class StoreFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 });
-                                assert response.b_4 != null;
-                                button.setText(response.b_4.voucherCode);
+                                assert response.body() != null;
+                                button.setText(response.body().voucherCode);
                                 Button copy = (Button)dialog.findViewById(R.id.copy_code);
                                 copy.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -149,13 +152,13 @@ public class StoreFragment extends Fragment {
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             } else
-                                Toast.makeText(getActivity(), response.b_4.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), response.body().message, Toast.LENGTH_SHORT).show();
 
                         }
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onFailure(Call<VoucherRedeemResponse> call, Throwable error) {
 
                     }
                 });
@@ -196,14 +199,14 @@ public class StoreFragment extends Fragment {
 
         // The service is rebuilt on every load, including swipe refreshes.
         apiService = AppUtils.buildService();
-        apiService.getVouchersByCategoryList(userId, tokenUpdated, categoryId).a(new b.d<InstoreVouchersByCategory>() {
+        apiService.getVouchersByCategoryList(userId, tokenUpdated, categoryId).enqueue(new Callback<InstoreVouchersByCategory>() {
             @Override
-            public void a(b.r<InstoreVouchersByCategory> response) {
-                if (response.a.a()) {
+            public void onResponse(Call<InstoreVouchersByCategory> call, Response<InstoreVouchersByCategory> response) {
+                if (response.isSuccessful()) {
                     // The refresh spinner stops for any response that reaches here, whether or not
                     // vouchers came back.
                     swipeRefresh.setRefreshing(false);
-                    InstoreVouchersByCategory offersResponse = response.b_4;
+                    InstoreVouchersByCategory offersResponse = response.body();
                     assert offersResponse != null;
                     // A null voucher array means "no offers": the list is hidden and the empty
                     // message is shown. A non-null array, even an empty one, shows the list.
@@ -230,7 +233,7 @@ public class StoreFragment extends Fragment {
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Call<InstoreVouchersByCategory> call, Throwable error) {
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
