@@ -35,12 +35,6 @@ public class MainActivityTest extends ServerTest {
         logIn.findViewById(R.id.goButton).performClick();
     }
 
-    private Intent waitForNextScreen() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(logIn).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private void assertRefusedWith(String message) {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, logIn.findViewById(R.id.progressBar).getVisibility());
@@ -48,27 +42,27 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void eachPageTheServerAnswersOpensItsScreen() throws Exception {
+    public void eachPageTheServerAnswersOpensItsScreen() {
         submit("0700000002", true);
-        assertEquals(PasswordScreen.class.getName(), waitForNextScreen().getComponent().getClassName());
+        assertEquals(PasswordScreen.class.getName(), waitForStart(logIn).getComponent().getClassName());
         assertEquals("2", SessionManager.get("userID"));
         assertFalse(SessionManager.get("tokenUpdated").isEmpty());
 
         submit("0722000001", true);
-        Intent signUp = waitForNextScreen();
+        Intent signUp = waitForStart(logIn);
         assertEquals(SignUpScreen.class.getName(), signUp.getComponent().getClassName());
         assertEquals(SessionManager.get("tokenUpdated"), signUp.getStringExtra("tokenUpdated"));
         assertTrue(logIn.isFinishing());
 
-        AppUtils.buildService().signUp(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), "Sam", "Dube", "sam@example.com").execute();
+        call(AppUtils.buildService().signUp(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), "Sam", "Dube", "sam@example.com"));
         submit("0722000001", true);
-        assertEquals(SecondSignUpScreen.class.getName(), waitForNextScreen().getComponent().getClassName());
+        assertEquals(SecondSignUpScreen.class.getName(), waitForStart(logIn).getComponent().getClassName());
     }
 
     @Test
     public void anInactiveAccountIsToldSo() {
         submit("0700000001", true);
-        waitFor(() -> "Account is Inactive".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Account is Inactive");
         assertNull(shadowOf(logIn).getNextStartedActivity());
     }
 

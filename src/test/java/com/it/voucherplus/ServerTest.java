@@ -2,16 +2,28 @@ package com.it.voucherplus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.goodiebag.pinview.Pinview;
+import com.it.voucherplus.ModelClasses.SessionResponse;
+import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
+
+import retrofit2.Call;
 
 import stubserver.VoucherServer;
 
@@ -29,6 +41,49 @@ public abstract class ServerTest {
         server.setPaymentsPaid(false);
         AppUtils.BASE_URL = server.baseUrl();
         new SessionManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in by phone as MainActivity does: the user id and token go to the session. */
+    protected static SessionResponse checkLogin(String phone) {
+        SessionResponse reply = call(AppUtils.buildService().checkLogin(phone));
+        SessionManager.put("userID", reply.userDetail.userId);
+        SessionManager.put("tokenUpdated", reply.userDetail.tokenKey);
+        return reply;
+    }
+
+    /** A new user who signed up and set a password, signed in by phone. */
+    protected static SessionResponse registerUser(String phone, String password) {
+        SessionResponse login = checkLogin(phone);
+        VoucherApi api = AppUtils.buildService();
+        call(api.signUp(login.userDetail.userId, login.userDetail.tokenKey, "Lee", "Nkosi", phone + "@example.com"));
+        call(api.savePassword(login.userDetail.userId, server.lastOtp(phone), password));
+        return login;
+    }
+
+    protected static <T> T call(Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Types the digits into the Pinview's boxes; the boxes past them are emptied. */
+    protected static void enterPin(Pinview pinview, String pin) {
+        for (int i = 0; i < pinview.getChildCount(); i++) {
+            ((EditText) pinview.getChildAt(i)).setText(i < pin.length() ? pin.substring(i, i + 1) : "");
+        }
+    }
+
+    /** Waits for the next screen that the activity starts. */
+    protected static Intent waitForStart(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */

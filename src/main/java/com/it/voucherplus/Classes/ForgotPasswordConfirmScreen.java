@@ -55,15 +55,18 @@ public class ForgotPasswordConfirmScreen extends AppCompatActivity implements Vi
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            // Each branch shows either a toast or the progress dialog. Either way, the screen then
-            // closes through the back_button case.
+            // A failed check shows its toast and keeps the screen open. Valid passwords show the
+            // progress dialog, and the screen then closes through the back_button case.
             case R.id.submitButton:
                 if (TextUtils.isEmpty(passwordInput.getText().toString().trim())){
                     Toast.makeText(getApplicationContext(), "Please enter password", Toast.LENGTH_SHORT).show();
+                    break;
                 }else if (TextUtils.isEmpty(confirmPasswordInput.getText().toString().trim())){
                     Toast.makeText(getApplicationContext(), "Please enter confirm password", Toast.LENGTH_SHORT).show();
+                    break;
                 }else if (!passwordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())){
                     Toast.makeText(getApplicationContext(), "Password and Confirm Password should match", Toast.LENGTH_SHORT).show();
+                    break;
                 }else {
                     // A borderless dialog with a transparent background that a touch outside does
                     // not close.

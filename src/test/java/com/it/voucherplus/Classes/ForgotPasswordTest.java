@@ -1,0 +1,53 @@
+package com.it.voucherplus.Classes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.it.voucherplus.R;
+import com.it.voucherplus.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older reset by e-mail, and the confirm screen, each started with the extras it reads. */
+public class ForgotPasswordTest extends ServerTest {
+
+    @Test
+    public void theAccountsEmailLeadsBackToThePassword() {
+        ForgotPassword screen = Robolectric.buildActivity(ForgotPassword.class, new Intent().putExtra("userID", "2")).setup().get();
+        EditText email = screen.findViewById(R.id.mobile_number);
+        email.setText("thandi@example");
+        screen.findViewById(R.id.button).performClick();
+        assertEquals("Please enter Valid EmailID", email.getError().toString());
+
+        email.setText("someone@example.com");
+        screen.findViewById(R.id.button).performClick();
+        waitForToast("The e-mail address does not match this account");
+
+        email.setText("thandi@example.com");
+        screen.findViewById(R.id.button).performClick();
+        Intent next = waitForStart(screen);
+        assertEquals(PasswordScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("userID"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theConfirmScreenStaysOpenUntilBothPasswordsMatch() {
+        ForgotPasswordConfirmScreen screen = Robolectric.buildActivity(ForgotPasswordConfirmScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.password_editext)).setText("newpass1");
+        ((EditText) screen.findViewById(R.id.confirm_password)).setText("newpass2");
+        screen.findViewById(R.id.submitButton).performClick();
+        assertEquals("Password and Confirm Password should match", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.confirm_password)).setText("newpass1");
+        screen.findViewById(R.id.submitButton).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
