@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import android.widget.EditText;
 
 import com.goodiebag.pinview.Pinview;
+import com.it.voucherplus.Classes.HomeActivity;
 import com.it.voucherplus.ModelClasses.SessionResponse;
 import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +78,35 @@ public abstract class ServerTest {
         for (int i = 0; i < pinview.getChildCount(); i++) {
             ((EditText) pinview.getChildAt(i)).setText(i < pin.length() ? pin.substring(i, i + 1) : "");
         }
+    }
+
+    /** Opens the home shell for the stored session; the extra picks the tab. */
+    protected static HomeActivity openHome(String tabExtra) {
+        Intent start = new Intent().putExtra("userID", SessionManager.get("userID"));
+        if (tabExtra != null) {
+            start.putExtra(tabExtra, "true");
+        }
+        return Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+    }
+
+    /** The view of the home tab that the fragment of that type shows. */
+    protected static View tab(HomeActivity home, Class<? extends Fragment> type) {
+        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
+    /** Waits until the list shows rows, and returns its adapter. */
+    protected static RecyclerView.Adapter<?> waitForRows(RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list.getAdapter();
+    }
+
+    /** The row at that position, laid out so that it can be clicked. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for the next screen that the activity starts. */

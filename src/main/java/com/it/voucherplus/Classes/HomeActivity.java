@@ -287,7 +287,7 @@ public class HomeActivity extends AppCompatActivity {
             skipValue = "0";
             SessionManager.put("userID", "0");
             SessionManager.put("tokenUpdated", "0");
-            setupViewPager(viewPager, "userID", "tokenUpdated");
+            setupViewPager(viewPager, userId, skipValue);
         }
         // The tab views below assume the pager already holds five pages; requireNonNull throws if
         // any of the five lookups returns null.

@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // Empty or missing categories: show the empty text and drop the
                             // progress bar.
                             categoryEmptyText.setVisibility(View.VISIBLE);
-                            swipeRefresh.setVisibility(View.GONE);
+                            categoryRecycler.setVisibility(View.GONE);
                             categoryProgress.setVisibility(View.GONE);
                         }
 

@@ -1,0 +1,48 @@
+package com.it.voucherplus.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.it.voucherplus.AppUtils;
+import com.it.voucherplus.Classes.BranddetailScreen;
+import com.it.voucherplus.Classes.HomeActivity;
+import com.it.voucherplus.R;
+import com.it.voucherplus.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+public class BrandsFragmentTest extends ServerTest {
+
+    @Test
+    public void theGridSearchesRefreshesAndATapOpensThatBrand() {
+        checkLogin("0700000002");
+        HomeActivity home = openHome(null);
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View page = tab(home, BrandsFragment.class);
+        RecyclerView grid = page.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<?> first = waitForRows(grid);
+        assertEquals(6, first.getItemCount());
+
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(page.findViewById(R.id.swipeToRefresh), "mListener");
+        refresh.onRefresh();
+        waitFor(() -> grid.getAdapter() != first && grid.getAdapter().getItemCount() == 6);
+
+        page.findViewById(R.id.search_icon).performClick();
+        ((EditText) page.findViewById(R.id.search)).setText("glow");
+        page.findViewById(R.id.show_results).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        row(grid, 0).findViewById(R.id.mainlayout).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(BranddetailScreen.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5", detail.getStringExtra(AppUtils.BRAND_ID));
+        assertEquals("Glow Spa", detail.getStringExtra(AppUtils.BRAND_NAME));
+    }
+}
