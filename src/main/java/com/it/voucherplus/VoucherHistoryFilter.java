@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.Filter;
 
-import com.it.voucherplus.Classes.VoucherHistory;
+import com.it.voucherplus.Classes.MembershipListing;
 import com.it.voucherplus.ModelClasses.MembershipPayment;
 import com.it.voucherplus.adapters.MembershipListingAdapter;
 
@@ -62,11 +62,11 @@ public final class VoucherHistoryFilter extends Filter{
         // An empty ArrayList prints as "[]", which marks a search with no matches.
         if (String.valueOf(results.values).equals("[]")){
             adapter.items = (ArrayList<MembershipPayment>) results.values;
-            // The static views on VoucherHistory must be set before this runs.
-            VoucherHistory.swipeRefresh.setVisibility(View.GONE);
+            // The static views on MembershipListing must be set before this runs.
+            MembershipListing.swipeRefresh.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
-            VoucherHistory.noOffersText.setVisibility(View.VISIBLE);
-            VoucherHistory.noOffersText.setText("No Result Found");
+            MembershipListing.noOffersView.setVisibility(View.VISIBLE);
+            MembershipListing.noOffersView.setText("No Result Found");
         } else {
             adapter.items = (ArrayList<MembershipPayment>) results.values;
             adapter.notifyDataSetChanged();

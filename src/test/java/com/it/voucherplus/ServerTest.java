@@ -17,6 +17,7 @@ import com.it.voucherplus.ModelClasses.SessionResponse;
 import com.it.voucherplus.api.VoucherApi;
 import com.it.voucherplus.session.SessionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +27,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Call;
 
 import stubserver.VoucherServer;
 
-/** Base of the app's tests: one replacement server for the run, the app pointed at it. */
+/** Base of the app's tests: the replacement server, the app pointed at it, and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
     protected static VoucherServer server;
 
+    /** Each test gets a server with fresh state, seeded from its data file. */
     @Before
     public void pointAppAtServer() {
-        if (server == null) {
-            server = VoucherServer.start(0);
-        }
-        server.setPaymentsPaid(false);
+        server = VoucherServer.start(0);
         AppUtils.BASE_URL = server.baseUrl();
         new SessionManager(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Signs in by phone as MainActivity does: the user id and token go to the session. */
@@ -63,6 +68,18 @@ public abstract class ServerTest {
         call(api.signUp(login.userDetail.userId, login.userDetail.tokenKey, "Lee", "Nkosi", phone + "@example.com"));
         call(api.savePassword(login.userDetail.userId, server.lastOtp(phone), password));
         return login;
+    }
+
+    /** Buys the voucher for the stored session through the payment paths, paid; returns its code. */
+    protected static String buyVoucher(String promoId) {
+        VoucherApi api = AppUtils.buildService();
+        String user = SessionManager.get("userID");
+        String token = SessionManager.get("tokenUpdated");
+        server.setPaymentsPaid(true);
+        String checkout = call(api.createCheckoutIdForPayment("voucherplus://callback", "10", "1", user, token)).messageBody.itemId;
+        String code = call(api.saveVoucherPaymentFromNewCard(user, token, checkout, promoId, "", "0")).voucherCode;
+        server.setPaymentsPaid(false);
+        return code;
     }
 
     protected static <T> T call(Call<T> call) {
@@ -101,8 +118,9 @@ public abstract class ServerTest {
         return list.getAdapter();
     }
 
-    /** The row at that position, laid out so that it can be clicked. */
+    /** The row at that position, scrolled to and laid out so that it can be clicked. */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -124,7 +142,7 @@ public abstract class ServerTest {
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -131,13 +131,14 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
         }
         // Adding Listener
         swipeRefresh.setColorSchemeResources(R.color.green);
-        // A refresh reloads page 1 and resets the page counter.
+        // A refresh reloads page 1 and resets paging.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 loadVouchers(userId, tokenUpdated);
                 swipeRefresh.setRefreshing(true);
                 page = 1;
+                lastPage = false;
                 Log.e("last page++", "" + lastPage);
             }
         });
@@ -177,6 +178,7 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
                         loadVouchers(userId, tokenUpdated);
                         searchLayout.setVisibility(View.GONE);
                         page = 1;
+                        lastPage = false;
                         swipeRefresh.setVisibility(View.VISIBLE);
                         noOffersText.setVisibility(View.GONE);
                     } else {
@@ -185,6 +187,7 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
                         loadVouchers(userId, tokenUpdated);
                         searchLayout.setVisibility(View.GONE);
                         page = 1;
+                        lastPage = false;
                         swipeRefresh.setVisibility(View.VISIBLE);
                         noOffersText.setVisibility(View.GONE);
                     }

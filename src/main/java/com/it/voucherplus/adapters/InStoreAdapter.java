@@ -132,13 +132,13 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                 api.saveOffer(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),item.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
-                        // The icons flip only when result.isSuccessful() is true. Any other outcome,
-                        // including the Throwable path, leaves the row as it was and shows
-                        // nothing. item.isSaved is not updated, so a later rebind shows the state
-                        // held in the list.
+                        // The icons and item.isSaved flip only when result.isSuccessful() is true.
+                        // Any other outcome, including the Throwable path, leaves the row as it
+                        // was and shows nothing.
                         if(result.isSuccessful()){
                             holder.notSavedIcon.setVisibility(View.VISIBLE);
                             holder.saveIcon.setVisibility(View.GONE);
+                            item.isSaved = "1";
                             assert result.body() != null;
                             // the outcome of the success check is not used
                             result.body().success.equals("1");
@@ -187,6 +187,7 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                         if(result.isSuccessful()){
                             holder.notSavedIcon.setVisibility(View.GONE);
                             holder.saveIcon.setVisibility(View.VISIBLE);
+                            item.isSaved = "0";
                             assert result.body() != null;
                             // the outcome of the success check is not used
                             result.body().success.equals("1");

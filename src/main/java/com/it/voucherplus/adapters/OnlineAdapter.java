@@ -150,6 +150,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineView
 
                                         holder.notSavedIcon.setVisibility(View.VISIBLE);
                                         holder.saveIcon.setVisibility(View.GONE);
+                                        entry.isSaved = "1";
 
                                         assert callResult.body() != null;
                                         if(callResult.body().success.equals("1")) {
@@ -209,6 +210,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineView
 
                                         holder.notSavedIcon.setVisibility(View.GONE);
                                         holder.saveIcon.setVisibility(View.VISIBLE);
+                                        entry.isSaved = "0";
 
                                         assert callResult.body() != null;
                                         if(callResult.body().success.equals("1")) {

@@ -57,8 +57,8 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
         this.context = context;
         this.items = items;
         this.savedOffers = savedOffers;
-        // Both fields point to the same list object here, so removals through items also shrink
-        // allOffers unless items is later reassigned.
+        // Both fields point to the same list object here. After a search items is the filtered
+        // list, so an unsaved offer is removed from both.
         this.allOffers = items;
         offerApi = AppUtils.buildService();
         prefs = new SessionManager(context);
@@ -139,6 +139,7 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
                                 // notifyDataSetChanged rebinds every row, so the remaining
                                 // listeners pick up the shifted indexes.
                                 items.remove(position);
+                                allOffers.remove(offer);
                                 notifyDataSetChanged();
                             }
                         }

@@ -133,6 +133,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                             if (result.isSuccessful()) {
                                 holder.notSavedIcon.setVisibility(View.VISIBLE);
                                 holder.saveIcon.setVisibility(View.GONE);
+                                entry.isSaved = "1";
                                 assert result.body() != null;
                                 result.body().success.equals("1");
                                 Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
@@ -180,6 +181,7 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                                 if (result.isSuccessful()) {
                                     holder.notSavedIcon.setVisibility(View.GONE);
                                     holder.saveIcon.setVisibility(View.VISIBLE);
+                                    entry.isSaved = "0";
                                     assert result.body() != null;
                                     result.body().success.equals("1");
                                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();

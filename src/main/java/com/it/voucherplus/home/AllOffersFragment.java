@@ -187,13 +187,14 @@ public class AllOffersFragment extends Fragment {
     }
 
     /**
-     * This reloads every time the tab becomes visible, on top of the load in onCreateView.
+     * This reloads every time the tab becomes visible, on top of the load in onCreateView. The
+     * pager can mark the tab visible before onCreateView has set the ids, so they are read here.
      */
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            loadOffers(userId, token, accessToken);
+            loadOffers(SessionManager.get("userID"), getArguments().getString("tokenUpdated"), getArguments().getString(AppUtils.CATEGORY_ID));
         }
     }
 }

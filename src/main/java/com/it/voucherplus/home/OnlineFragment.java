@@ -119,12 +119,12 @@ public class OnlineFragment extends Fragment {
         });
     }
 
-    /** Reloads each time the tab becomes visible, as the sibling tabs do. */
+    /** Reloads each time the tab becomes visible, which can come before onCreateView. */
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            loadOffers(userId, token, categoryId);
+            loadOffers(SessionManager.get("userID"), getArguments().getString("tokenUpdated"), getArguments().getString(AppUtils.CATEGORY_ID));
         }
     }
 }

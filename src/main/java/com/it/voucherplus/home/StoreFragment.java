@@ -187,9 +187,10 @@ public class StoreFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reloads each time the tab becomes visible, so returning to it refreshes the list.
+        // Reloads each time the tab becomes visible, so returning to it refreshes the list. The
+        // ids are read here, as the tab can become visible before onCreateView sets them.
         if (isVisibleToUser) {
-            loadOffers(userId, token, storeId);
+            loadOffers(SessionManager.get("userID"), getArguments().getString("tokenUpdated"), getArguments().getString(AppUtils.CATEGORY_ID));
         }
     }
 
@@ -220,7 +221,7 @@ public class StoreFragment extends Fragment {
                         offers = new ArrayList<>(Arrays.asList(offersResponse.instoreVouchersByCatId));
                         offersAdapter = new StoreOffersAdapter(getActivity(), offers);
                         offersAdapter.notifyDataSetChanged();
-                        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 0);
+                        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setAdapter(offersAdapter);
                     } else {

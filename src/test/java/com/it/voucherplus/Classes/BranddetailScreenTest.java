@@ -1,0 +1,52 @@
+package com.it.voucherplus.Classes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.it.voucherplus.AppUtils;
+import com.it.voucherplus.ModelClasses.FollowedBrandsResponse;
+import com.it.voucherplus.R;
+import com.it.voucherplus.ServerTest;
+import com.it.voucherplus.session.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BranddetailScreenTest extends ServerTest {
+
+    private static int followedBrands() {
+        FollowedBrandsResponse reply = call(AppUtils.buildService().getFollowedBrands(SessionManager.get("userID"), SessionManager.get("tokenUpdated")));
+        return reply.followBrands == null ? 0 : reply.followBrands.length;
+    }
+
+    @Test
+    public void theBrandsVouchersSearchAndFollowThenUnfollow() {
+        checkLogin("0700000002");
+        Intent start = new Intent().putExtra("userID", "2").putExtra(AppUtils.BRAND, AppUtils.BRAND)
+                .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))
+                .putExtra(AppUtils.BRAND_ID, "5").putExtra(AppUtils.BRAND_NAME, "Glow Spa");
+        BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
+        assertEquals("Glow Spa", SessionManager.get(AppUtils.CATEGORY_NAME_ALT2));
+        assertEquals("5", SessionManager.get(AppUtils.CATEGORY_NAME_ALT));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(3, waitForRows(list).getItemCount());
+        TextView follow = screen.findViewById(R.id.followtext);
+        assertEquals(screen.getString(R.string.follow), follow.getText().toString());
+
+        screen.findViewById(R.id.follow).performClick();
+        waitFor(() -> follow.getText().toString().equals(screen.getString(R.string.Unfollow)));
+        assertEquals(1, followedBrands());
+        screen.findViewById(R.id.follow).performClick();
+        waitFor(() -> follow.getText().toString().equals(screen.getString(R.string.follow)));
+        assertEquals(0, followedBrands());
+
+        screen.findViewById(R.id.search_icon).performClick();
+        ((EditText) screen.findViewById(R.id.search_brand_detail)).setText("facial");
+        screen.findViewById(R.id.show_results).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+}

@@ -1,0 +1,41 @@
+package com.it.voucherplus.Classes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.it.voucherplus.AppUtils;
+import com.it.voucherplus.R;
+import com.it.voucherplus.ServerTest;
+import com.it.voucherplus.api.VoucherApi;
+import com.it.voucherplus.session.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FolllowedBrandsTest extends ServerTest {
+
+    @Test
+    public void theFollowedBrandsSearchAndOpenTheBrand() {
+        checkLogin("0700000002");
+        VoucherApi api = AppUtils.buildService();
+        call(api.followBrand("2", SessionManager.get("tokenUpdated"), "1"));
+        call(api.followBrand("2", SessionManager.get("tokenUpdated"), "5"));
+        FolllowedBrands screen = Robolectric.buildActivity(FolllowedBrands.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        assertEquals(2, waitForRows(grid).getItemCount());
+
+        screen.findViewById(R.id.search_icon).performClick();
+        ((EditText) screen.findViewById(R.id.search)).setText("glow");
+        screen.findViewById(R.id.show_results).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        row(grid, 0).findViewById(R.id.cardLayout).performClick();
+        Intent brand = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BranddetailScreen.class.getName(), brand.getComponent().getClassName());
+        assertEquals("5", brand.getStringExtra(AppUtils.BRAND_ID));
+        assertEquals("Glow Spa", brand.getStringExtra(AppUtils.BRAND_NAME));
+    }
+}
