@@ -86,6 +86,12 @@ final class Store {
         List<Plan> plans = new ArrayList<>();
         List<Promo> promos = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        List<PastMembership> memberships = new ArrayList<>();
+    }
+
+    /** A membership a seed user bought in the past: 30 days from paid_at, with its payment row. */
+    private static final class PastMembership {
+        String user_id, plan_id, paid_at, transaction_id;
     }
 
     /** The guest ("Skip"): reads public lists, owns nothing. */
@@ -119,6 +125,11 @@ final class Store {
             users.put(u.user_id, u);
             usersByPhone.put(u.phone, u);
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.user_id) + 1);
+        }
+        for (PastMembership past : seed.memberships) {
+            Membership m = grantMembership(users.get(past.user_id), plans.get(past.plan_id), "Card", past.transaction_id);
+            payments.get(payments.size() - 1).at = LocalDateTime.parse(past.paid_at, TIME);
+            m.validTo = LocalDateTime.parse(past.paid_at, TIME).plusDays(30);
         }
     }
 

@@ -3,6 +3,8 @@ package com.it.voucherplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.goodiebag.pinview.Pinview;
+import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 import com.it.voucherplus.Classes.HomeActivity;
 import com.it.voucherplus.ModelClasses.SessionResponse;
 import com.it.voucherplus.api.VoucherApi;
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -51,6 +57,7 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        CheckoutActivity.completePaymentsForTest(false);
     }
 
     /** Signs in by phone as MainActivity does: the user id and token go to the session. */
@@ -80,6 +87,53 @@ public abstract class ServerTest {
         String code = call(api.saveVoucherPaymentFromNewCard(user, token, checkout, promoId, "", "0")).voucherCode;
         server.setPaymentsPaid(false);
         return code;
+    }
+
+    /** Buys the membership plan for the stored session through the payment paths, paid. */
+    protected static void buyPlan(String planId) {
+        VoucherApi api = AppUtils.buildService();
+        String user = SessionManager.get("userID");
+        String token = SessionManager.get("tokenUpdated");
+        server.setPaymentsPaid(true);
+        String checkout = call(api.createCheckoutIdForPayment("voucherplus://callback", "10", "1", user, token)).messageBody.itemId;
+        call(api.saveMembershipPaymentRequest(user, token, planId, checkout, "0"));
+        server.setPaymentsPaid(false);
+    }
+
+    /** Saves a card for the stored session as the card screens do, paid. */
+    protected static void addCard() {
+        VoucherApi api = AppUtils.buildService();
+        String user = SessionManager.get("userID");
+        String token = SessionManager.get("tokenUpdated");
+        server.setPaymentsPaid(true);
+        call(api.saveCardRequest(user, token, call(api.createCheckoutIdForSaveCard(user, token, "voucherpluss://callback")).message.recordId));
+        server.setPaymentsPaid(false);
+    }
+
+    /**
+     * Runs the checkout that the activity started for a result: the checkout screen asks the
+     * app's receiver before submitting, then answers, and the answer goes back to the activity.
+     */
+    protected static void checkout(Activity payer) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(payer).getNextStartedActivityForResult()) != null);
+        ActivityController<CheckoutActivity> checkout = Robolectric.buildActivity(CheckoutActivity.class, started[0].intent).setup();
+        Intent[] beforeSubmit = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getAction() != null && next.getAction().endsWith("ACTION_ON_BEFORE_SUBMIT")) {
+                beforeSubmit[0] = next;
+            }
+            return beforeSubmit[0] != null;
+        });
+        checkout.newIntent(beforeSubmit[0]);
+        shadowOf(payer).clearNextStartedActivities();
+        shadowOf(payer).receiveResult(started[0].intent, shadowOf(checkout.get()).getResultCode(), shadowOf(checkout.get()).getResultIntent());
+    }
+
+    /** Presses OK on the confirmation that is showing. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     protected static <T> T call(Call<T> call) {

@@ -89,7 +89,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
 
     /**
      * Asks the server for a checkout id and opens the payment SDK's checkout screen with it.
-     * Nothing is done when that request fails.
+     * When that request fails, the progress dialog closes.
      */
     private void startCheckout(String checkoutId) {
 
@@ -131,7 +131,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<MessageWrapper> call, Throwable throwable) {
-
+                progressDialog.dismiss();
             }
         });
 

@@ -300,8 +300,9 @@ public class VoucherPromoManager {
                                                     // replies whose success is not "1".
                                                     return;
                                                 }
-                                                // Shows the server's message for any success value
-                                                // other than "1".
+                                                // Closes the progress dialog and shows the server's
+                                                // message for any success value other than "1".
+                                                progressDialog.dismiss();
                                                 Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -553,6 +554,7 @@ public class VoucherPromoManager {
                                                             voucherCodeDialog.show();
                                                             return;
                                                         }
+                                                        progressDialog.dismiss();
                                                         Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -909,6 +911,7 @@ public class VoucherPromoManager {
                                                     voucherCodeDialog.show();
                                                     return;
                                                 }
+                                                progressDialog.dismiss();
                                                 Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
                                             }
                                         }

@@ -1,0 +1,42 @@
+package com.it.voucherplus.Classes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.it.voucherplus.AppUtils;
+import com.it.voucherplus.ModelClasses.CardListResponse;
+import com.it.voucherplus.R;
+import com.it.voucherplus.ServerTest;
+import com.it.voucherplus.session.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class AddingCardTest extends ServerTest {
+
+    private static int cardsOnServer() {
+        CardListResponse reply = call(AppUtils.buildService().getCards("2", SessionManager.get("tokenUpdated")));
+        return reply.cardList.length;
+    }
+
+    @Test
+    public void theCardsListDeletesWithConfirmationAndAddsOnlyWhenPaid() {
+        checkLogin("0700000002");
+        addCard();
+        AddingCard screen = Robolectric.buildActivity(AddingCard.class).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.recycyler_view);
+        assertEquals(1, waitForRows(cards).getItemCount());
+        row(cards, 0).findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> cards.getAdapter().getItemCount() == 0);
+        assertEquals(0, cardsOnServer());
+
+        screen.findViewById(R.id.fab).performClick();
+        confirm();
+        checkout(screen);
+        assertEquals(screen.getString(R.string.cancelled), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cardsOnServer());
+    }
+}

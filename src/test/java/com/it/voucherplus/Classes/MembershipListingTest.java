@@ -1,0 +1,65 @@
+package com.it.voucherplus.Classes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.it.voucherplus.R;
+import com.it.voucherplus.ServerTest;
+import com.it.voucherplus.session.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MembershipListingTest extends ServerTest {
+
+    private MembershipListing screen;
+
+    private void pick(int field, int year, int month, int day) {
+        screen.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String picked = year + "-" + month + "-" + day;
+        waitFor(() -> ((TextView) screen.findViewById(field)).getText().toString().equals(picked));
+    }
+
+    private String total() {
+        return ((TextView) screen.findViewById(R.id.total_number_users)).getText().toString();
+    }
+
+    @Test
+    public void pagesAndTheDateFilterWithItsChecks() {
+        checkLogin("0700000002");
+        for (int i = 0; i < 10; i++) {
+            buyPlan("1");
+        }
+        screen = Robolectric.buildActivity(MembershipListing.class, new Intent().putExtra("userID", "2")
+                .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(10, waitForRows(list).getItemCount());
+        assertEquals("Total (11)", total());
+        row(list, 9);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        screen.findViewById(R.id.search_icon).performClick();
+        screen.findViewById(R.id.show_results).performClick();
+        assertEquals("Please Select Start Date", ShadowToast.getTextOfLatestToast());
+        pick(R.id.start_date, 2025, 6, 1);
+        pick(R.id.end_date, 2025, 5, 1);
+        screen.findViewById(R.id.show_results).performClick();
+        assertEquals("End date should be greater than Start date", ShadowToast.getTextOfLatestToast());
+
+        pick(R.id.start_date, 2025, 5, 1);
+        pick(R.id.end_date, 2025, 5, 31);
+        screen.findViewById(R.id.show_results).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Total (1)", total());
+    }
+}
