@@ -1,6 +1,6 @@
 // Replacement backend for tests and the start command: a small HTTP server on 127.0.0.1 that
 // answers the app's /webservices/ calls from in-memory state. Tests use it in-process
-// (start, baseUrl, setPaymentsPaid, lastOtp, stop); main() runs it stand-alone.
+// (start, baseUrl, setPaymentsPaid, lastOtp, competitionEntries, stop); main() runs it stand-alone.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -15,7 +15,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -75,6 +77,13 @@ public final class VoucherServer {
     public String lastOtp(String phone) {
         synchronized (store) {
             return store.lastOtp.get(phone == null ? "" : phone.trim());
+        }
+    }
+
+    /** The competition entries received so far, each a map of the submitted fields. */
+    public List<Map<String, String>> competitionEntries() {
+        synchronized (store) {
+            return new ArrayList<>(store.competitionEntries);
         }
     }
 

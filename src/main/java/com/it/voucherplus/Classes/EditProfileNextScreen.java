@@ -112,8 +112,8 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
 
 
                     // Arguments are positional and must follow editProfile's parameter order, with
-                    // the birth date split into three fields.
-                    apiClient.editProfile( userID,token,firstName1,lastName1,email1,mobile1,address1,birthDay,birthMonth,birthYear,
+                    // the birth date split into year, month and day.
+                    apiClient.editProfile( userID,token,firstName1,lastName1,email1,mobile1,address1,birthYear,birthMonth,birthDay,
                             relationship1,education1,occupation1,organisation1,designation1,industry1).enqueue(new Callback<ActionResponse>() {
                         @Override
                         public void onResponse(Call<ActionResponse> call, Response<ActionResponse> result) {
