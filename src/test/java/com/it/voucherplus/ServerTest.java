@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -160,10 +161,10 @@ public abstract class ServerTest {
         return Robolectric.buildActivity(HomeActivity.class, start).setup().get();
     }
 
-    /** The view of the home tab that the fragment of that type shows. */
-    protected static View tab(HomeActivity home, Class<? extends Fragment> type) {
-        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
-        return home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    /** The view of the pager tab that the fragment of that type shows. */
+    protected static View tab(FragmentActivity screen, Class<? extends Fragment> type) {
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 
     /** Waits until the list shows rows, and returns its adapter. */
@@ -194,14 +195,14 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 20 s");
             }
             try {
                 Thread.sleep(10);

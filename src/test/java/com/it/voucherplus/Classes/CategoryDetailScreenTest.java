@@ -22,10 +22,8 @@ import org.robolectric.Robolectric;
 
 public class CategoryDetailScreenTest extends ServerTest {
 
-    private static RecyclerView listOf(CategoryDetailScreen screen, Class<? extends Fragment> tab) {
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> tab.isInstance(f) && f.getView() != null));
-        return screen.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get()
-                .getView().findViewById(R.id.recyclerView);
+    private static RecyclerView listOf(CategoryDetailScreen screen, Class<? extends Fragment> type) {
+        return tab(screen, type).findViewById(R.id.recyclerView);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ViewPagerStyle1ActivityTest extends ServerTest {
         ViewPager pager = intro.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
-        waitFor(() -> intro.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ThirdFragment));
+        tab(intro, ThirdFragment.class);
 
         intro.findViewById(R.id.login).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());

@@ -65,10 +65,8 @@ public class SaveOfferTest extends ServerTest {
         return Robolectric.buildActivity(screen, start).setup().get().findViewById(R.id.recyclerView);
     }
 
-    private static RecyclerView tabList(FragmentActivity screen, Class<? extends Fragment> tab) {
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> tab.isInstance(f) && f.getView() != null));
-        return screen.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get()
-                .getView().findViewById(R.id.recyclerView);
+    private static RecyclerView tabList(FragmentActivity screen, Class<? extends Fragment> type) {
+        return tab(screen, type).findViewById(R.id.recyclerView);
     }
 
     @Test

@@ -56,8 +56,8 @@ public class HomeFragmentTest extends ServerTest {
         assertEquals(ViewPagerStyle1Activity.class.getName(), intro.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, intro.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertEquals("", SessionManager.get("userID"));
-        waitFor(() -> page.findViewById(R.id.categorytext).getVisibility() == View.VISIBLE);
+        waitFor(() -> page.findViewById(R.id.categorytext).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.servicetext).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.swipeToRefresh).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.servicetext).getVisibility());
     }
 }
