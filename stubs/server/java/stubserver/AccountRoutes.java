@@ -147,7 +147,12 @@ final class AccountRoutes {
 
     static Object myProfile(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) {
+            // The profile screen reads success only when user_detail is there, so the refusal has one.
+            Map<String, Object> refusal = reject();
+            refusal.put("user_detail", obj());
+            return refusal;
+        }
         Map<String, Object> d = obj("title", p(u, "title"), "fname", Store.nz(u.fname), "lname", Store.nz(u.lname),
                 "phone", u.phone);
         for (String k : PROFILE_KEYS) if (!k.equals("title")) d.put(k, p(u, k));
