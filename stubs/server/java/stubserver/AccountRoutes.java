@@ -3,7 +3,6 @@
 package stubserver;
 
 import static stubserver.Req.obj;
-import static stubserver.Req.reject;
 import static stubserver.Req.sm;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ final class AccountRoutes {
 
     static Object signUp(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         String fname = r.get("fname").trim(), lname = r.get("lname").trim(), email = r.get("email").trim();
         if (fname.isEmpty() || lname.isEmpty() || email.isEmpty()) {
             return sm("0", "First name, last name and e-mail are required");
@@ -137,7 +136,7 @@ final class AccountRoutes {
 
     static Object changePassword(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         String pwd = r.get("new_password");
         if (!u.hasPassword() || !u.password.equals(r.get("old_password"))) return sm("0", "The old password is wrong");
         if (pwd.isEmpty() || !pwd.equals(r.get("confirm_password"))) return sm("0", "The new passwords do not match");
@@ -149,7 +148,7 @@ final class AccountRoutes {
         User u = r.user();
         if (u == null) {
             // The profile screen reads success only when user_detail is there, so the refusal has one.
-            Map<String, Object> refusal = reject();
+            Map<String, Object> refusal = r.reject();
             refusal.put("user_detail", obj());
             return refusal;
         }
@@ -163,7 +162,7 @@ final class AccountRoutes {
 
     static Object editProfile(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         if (r.get("fname").trim().isEmpty() || r.get("lname").trim().isEmpty()) {
             return sm("0", "First name and last name are required");
         }
@@ -174,12 +173,12 @@ final class AccountRoutes {
     }
 
     static Object logout(Req r) {
-        return r.user() == null ? reject() : Req.msg("Logged out successfully");
+        return r.user() == null ? r.reject() : Req.msg("Logged out successfully");
     }
 
     static Object vouchersHistory(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         List<Map<String, Object>> rows = new ArrayList<>(u.history);
         Collections.reverse(rows);  // newest first
         return obj("total_record", Req.pageCount(rows.size()), "voucher_history", Req.slice(rows, r.page()));

@@ -3,7 +3,6 @@
 package stubserver;
 
 import static stubserver.Req.obj;
-import static stubserver.Req.reject;
 import static stubserver.Req.sm;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ final class CatalogRoutes {
 
     static Object home(Req r) {
         User u = r.reader();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         List<Map<String, Object>> cats = new ArrayList<>();
         for (Category c : r.store.categories) {
             cats.add(obj("category_name", c.category_name, "small_icon_image", Store.nz(c.small_icon_image)));
@@ -68,7 +67,7 @@ final class CatalogRoutes {
     }
 
     static Object topCategories(Req r) {
-        if (r.reader() == null) return reject();
+        if (r.reader() == null) return r.reject();
         List<Map<String, Object>> cats = new ArrayList<>();
         for (Category c : r.store.categories) {
             cats.add(obj("category_id", c.category_id, "category_name", c.category_name,
@@ -79,7 +78,7 @@ final class CatalogRoutes {
 
     static Object byCategory(Req r) {
         User u = r.reader();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         String id = r.id("category_id");
         boolean known = r.store.categories.stream().anyMatch(c -> c.category_id.equals(id));
         List<Promo> all = r.store.promosWhere("category", id);
@@ -94,13 +93,13 @@ final class CatalogRoutes {
     }
 
     static Object allBrands(Req r) {
-        if (r.reader() == null) return reject();
+        if (r.reader() == null) return r.reject();
         return obj("success", "1", "message", "", "brands", new ArrayList<>(r.store.brands.values()));
     }
 
     static Object byBrand(Req r) {
         User u = r.reader();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         String id = r.id("brand_id");
         Map<String, Object> out = obj("follow_brand", u.followed.contains(id) ? "1" : "0",
                 "vouchers", cards(r.store.promosWhere("brand", id), u));
@@ -110,7 +109,7 @@ final class CatalogRoutes {
 
     static Object follow(Req r, boolean on) {
         User u = r.user();
-        if (u == null) return obj("success", "0", "message", Req.BAD_TOKEN, "token_key", Req.BAD_TOKEN);
+        if (u == null) return obj("success", "0", "message", r.refusal(), "token_key", r.refusal());
         Brand b = r.store.brands.get(r.id("brand_id"));
         if (b == null) return obj("success", "0", "message", "Unknown brand", "token_key", u.token);
         boolean changed = on ? u.followed.add(b.brand_id) : u.followed.remove(b.brand_id);
@@ -121,7 +120,7 @@ final class CatalogRoutes {
 
     static Object followedBrands(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         List<Map<String, Object>> out = new ArrayList<>();
         for (String id : u.followed) {
             Brand b = r.store.brands.get(id);
@@ -133,7 +132,7 @@ final class CatalogRoutes {
 
     static Object allVouchers(Req r) {
         User u = r.reader();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         List<Map<String, Object>> all = new ArrayList<>();
         for (Promo p : r.store.promos.values()) all.add(card(p, u, "promo_image"));
         return obj("success", "1", "message", "", "total_record", Req.pageCount(all.size()),
@@ -142,13 +141,13 @@ final class CatalogRoutes {
 
     static Object kindList(Req r, String kind, String key) {
         User u = r.reader();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         return obj("success", "1", "message", "", key, cards(r.store.promosWhere("kind", kind), u));
     }
 
     static Object save(Req r, boolean on) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Promo p = r.store.promos.get(r.id("promo_id"));
         if (p == null) return sm("0", "Unknown offer");
         if (on) {
@@ -159,7 +158,7 @@ final class CatalogRoutes {
 
     static Object savedOffers(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         List<Map<String, Object>> out = new ArrayList<>();
         for (String id : u.saved) {
             Promo p = r.store.promos.get(id);
@@ -171,7 +170,7 @@ final class CatalogRoutes {
 
     static Object promoDetail(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Promo p = r.store.promos.get(r.id("promo_id"));
         if (p == null) return sm("0", "Unknown offer");
         return obj("promo_id", p.promo_id, "promo_terms", Store.nz(p.promo_terms), "promo_price", p.promo_price,
@@ -183,7 +182,7 @@ final class CatalogRoutes {
 
     static Object viewCode(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Promo p = r.store.promos.get(r.id("promo_id"));
         if (p == null) return codeReply("0", "Unknown offer", "");
         String code = u.purchases.get(p.promo_id);
@@ -200,7 +199,7 @@ final class CatalogRoutes {
 
     static Object dealEmail(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Promo p = r.store.promos.get(r.id("promo_id"));
         if (p == null) return Req.msg("Unknown offer");
         String email = r.get("company_email").trim();
@@ -211,13 +210,13 @@ final class CatalogRoutes {
     }
 
     static Object allPlans(Req r) {
-        if (r.reader() == null) return reject();
+        if (r.reader() == null) return r.reject();
         return obj("plans", new ArrayList<>(r.store.plans.values()));
     }
 
     static Object voucherPlans(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Promo p = r.store.promos.get(r.id("promo_id"));
         List<Map<String, Object>> out = new ArrayList<>();
         if (p != null) {

@@ -5,7 +5,6 @@ package stubserver;
 
 import static stubserver.Req.msg;
 import static stubserver.Req.obj;
-import static stubserver.Req.reject;
 import static stubserver.Req.sm;
 
 import java.time.LocalDate;
@@ -52,7 +51,7 @@ final class PaymentRoutes {
 
     static Object myPlans(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Membership m : u.memberships.values()) {
             Plan p = r.store.plans.get(m.planId);
@@ -66,7 +65,7 @@ final class PaymentRoutes {
 
     static Object toggle(Req r, boolean on) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Membership m = u.memberships.get(r.id("plan_id"));
         if (m == null) return msg("You do not hold this plan");
         if (on && m.expired()) return msg("This membership has expired; pay to activate it");
@@ -76,7 +75,7 @@ final class PaymentRoutes {
 
     static Object membershipPayments(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         LocalDate from = day(r.id("startdate")), to = day(r.id("enddate"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = r.store.payments.size() - 1; i >= 0; i--) {  // newest first
@@ -103,13 +102,13 @@ final class PaymentRoutes {
 
     static Object getCards(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         return obj("card_list", r.store.cardsOf(u));
     }
 
     static Object deleteCard(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Card c = cardOf(r, u);
         if (c == null) return sm("0", "Card not found");
         r.store.cards.remove(c);
@@ -123,14 +122,14 @@ final class PaymentRoutes {
 
     static Object checkout(Req r, String price, String purpose) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Checkout c = r.store.newCheckout(u, price, purpose);
         return obj("message", obj("id", c.id));
     }
 
     static Object saveCard(Req r) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Checkout c = r.store.openCheckout(u, r.id("checkout_id"));
         if (c == null) return msg("Unknown checkout id");
         if (!r.server.paymentsPaid()) return msg("The card registration was not completed, so no card was saved");
@@ -141,7 +140,7 @@ final class PaymentRoutes {
 
     static Object buyMembership(Req r, boolean existingCard) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Plan plan = r.store.plans.get(r.id("plan_id"));
         if (plan == null) return msg("Unknown plan");
         Card card = existingCard ? cardOf(r, u) : null;
@@ -163,7 +162,7 @@ final class PaymentRoutes {
 
     static Object buyVoucher(Req r, boolean existingCard) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Promo p = r.store.promos.get(r.id("promo_id"));
         if (p == null) return CatalogRoutes.codeReply("0", "Unknown offer", "");
         if (p.codes.isEmpty()) return CatalogRoutes.codeReply("0", "There are no more vouchers available.", "");
@@ -186,7 +185,7 @@ final class PaymentRoutes {
 
     static Object submit(Req r, List<Map<String, String>> into, String[] fields, String reply) {
         User u = r.user();
-        if (u == null) return reject();
+        if (u == null) return r.reject();
         Map<String, String> entry = new LinkedHashMap<>();
         entry.put("user_id", u.user_id);
         for (String f : fields) entry.put(f, r.get(f).trim());

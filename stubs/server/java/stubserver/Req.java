@@ -10,6 +10,7 @@ import java.util.Map;
 
 final class Req {
     static final String BAD_TOKEN = "Token key not validate";
+    static final String GUEST_REFUSAL = "Please register or log in to use this";
     static final int PAGE_SIZE = 10;
 
     final VoucherServer server;
@@ -33,10 +34,14 @@ final class Req {
     /** The signed-in user whose user_id and token_key match, else null. */
     Store.User user() { return store.auth(id("user_id"), id("token_key")); }
 
-    /** As user(), but the guest ("0"/"0") is let in too; for the public lists. */
-    Store.User reader() {
-        return "0".equals(id("user_id")) && "0".equals(id("token_key")) ? Store.GUEST : user();
-    }
+    /** The guest ("Skip") signs its requests with user_id "0" and token_key "0". */
+    boolean guest() { return "0".equals(id("user_id")) && "0".equals(id("token_key")); }
+
+    /** As user(), but the guest is let in too; for the public lists. */
+    Store.User reader() { return guest() ? Store.GUEST : user(); }
+
+    /** Why a path that needs a signed-in user refuses: the guest must register; other tokens are rejected. */
+    String refusal() { return guest() ? GUEST_REFUSAL : BAD_TOKEN; }
 
     /** The 1-based page asked for (1 when missing or malformed). */
     int page() {
@@ -68,5 +73,5 @@ final class Req {
 
     static Map<String, Object> msg(String message) { return obj("message", message); }
 
-    static Map<String, Object> reject() { return sm("0", BAD_TOKEN); }
+    Map<String, Object> reject() { return sm("0", refusal()); }
 }

@@ -159,6 +159,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 progressBar.setVisibility(View.GONE);
             }
         });
+        // A tab tap can make the page visible before it is attached; run the guest guard now.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 

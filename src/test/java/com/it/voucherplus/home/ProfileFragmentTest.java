@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -50,9 +51,14 @@ public class ProfileFragmentTest extends ServerTest {
     }
 
     @Test
-    public void aGuestIsSentToTheIntro() {
+    public void aGuestIsSentToTheIntroByATapOrASwipe() {
         SessionManager.put("userID", "0");
         SessionManager.put("tokenUpdated", "0");
+        HomeActivity tapped = openHome(null);
+        ((TabLayout) tapped.findViewById(R.id.tabs)).getTabAt(3).select();
+        waitFor(tapped::isFinishing);
+        assertEquals(ViewPagerStyle1Activity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+
         HomeActivity home = openHome(null);
         ViewPager pager = home.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
