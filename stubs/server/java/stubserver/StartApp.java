@@ -33,6 +33,7 @@ public final class StartApp {
         @Test
         public void open() {
             AppUtils.BASE_URL = System.getProperty("voucherplus.baseUrl");
+            AppUtils.TERMS_URL = AppUtils.BASE_URL + "terms.html";
             ViewPagerStyle1Activity launcher = Robolectric.buildActivity(ViewPagerStyle1Activity.class).setup().get();
             System.out.println("== " + launcher.getClass().getSimpleName() + " (server " + AppUtils.BASE_URL + ")");
             print(launcher.getWindow().getDecorView(), "");

@@ -1,6 +1,7 @@
 // Replacement backend for tests and the start command: a small HTTP server on 127.0.0.1 that
-// answers the app's /webservices/ calls from in-memory state. Tests use it in-process
-// (start, baseUrl, setPaymentsPaid, lastOtp, competitionEntries, stop); main() runs it stand-alone.
+// answers the app's /webservices/ calls from in-memory state and serves the files kept beside its
+// data (terms.html). Tests use it in-process (start, baseUrl, setPaymentsPaid, lastOtp,
+// competitionEntries, stop); main() runs it stand-alone.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -21,10 +22,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public final class VoucherServer {
     private static final String PREFIX = "/webservices/";
     private static final String DATA = "/stubserver/voucher-data.json";
+    /** Files served as they are: pages and images, by name under the data file's folder. */
+    private static final Pattern FILE = Pattern.compile("[\\w-]+(/[\\w-]+)*\\.(html|png)");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     interface Handler {
@@ -88,13 +92,19 @@ public final class VoucherServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
+        if (FILE.matcher(name).matches()) {
+            serveFile(ex, name);
+            return;
+        }
         Object reply;
         try {
             Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-            String path = ex.getRequestURI().getPath();  // decoded, so "%20users/..." reads " users/..."
-            Handler h = path.startsWith(PREFIX) ? routes.get(path.substring(PREFIX.length()).trim()) : null;
+            // The path is decoded, so "%20users/..." reads " users/...".
+            Handler h = path.startsWith(PREFIX) ? routes.get(name.trim()) : null;
             System.out.println("[stub] " + ex.getRequestMethod() + " " + path);
             if (h == null) {
                 reply = Req.sm("0", "Unknown path");
@@ -109,6 +119,25 @@ public final class VoucherServer {
         }
         byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A page or image kept beside the data file, such as terms.html; 404 when there is none. */
+    private static void serveFile(HttpExchange ex, String name) throws IOException {
+        System.out.println("[stub] " + ex.getRequestMethod() + " " + PREFIX + name);
+        byte[] body;
+        try (InputStream in = VoucherServer.class.getResourceAsStream("/stubserver/" + name)) {
+            body = in == null ? null : in.readAllBytes();
+        }
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -94,6 +94,7 @@ public class AppUtils {
      * these fields is final, so any class can reassign them.
      */
     public static String BASE_URL = "https://service.example/webservices/";
+    public static String TERMS_URL = "https://app.example/webservices/terms.html";
     public static String USER_ID = "u_id";
     public static String USER_ID_ALT = "u_id";
     public static String FIRST_NAME = "fname";

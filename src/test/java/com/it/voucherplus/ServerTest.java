@@ -52,6 +52,7 @@ public abstract class ServerTest {
     public void pointAppAtServer() {
         server = VoucherServer.start(0);
         AppUtils.BASE_URL = server.baseUrl();
+        AppUtils.TERMS_URL = server.baseUrl() + "terms.html";
         new SessionManager(RuntimeEnvironment.getApplication());
     }
 

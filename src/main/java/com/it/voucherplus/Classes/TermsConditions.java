@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.R;
 
 import java.util.Objects;
@@ -31,7 +32,7 @@ public class TermsConditions extends AppCompatActivity implements View.OnClickLi
     private WebSettings webSettings;
     private Context context = this;
     private Dialog loadingDialog;
-    String termsUrl = "https://app.example/webservices/terms.html";
+    String termsUrl = AppUtils.TERMS_URL;
 
 
     @Override

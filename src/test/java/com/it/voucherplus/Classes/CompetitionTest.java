@@ -15,6 +15,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** The competition page, its entry form and the terms page. */
 public class CompetitionTest extends ServerTest {
 
@@ -58,7 +63,7 @@ public class CompetitionTest extends ServerTest {
     }
 
     @Test
-    public void theTermsOpenFromBothPagesAndGoBack() {
+    public void theTermsOpenFromBothPagesShowTheServersPageAndGoBack() throws IOException {
         Competition page = Robolectric.buildActivity(Competition.class).setup().get();
         page.findViewById(R.id.terms_condition).performClick();
         assertEquals(TermsConditions.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -68,7 +73,11 @@ public class CompetitionTest extends ServerTest {
         assertEquals(TermsConditions.class.getName(), terms.getComponent().getClassName());
 
         TermsConditions termsPage = Robolectric.buildActivity(TermsConditions.class, terms).setup().get();
-        assertEquals("https://app.example/webservices/terms.html", shadowOf((android.webkit.WebView) termsPage.findViewById(R.id.webView)).getLastLoadedUrl());
+        String loaded = shadowOf((android.webkit.WebView) termsPage.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "terms.html", loaded);
+        try (InputStream served = new URL(loaded).openStream()) {
+            assertTrue(new String(served.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Terms and Conditions</h1>"));
+        }
         termsPage.findViewById(R.id.back_button).performClick();
         assertTrue(termsPage.isFinishing());
     }
