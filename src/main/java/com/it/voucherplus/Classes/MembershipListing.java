@@ -39,8 +39,8 @@ import java.util.Date;
 
 /**
  * Lists membership payments page by page. The first load and pull-to-refresh fetch unfiltered
- * pages through getMembershipPaymentByPage. "Show results" fetches page 1 through
- * getMembershipPayment with a start and end date.
+ * pages through getMembershipPaymentByPage. "Show results" fetches getMembershipPayment with a
+ * start and end date, and that list's later pages keep the same dates.
  */
 public class MembershipListing extends Activity implements View.OnClickListener {
     Context context = this;
@@ -156,8 +156,9 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                     Log.e("value is", "1");
                     Log.e("value is", String.valueOf(startDateView.getText().toString()));
                     Log.e("value is", String.valueOf(endDateView.getText().toString()));
-                    // The filtered query always asks for page 1 and sends both dates exactly as
-                    // shown in the fields.
+                    // The filtered query asks for page 1 and sends both dates exactly as shown in
+                    // the fields; its later pages send the same dates.
+                    final String startDate = startDateView.getText().toString(), endDate = endDateView.getText().toString();
                     api.getMembershipPayment(userId, token, 1, startDateView.getText().toString(), endDateView.getText().toString()).enqueue(new Callback<MembershipPaymentsResponse>() {
                         @Override
                         public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> result) {
@@ -189,9 +190,11 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                                 if (response != null) {
                                     adapter.items.addAll(response.membershipPayments);
                                     adapter.notifyDataSetChanged();
-                                    // lastPage is set when totalRecord equals the page just
-                                    // loaded, here 1. totalRecord is therefore compared as a page
-                                    // count.
+                                    // Paging starts over. lastPage is set when totalRecord equals
+                                    // the page just loaded, here 1. totalRecord is therefore
+                                    // compared as a page count.
+                                    page = 1;
+                                    lastPage = false;
                                     if (1 == response.totalRecord) {
                                         lastPage = true;
                                     }
@@ -216,7 +219,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                                                     // it asked for, even if page has moved on by then.
                                                     final int requestPage = page;
                                                     progressBar.setVisibility(View.VISIBLE);
-                                                    api.getMembershipPaymentByPage(userId, token, page).enqueue(new Callback<MembershipPaymentsResponse>() {
+                                                    api.getMembershipPayment(userId, token, page, startDate, endDate).enqueue(new Callback<MembershipPaymentsResponse>() {
                                                         @Override
                                                         public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> response) {
                                                             MembershipPaymentsResponse membershipPaymentsResponse = response.body();
@@ -313,6 +316,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                         adapter.notifyDataSetChanged();
                         // Only one page exists when totalRecord is 1, so scrolling will not
                         // request page 2.
+                        lastPage = false;
                         if (1 == response.totalRecord) {
                             lastPage = true;
                         }

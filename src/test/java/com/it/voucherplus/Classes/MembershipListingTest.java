@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 public class MembershipListingTest extends ServerTest {
 
     private MembershipListing screen;
@@ -35,18 +37,18 @@ public class MembershipListingTest extends ServerTest {
     }
 
     @Test
-    public void pagesAndTheDateFilterWithItsChecks() {
+    public void pagesAndTheDateFilterWithItsChecksAndItsOwnPages() {
         checkLogin("0700000002");
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             buyPlan("1");
         }
         screen = Robolectric.buildActivity(MembershipListing.class, new Intent().putExtra("userID", "2")
                 .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(10, waitForRows(list).getItemCount());
-        assertEquals("Total (11)", total());
+        assertEquals("Total (12)", total());
         row(list, 9);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         screen.findViewById(R.id.search_icon).performClick();
         screen.findViewById(R.id.show_results).performClick();
@@ -56,10 +58,14 @@ public class MembershipListingTest extends ServerTest {
         screen.findViewById(R.id.show_results).performClick();
         assertEquals("End date should be greater than Start date", ShadowToast.getTextOfLatestToast());
 
-        pick(R.id.start_date, 2025, 5, 1);
-        pick(R.id.end_date, 2025, 5, 31);
+        // The seed's payment of 2025-05-31 lies outside; the 11 bought today span two pages.
+        LocalDate today = LocalDate.now();
+        pick(R.id.start_date, 2025, 6, 1);
+        pick(R.id.end_date, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
         screen.findViewById(R.id.show_results).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Total (1)", total());
+        waitFor(() -> "Total (11)".equals(total()));
+        assertEquals(10, list.getAdapter().getItemCount());
+        row(list, 9);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 }
