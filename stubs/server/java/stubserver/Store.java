@@ -133,6 +133,16 @@ final class Store {
         }
     }
 
+    /** The image fields name files beside the data; the app is given their URLs on this server. */
+    void linkImages(String base) {
+        for (Category c : categories) {
+            c.small_icon_image = base + c.small_icon_image;
+            c.large_icon_image = base + c.large_icon_image;
+        }
+        for (Brand b : brands.values()) b.brand_image = base + b.brand_image;
+        for (Promo p : promos.values()) p.image = base + p.image;
+    }
+
     static String nz(String s) { return s == null ? "" : s; }
 
     static String now() { return LocalDateTime.now().format(TIME); }

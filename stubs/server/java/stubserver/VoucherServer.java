@@ -1,7 +1,7 @@
 // Replacement backend for tests and the start command: a small HTTP server on 127.0.0.1 that
 // answers the app's /webservices/ calls from in-memory state and serves the files kept beside its
-// data (terms.html). Tests use it in-process (start, baseUrl, setPaymentsPaid, lastOtp,
-// competitionEntries, stop); main() runs it stand-alone.
+// data (terms.html, the placeholder images). Tests use it in-process (start, baseUrl,
+// setPaymentsPaid, lastOtp, competitionEntries, stop); main() runs it stand-alone.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -47,6 +47,7 @@ public final class VoucherServer {
         CatalogRoutes.register(routes);
         PaymentRoutes.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        store.linkImages(baseUrl());
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }
