@@ -205,7 +205,7 @@ final class CatalogRoutes {
         String email = r.get("company_email").trim();
         if (email.isEmpty()) email = Store.nz(u.email);
         if (email.isEmpty()) return Req.msg("There is no e-mail address to send the deal to");
-        r.store.recordDealEmail(u, p, email, "");
+        r.store.recordDealEmail(p, email, "");
         return Req.msg("The deal has been sent to " + email);
     }
 

@@ -35,8 +35,8 @@ final class PaymentRoutes {
         m.put("payment/membershipPayment", PaymentRoutes::membershipPayments);
         m.put("payment/get_cards", PaymentRoutes::getCards);
         m.put("payment/delete_card", PaymentRoutes::deleteCard);
-        m.put("payment/create_checkout_id_for_payment", r -> checkout(r, r.get("price").trim(), "payment"));
-        m.put("payment/create_checkout_id_for_savecard", r -> checkout(r, "0.00", "savecard"));
+        m.put("payment/create_checkout_id_for_payment", PaymentRoutes::checkout);
+        m.put("payment/create_checkout_id_for_savecard", PaymentRoutes::checkout);
         m.put("payment/save_card_request", PaymentRoutes::saveCard);
         m.put("payment/save_membership_payment_request", r -> buyMembership(r, false));
         m.put("payment/save_membership_with_existing_card", r -> buyMembership(r, true));
@@ -120,10 +120,10 @@ final class PaymentRoutes {
         return null;
     }
 
-    static Object checkout(Req r, String price, String purpose) {
+    static Object checkout(Req r) {
         User u = r.user();
         if (u == null) return r.reject();
-        Checkout c = r.store.newCheckout(u, price, purpose);
+        Checkout c = r.store.newCheckout(u);
         return obj("message", obj("id", c.id));
     }
 
@@ -179,7 +179,7 @@ final class PaymentRoutes {
         String code = r.store.takeCode(u, p, "payment");
         String email = r.get("company_email").trim();
         if (email.isEmpty()) return CatalogRoutes.codeReply("1", "Payment successful: here is your voucher code", code);
-        r.store.recordDealEmail(u, p, email, code);
+        r.store.recordDealEmail(p, email, code);
         return CatalogRoutes.codeReply("1", "Payment successful: your voucher has been sent to " + email, code);
     }
 

@@ -53,7 +53,7 @@ final class Store {
     }
 
     static final class Checkout {
-        String id, userId, price, purpose;
+        String id, userId;
         boolean used;
     }
 
@@ -108,7 +108,6 @@ final class Store {
     final Map<String, Checkout> checkouts = new HashMap<>();
     final List<Card> cards = new ArrayList<>();
     final List<Payment> payments = new ArrayList<>();
-    final List<Map<String, String>> dealEmails = new ArrayList<>();
     final List<Map<String, String>> competitionEntries = new ArrayList<>();
     final List<Map<String, String>> contactMessages = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -194,12 +193,10 @@ final class Store {
         return out;
     }
 
-    Checkout newCheckout(User u, String price, String purpose) {
+    Checkout newCheckout(User u) {
         Checkout c = new Checkout();
         c.id = newToken().toUpperCase();
         c.userId = u.user_id;
-        c.price = price;
-        c.purpose = purpose;
         checkouts.put(c.id, c);
         return c;
     }
@@ -268,14 +265,7 @@ final class Store {
         return code;
     }
 
-    void recordDealEmail(User u, Promo p, String email, String code) {
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put("user_id", u.user_id);
-        m.put("promo_id", p.promo_id);
-        m.put("email", email);
-        m.put("voucher_code", code);
-        m.put("sent_at", now());
-        dealEmails.add(m);
+    void recordDealEmail(Promo p, String email, String code) {
         System.out.println("[e-mail to " + email + "] deal " + p.promo_display_name
                 + (code.isEmpty() ? "" : ", voucher code " + code));
     }

@@ -340,7 +340,7 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
 
     /**
      * Fetches the code for promoId. On status "1" it shows a dialog with the code and a copy
-     * button; on any other status it toasts the server message. If r.a.a() is false, or the
+     * button; on any other status it toasts the server message. If isSuccessful() is false, or the
      * failure callback runs, nothing is shown.
      */
     private void showVoucher(String userId, String token, String promoId) {

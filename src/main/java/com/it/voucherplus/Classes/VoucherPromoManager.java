@@ -137,7 +137,7 @@ public class VoucherPromoManager {
                             final Button sendMail = (Button) mainDialog.findViewById(R.id.sendmail);
                             mail.setVisibility(View.GONE);
                             mailLayout.setVisibility(View.VISIBLE);
-                            // Tapping sendmail posts the deal email for b_4.promoId from this
+                            // Tapping sendmail posts the deal email for body().promoId from this
                             // response, not the promoId argument, with SessionManager credentials.
                             sendMail.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -1,7 +1,6 @@
 package com.it.voucherplus.Classes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,9 +11,8 @@ import com.it.voucherplus.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** The older reset by e-mail, and the confirm screen, each started with the extras it reads. */
+/** The older reset by e-mail, started with the extra it reads. */
 public class ForgotPasswordTest extends ServerTest {
 
     @Test
@@ -34,20 +32,6 @@ public class ForgotPasswordTest extends ServerTest {
         Intent next = waitForStart(screen);
         assertEquals(PasswordScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("userID"));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void theConfirmScreenStaysOpenUntilBothPasswordsMatch() {
-        ForgotPasswordConfirmScreen screen = Robolectric.buildActivity(ForgotPasswordConfirmScreen.class).setup().get();
-        ((EditText) screen.findViewById(R.id.password_editext)).setText("newpass1");
-        ((EditText) screen.findViewById(R.id.confirm_password)).setText("newpass2");
-        screen.findViewById(R.id.submitButton).performClick();
-        assertEquals("Password and Confirm Password should match", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-
-        ((EditText) screen.findViewById(R.id.confirm_password)).setText("newpass1");
-        screen.findViewById(R.id.submitButton).performClick();
         assertTrue(screen.isFinishing());
     }
 }

@@ -103,7 +103,6 @@ public class SaveOfferTest extends ServerTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         assertEquals(screen.getString(R.string.need_to_register), shadowOf(prompt).getTitle().toString());
-        waitFor(() -> true);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.save).getVisibility());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
