@@ -138,24 +138,32 @@ final class PaymentRoutes {
         return msg("Card saved successfully");
     }
 
+    /** A purchase's payment: why it was refused, or else the transaction id. */
+    private record Charge(String refusal, String transactionId) {}
+
+    /** Charges the saved card or the new checkout that the request names; a new card is kept on "save_card". */
+    private static Charge charge(Req r, User u, boolean existingCard) {
+        if (existingCard) {
+            if (cardOf(r, u) == null) return new Charge("Card not found", null);
+            if (!r.server.paymentsPaid()) return new Charge(NOT_PAID, null);
+            return new Charge(null, r.store.newToken().toUpperCase());
+        }
+        Checkout c = r.store.openCheckout(u, r.id("checkout_id"));
+        if (c == null) return new Charge("Unknown checkout id", null);
+        if (!r.server.paymentsPaid()) return new Charge(NOT_PAID, null);
+        c.used = true;
+        if ("1".equals(r.id("save_card"))) r.store.addCard(u, c.id);
+        return new Charge(null, c.id);
+    }
+
     static Object buyMembership(Req r, boolean existingCard) {
         User u = r.user();
         if (u == null) return r.reject();
         Plan plan = r.store.plans.get(r.id("plan_id"));
         if (plan == null) return msg("Unknown plan");
-        Card card = existingCard ? cardOf(r, u) : null;
-        Checkout c = existingCard ? null : r.store.openCheckout(u, r.id("checkout_id"));
-        if (existingCard ? card == null : c == null) return msg(existingCard ? "Card not found" : "Unknown checkout id");
-        if (!r.server.paymentsPaid()) return msg(NOT_PAID);
-        String tx;
-        if (existingCard) {
-            tx = r.store.newToken().toUpperCase();
-        } else {
-            c.used = true;
-            tx = c.id;
-            if ("1".equals(r.id("save_card"))) r.store.addCard(u, c.id);
-        }
-        Membership m = r.store.grantMembership(u, plan, existingCard ? "Saved card" : "Card", tx);
+        Charge paid = charge(r, u, existingCard);
+        if (paid.refusal() != null) return msg(paid.refusal());
+        Membership m = r.store.grantMembership(u, plan, existingCard ? "Saved card" : "Card", paid.transactionId());
         return msg("Payment successful: your " + plan.plan_name + " membership is active until "
                 + m.validTo.toLocalDate());
     }
@@ -166,16 +174,8 @@ final class PaymentRoutes {
         Promo p = r.store.promos.get(r.id("promo_id"));
         if (p == null) return CatalogRoutes.codeReply("0", "Unknown offer", "");
         if (p.codes.isEmpty()) return CatalogRoutes.codeReply("0", "There are no more vouchers available.", "");
-        Card card = existingCard ? cardOf(r, u) : null;
-        Checkout c = existingCard ? null : r.store.openCheckout(u, r.id("checkout_id"));
-        if (existingCard ? card == null : c == null) {
-            return CatalogRoutes.codeReply("0", existingCard ? "Card not found" : "Unknown checkout id", "");
-        }
-        if (!r.server.paymentsPaid()) return CatalogRoutes.codeReply("0", NOT_PAID, "");
-        if (!existingCard) {
-            c.used = true;
-            if ("1".equals(r.id("save_card"))) r.store.addCard(u, c.id);
-        }
+        Charge paid = charge(r, u, existingCard);
+        if (paid.refusal() != null) return CatalogRoutes.codeReply("0", paid.refusal(), "");
         String code = r.store.takeCode(u, p, "payment");
         String email = r.get("company_email").trim();
         if (email.isEmpty()) return CatalogRoutes.codeReply("1", "Payment successful: here is your voucher code", code);

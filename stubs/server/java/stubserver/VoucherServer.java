@@ -105,7 +105,7 @@ public final class VoucherServer {
             parseForm(ex.getRequestURI().getRawQuery(), params);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             // The path is decoded, so "%20users/..." reads " users/...".
-            Handler h = path.startsWith(PREFIX) ? routes.get(name.trim()) : null;
+            Handler h = routes.get(name.trim());
             System.out.println("[stub] " + ex.getRequestMethod() + " " + path);
             if (h == null) {
                 reply = Req.sm("0", "Unknown path");
@@ -118,12 +118,7 @@ public final class VoucherServer {
             e.printStackTrace();
             reply = Req.sm("0", "Server error: " + e);
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        send(ex, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A page or image kept beside the data file, such as terms.html; 404 when there is none. */
@@ -138,7 +133,11 @@ public final class VoucherServer {
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8");
+        send(ex, name.endsWith(".png") ? "image/png" : "text/html; charset=utf-8", body);
+    }
+
+    private static void send(HttpExchange ex, String contentType, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -159,7 +159,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                     // The filtered query asks for page 1 and sends both dates exactly as shown in
                     // the fields; its later pages send the same dates.
                     final String startDate = startDateView.getText().toString(), endDate = endDateView.getText().toString();
-                    api.getMembershipPayment(userId, token, 1, startDateView.getText().toString(), endDateView.getText().toString()).enqueue(new Callback<MembershipPaymentsResponse>() {
+                    api.getMembershipPayment(userId, token, 1, startDate, endDate).enqueue(new Callback<MembershipPaymentsResponse>() {
                         @Override
                         public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> result) {
                             swipeRefresh.setRefreshing(false);
