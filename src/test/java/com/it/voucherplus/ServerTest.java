@@ -194,6 +194,12 @@ public abstract class ServerTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Runs the main looper that long, so that the replies already asked for have arrived. */
+    protected static void letRepliesArrive(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20_000;

@@ -27,6 +27,7 @@ public class FolllowedBrandsTest extends ServerTest {
         FolllowedBrands screen = Robolectric.buildActivity(FolllowedBrands.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
         assertEquals(2, waitForRows(grid).getItemCount());
+        letRepliesArrive(1000);  // onResume's second load would rebuild the grid and drop the search
 
         screen.findViewById(R.id.search_icon).performClick();
         ((EditText) screen.findViewById(R.id.search)).setText("glow");

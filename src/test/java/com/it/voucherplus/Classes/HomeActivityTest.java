@@ -73,8 +73,7 @@ public class HomeActivityTest extends ServerTest {
         waitForRows((RecyclerView) tab(home, CategoriesFragment.class).findViewById(R.id.recyclerView));
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitForRows((RecyclerView) tab(home, BrandsFragment.class).findViewById(R.id.recyclerView));
-        long repliesIn = System.currentTimeMillis() + 2000;  // the Profile page beside it asks for user "0"
-        waitFor(() -> System.currentTimeMillis() > repliesIn);
+        letRepliesArrive(2000);  // the Profile page beside it asks for user "0"
         assertEquals("0", SessionManager.get("userID"));
         assertEquals("0", SessionManager.get("tokenUpdated"));
         assertFalse(home.isFinishing());
