@@ -1,6 +1,6 @@
 // Replacement backend for tests and the start command: a small HTTP server on 127.0.0.1 that
 // answers the app's /webservices/ calls from in-memory state and serves the files kept beside its
-// data (terms.html, the placeholder images). Tests use it in-process (start, baseUrl,
+// data (terms.html, the placeholder images). Tests use it in-process (start, baseUrl, failPath,
 // setPaymentsPaid, lastOtp, competitionEntries, stop); main() runs it stand-alone.
 package stubserver;
 
@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -40,6 +41,7 @@ public final class VoucherServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private volatile boolean paymentsPaid;
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     private VoucherServer(Store store, int port) throws IOException {
         this.store = store;
@@ -78,6 +80,12 @@ public final class VoucherServer {
 
     boolean paymentsPaid() { return paymentsPaid; }
 
+    /**
+     * Test-only switch: from now on that path (as VoucherApi names it, e.g. "plan/myPlans") answers
+     * this HTTP status with no body, or, for 0, drops the connection unanswered.
+     */
+    public void failPath(String path, int status) { failing.put(path, status); }
+
     /** The last OTP "sent" to that phone (also printed to System.out), or null if none. */
     public String lastOtp(String phone) {
         synchronized (store) {
@@ -97,6 +105,13 @@ public final class VoucherServer {
         String name = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
         if (FILE.matcher(name).matches()) {
             serveFile(ex, name);
+            return;
+        }
+        Integer status = failing.get(name.trim());
+        if (status != null) {
+            System.out.println("[stub] failing " + path + " with " + status);
+            if (status != 0) ex.sendResponseHeaders(status, -1);
+            ex.close();
             return;
         }
         Object reply;
