@@ -68,7 +68,10 @@ public final class BrandDetailFilter extends Filter {
         } else {
             Log.e("else", "else");
             adapter.items = (ArrayList<VoucherItem>) filterResults.values; //refresh
+            BranddetailScreen.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            BranddetailScreen.noOffersLayout.setVisibility(View.GONE);
+            BranddetailScreen.noOffersView.setVisibility(View.GONE);
         }
     }
 }

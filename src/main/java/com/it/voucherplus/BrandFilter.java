@@ -62,7 +62,9 @@ public final class BrandFilter extends Filter {
             BrandsFragment.noBrandsView.setText("No Result Found");
         } else {
             adapter.items = (ArrayList<Brand>) filterResults.values; //refresh
+            BrandsFragment.refreshLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            BrandsFragment.noBrandsView.setVisibility(View.GONE);
         }
     }
 }

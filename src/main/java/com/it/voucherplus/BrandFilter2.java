@@ -71,7 +71,9 @@ public final class BrandFilter2 extends Filter{
             StoreFragment.noOffersView.setText("No Result Found");
         } else {
             adapter.offers = (ArrayList<InstoreVoucher>) results.values;
+            StoreFragment.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            StoreFragment.noOffersView.setVisibility(View.GONE);
         }
     }
 }

@@ -62,7 +62,9 @@ public final class CategoryFilter extends Filter {
             CategoriesFragment.noOffersText.setText("No Result Found");
         } else {
             adapter.items = (ArrayList<Category>) filterResults.values; //refresh
+            CategoriesFragment.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            CategoriesFragment.noOffersText.setVisibility(View.GONE);
         }
     }
 }

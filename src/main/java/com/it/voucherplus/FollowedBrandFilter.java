@@ -67,7 +67,9 @@ public final class FollowedBrandFilter extends Filter {
         } else {
             Log.e("if", "if");
             adapter.brands = (ArrayList<FollowedBrand>) filterResults.values; //refresh
+            FolllowedBrands.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            FolllowedBrands.noOffersText.setVisibility(View.GONE);
         }
     }
 }

@@ -70,7 +70,9 @@ public final class InStoreVoucherFilter extends Filter{
             InStoreVoucherClass.noOffersView.setText("No Result Found");
         } else {
             adapter.offers = (ArrayList<VoucherGridItem>) results.values;
+            InStoreVoucherClass.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            InStoreVoucherClass.noOffersView.setVisibility(View.GONE);
         }
     }
 }

@@ -64,7 +64,9 @@ public final class OfferFilter extends Filter {
             AllOffersFragment.noOffersView.setText("No Result Found");
         } else {
             adapter.offers = (ArrayList<VoucherOffer>) filterResults.values; //refresh
+            AllOffersFragment.refreshLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            AllOffersFragment.noOffersView.setVisibility(View.GONE);
         }
     }
 }

@@ -68,7 +68,9 @@ public final class OnlineVoucherFilter extends Filter{
             OnlineVoucherHome.noOffersView.setText("No Result Found");
         } else {
             adapter.items = (ArrayList<OnlineVoucher>) results.values;
+            OnlineVoucherHome.refreshLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            OnlineVoucherHome.noOffersView.setVisibility(View.GONE);
         }
     }
 }

@@ -68,7 +68,9 @@ public final class SavedOffersFilter extends Filter{
             SavedOffers.noOffersText.setText("No Result Found");
         } else {
             adapter.items = (ArrayList<SavedOffer>) results.values;
+            SavedOffers.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            SavedOffers.noOffersText.setVisibility(View.GONE);
         }
     }
 }

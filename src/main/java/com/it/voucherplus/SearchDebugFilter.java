@@ -73,7 +73,9 @@ public final class SearchDebugFilter extends Filter{
             OnlineFragment.noOffersText.setText("No Result Found");
         } else {
             adapter.offers = (ArrayList<CategoryVoucher>) results.values;
+            OnlineFragment.refreshLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            OnlineFragment.noOffersText.setVisibility(View.GONE);
         }
     }
 }

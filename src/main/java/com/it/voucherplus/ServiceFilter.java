@@ -63,7 +63,9 @@ public final class ServiceFilter extends Filter {
             ServicesVoucherHome.noOffersView.setText("No Result Found");
         } else {
             adapter.items = (ArrayList<ServiceVoucher>) filterResults.values; //refresh
+            ServicesVoucherHome.refreshLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            ServicesVoucherHome.noOffersView.setVisibility(View.GONE);
         }
     }
 }

@@ -69,7 +69,9 @@ public final class VoucherCodeFilter extends Filter{
             VoucherHistory.noOffersText.setText("No Result Found");
         } else {
             adapter.vouchers = (ArrayList<PromoVoucher2>) results.values;
+            VoucherHistory.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            VoucherHistory.noOffersText.setVisibility(View.GONE);
         }
     }
 }

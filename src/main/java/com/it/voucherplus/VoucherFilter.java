@@ -63,7 +63,9 @@ public final class VoucherFilter extends Filter {
             AllVouchers.noOffersText.setText("No Result Found");
         } else {
             adapter.vouchers = (ArrayList<PromoVoucher>) filterResults.values; //refresh
+            AllVouchers.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            AllVouchers.noOffersText.setVisibility(View.GONE);
         }
     }
 }

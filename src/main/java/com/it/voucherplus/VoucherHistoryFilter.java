@@ -69,7 +69,9 @@ public final class VoucherHistoryFilter extends Filter{
             MembershipListing.noOffersView.setText("No Result Found");
         } else {
             adapter.items = (ArrayList<MembershipPayment>) results.values;
+            MembershipListing.swipeRefresh.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+            MembershipListing.noOffersView.setVisibility(View.GONE);
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.it.voucherplus.AppUtils;
@@ -30,9 +31,17 @@ public class FolllowedBrandsTest extends ServerTest {
         letRepliesArrive(1000);  // onResume's second load would rebuild the grid and drop the search
 
         screen.findViewById(R.id.search_icon).performClick();
-        ((EditText) screen.findViewById(R.id.search)).setText("glow");
+        ((EditText) screen.findViewById(R.id.search)).setText("nothing like it");
+        screen.findViewById(R.id.show_results).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, FolllowedBrands.swipeRefresh.getVisibility());
+        // a search that matches again shows the list, and a two-word name matches
+        screen.findViewById(R.id.search_icon).performClick();
+        ((EditText) screen.findViewById(R.id.search)).setText("Glow Spa");
         screen.findViewById(R.id.show_results).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, FolllowedBrands.swipeRefresh.getVisibility());
+        assertEquals(View.GONE, FolllowedBrands.noOffersText.getVisibility());
         row(grid, 0).findViewById(R.id.cardLayout).performClick();
         Intent brand = shadowOf(screen).getNextStartedActivity();
         assertEquals(BranddetailScreen.class.getName(), brand.getComponent().getClassName());
