@@ -54,11 +54,11 @@ public class JustifyTextView extends TextView
                     String blank = "  ";
                     canvas.drawText(blank, 0 ,currentY, getPaint());
                     x += StaticLayout.getDesiredWidth("  ", getPaint());
-                    line= line.substring(3);
+                    line= line.substring(2);
                 }
-                // The division happens before the 1 is subtracted. Example: a 300px view, 270px of
-                // text and 10 chars give 30/10 - 1 = 2px extra after each character.
-                float gap= (viewWidth- width)/line.length()-1;
+                // The spare width is shared among the gaps between characters. Example: a 300px view,
+                // 270px of text and 10 chars give 30/(10 - 1) = 3.33px extra after each character.
+                float gap= (viewWidth- width)/(line.length()-1);
                 for(int j= 0; j< line.length(); j++){
                     String c= String.valueOf(line.charAt(j));
                     float w= StaticLayout.getDesiredWidth(c, getPaint());
