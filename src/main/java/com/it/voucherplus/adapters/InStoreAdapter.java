@@ -31,6 +31,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -132,22 +133,23 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                 api.saveOffer(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),item.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
-                        // The icons and item.isSaved flip only when result.isSuccessful() is true.
+                        // The icons and item.isSaved flip only when the server reports the save.
                         // Any other outcome, including the Throwable path, leaves the row as it
-                        // was and shows nothing.
+                        // was and shows a message.
                         if(result.isSuccessful()){
-                            holder.notSavedIcon.setVisibility(View.VISIBLE);
-                            holder.saveIcon.setVisibility(View.GONE);
-                            item.isSaved = "1";
                             assert result.body() != null;
-                            // the outcome of the success check is not used
-                            result.body().success.equals("1");
+                            if(result.body().success.equals("1")){
+                                holder.notSavedIcon.setVisibility(View.VISIBLE);
+                                holder.saveIcon.setVisibility(View.GONE);
+                                item.isSaved = "1";
+                            }
                             Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });}
             }
@@ -185,18 +187,19 @@ public class InStoreAdapter extends RecyclerView.Adapter<InStoreAdapter.InStoreV
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
                         if(result.isSuccessful()){
-                            holder.notSavedIcon.setVisibility(View.GONE);
-                            holder.saveIcon.setVisibility(View.VISIBLE);
-                            item.isSaved = "0";
                             assert result.body() != null;
-                            // the outcome of the success check is not used
-                            result.body().success.equals("1");
+                            if(result.body().success.equals("1")){
+                                holder.notSavedIcon.setVisibility(View.GONE);
+                                holder.saveIcon.setVisibility(View.VISIBLE);
+                                item.isSaved = "0";
+                            }
                             Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });}
             }

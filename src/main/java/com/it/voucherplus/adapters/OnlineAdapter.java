@@ -29,6 +29,7 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.List;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -142,25 +143,25 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineView
                             .enqueue(new Callback<ResultResponse>() {
                                 @Override
                                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> callResult) {
-                                    // The icons swap on any successful HTTP response, whatever
+                                    // The icons swap on a successful HTTP response when "1" is what
                                     // body.success holds. Afterwards the server's message is shown
                                     // as a toast. A failed HTTP response or a network failure
-                                    // leaves the icons unchanged and shows nothing.
+                                    // leaves the icons unchanged and shows a message.
                                     if (callResult.isSuccessful()) {
-
-                                        holder.notSavedIcon.setVisibility(View.VISIBLE);
-                                        holder.saveIcon.setVisibility(View.GONE);
-                                        entry.isSaved = "1";
 
                                         assert callResult.body() != null;
                                         if(callResult.body().success.equals("1")) {
+                                            holder.notSavedIcon.setVisibility(View.VISIBLE);
+                                            holder.saveIcon.setVisibility(View.GONE);
+                                            entry.isSaved = "1";
                                         }
                                         Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
-                                    }
+                                    } else onFailure(call, new HttpException(callResult));
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResultResponse> call, Throwable t) {
+                                    Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                 }
                             });
                 }
@@ -204,23 +205,23 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineView
                             .enqueue(new Callback<ResultResponse>() {
                                 @Override
                                 public void onResponse(Call<ResultResponse> call, Response<ResultResponse> callResult) {
-                                    // This mirrors the save path: any successful HTTP response
+                                    // This mirrors the save path: a success of "1"
                                     // shows saveIcon again and toasts the server message.
                                     if (callResult.isSuccessful()) {
 
-                                        holder.notSavedIcon.setVisibility(View.GONE);
-                                        holder.saveIcon.setVisibility(View.VISIBLE);
-                                        entry.isSaved = "0";
-
                                         assert callResult.body() != null;
                                         if(callResult.body().success.equals("1")) {
+                                            holder.notSavedIcon.setVisibility(View.GONE);
+                                            holder.saveIcon.setVisibility(View.VISIBLE);
+                                            entry.isSaved = "0";
                                         }
                                         Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
-                                    }
+                                    } else onFailure(call, new HttpException(callResult));
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResultResponse> call, Throwable t) {
+                                    Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                 }
                             });
                 }

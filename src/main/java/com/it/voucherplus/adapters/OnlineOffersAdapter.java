@@ -37,6 +37,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 @SuppressLint("SetTextI18n")
@@ -148,9 +149,9 @@ public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filtera
                     });
                     builder.show();
                 } else {
-                    // The model is marked saved before the request returns, so a later rebind
-                    // shows it saved even if the call fails.
-                    offers.get(position).isSaved = "1";
+                    // The model is marked saved only when the server reports the save, so a
+                    // later rebind shows what the server holds.
+                    final VoucherGridItem offer = offers.get(position);
                     apiService.saveOffer(
                             SessionManager.get("userID"),
                             SessionManager.get("tokenUpdated"),
@@ -160,20 +161,21 @@ public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filtera
                         public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
                             if (r.isSuccessful()) {
                                 // Icons swap only here, in the response callback, not at tap time.
-                                myViewHolder.notSaved.setVisibility(View.VISIBLE);
-                                myViewHolder.save.setVisibility(View.GONE);
                                 assert r.body() != null;
                                 if (r.body().success.equals("1")) {
-
+                                    myViewHolder.notSaved.setVisibility(View.VISIBLE);
+                                    myViewHolder.save.setVisibility(View.GONE);
+                                    offer.isSaved = "1";
                                 }
                                 // The server's message is toasted whatever success value came
                                 // back.
                                 Toast.makeText(context, r.body().message, Toast.LENGTH_SHORT).show();
-                            }
+                            } else onFailure(call, new HttpException(r));
                         }
 
                         @Override
                         public void onFailure(Call<ResultResponse> call, Throwable throwable) {
+                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -211,8 +213,8 @@ public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filtera
                     });
                     builder.show();
                 } else {
-                    // Marked unsaved before the request, mirroring the save path.
-                    offers.get(position).isSaved = "0";
+                    // Marked unsaved on the server's answer, mirroring the save path.
+                    final VoucherGridItem offer = offers.get(position);
                     apiService.unsaveOfferDetail(
                             userId,
                             tokenUpdated,
@@ -221,19 +223,19 @@ public class OnlineOffersAdapter extends RecyclerView.Adapter implements Filtera
                         @Override
                         public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
                             if (r.isSuccessful()) {
-                                myViewHolder.notSaved.setVisibility(View.GONE);
-                                myViewHolder.save.setVisibility(View.VISIBLE);
                                 assert r.body() != null;
                                 if (r.body().success.equals("1")) {
-
+                                    myViewHolder.notSaved.setVisibility(View.GONE);
+                                    myViewHolder.save.setVisibility(View.VISIBLE);
+                                    offer.isSaved = "0";
                                 }
                                 Toast.makeText(context, r.body().message, Toast.LENGTH_SHORT).show();
-                            }
+                            } else onFailure(call, new HttpException(r));
                         }
 
                         @Override
                         public void onFailure(Call<ResultResponse> call, Throwable throwable) {
-
+                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                         }
                     });
                 }

@@ -35,6 +35,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filterable
@@ -178,10 +179,8 @@ public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filter
 
                     }else {
 
-                        // The flag is set before the request returns. If the call fails or is not
-                        // successful, it stays "1" while the icons stay as they were until the row
-                        // is bound again.
-                        offers.get(position).isSaved="1";
+                        // The flag is set, with the icons, only when the server reports the save.
+                        // If the call fails or is not successful, both stay as they were.
 
                         final ImageView notSavedIcon = viewHodler.notSavedIcon;
                         final ImageView saveIcon = viewHodler.saveIcon;
@@ -195,23 +194,23 @@ public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filter
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
 
-                                // The icons swap only on a successful HTTP response. The toast
+                                // The icons swap only when success is "1". The toast
                                 // shows the server's message whether success is "1" or not.
                                 if (r.isSuccessful()) {
-                                    notSavedIcon.setVisibility(View.VISIBLE);
-                                    saveIcon.setVisibility(View.GONE);
                                     assert r.body() != null;
                                     if (r.body().success.equals("1")) {
-
+                                        notSavedIcon.setVisibility(View.VISIBLE);
+                                        saveIcon.setVisibility(View.GONE);
+                                        offer.isSaved = "1";
                                     }
                                     Toast.makeText(context,r.body().message,Toast.LENGTH_SHORT).show();
-                                }
+                                } else onFailure(call, new HttpException(r));
 
                             }
 
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -261,9 +260,8 @@ public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filter
 
                     }else {
 
-                        // The model is set to unsaved before the request, with the same failure
+                        // The model is set to unsaved on the server's answer, with the same failure
                         // behaviour as saving.
-                        offers.get(position).isSaved = "0";
 
                         final ImageView saveIcon = viewHodler.saveIcon;
                         final ImageView notSavedIcon = viewHodler.notSavedIcon;
@@ -275,21 +273,20 @@ public class OnlineOffersAdapter2 extends RecyclerView.Adapter implements Filter
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> r) {
 
                                 if (r.isSuccessful()) {
-                                    saveIcon.setVisibility(View.VISIBLE);
-                                    notSavedIcon.setVisibility(View.GONE);
-
                                     assert r.body() != null;
                                     if (r.body().success.equals("1")) {
-
+                                        saveIcon.setVisibility(View.VISIBLE);
+                                        notSavedIcon.setVisibility(View.GONE);
+                                        offer.isSaved = "0";
                                     }
                                     Toast.makeText(context, r.body().message, Toast.LENGTH_SHORT).show();
-                                }
+                                } else onFailure(call, new HttpException(r));
 
                             }
 
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
 

@@ -29,6 +29,7 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.List;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -128,21 +129,22 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                     apiClient.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), entry.promoId).enqueue(new Callback<ResultResponse>() {
                         @Override
                         public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
-                            // The icons flip only on a successful HTTP response. On failure
-                            // nothing changes and no message is shown.
+                            // The icons flip only when the server reports the save. On failure
+                            // nothing changes and a message is shown.
                             if (result.isSuccessful()) {
-                                holder.notSavedIcon.setVisibility(View.VISIBLE);
-                                holder.saveIcon.setVisibility(View.GONE);
-                                entry.isSaved = "1";
                                 assert result.body() != null;
-                                result.body().success.equals("1");
+                                if (result.body().success.equals("1")) {
+                                    holder.notSavedIcon.setVisibility(View.VISIBLE);
+                                    holder.saveIcon.setVisibility(View.GONE);
+                                    entry.isSaved = "1";
+                                }
                                 Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
-                            }
+                            } else onFailure(call, new HttpException(result));
                         }
 
                         @Override
                         public void onFailure(Call<ResultResponse> call, Throwable throwable) {
-
+                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                         }
 
                     });
@@ -179,18 +181,19 @@ public class ServicesAdapter extends RecyclerView.Adapter {
                                 // Mirrors the save callback: unsaved state is shown only after the
                                 // server answers successfully.
                                 if (result.isSuccessful()) {
-                                    holder.notSavedIcon.setVisibility(View.GONE);
-                                    holder.saveIcon.setVisibility(View.VISIBLE);
-                                    entry.isSaved = "0";
                                     assert result.body() != null;
-                                    result.body().success.equals("1");
+                                    if (result.body().success.equals("1")) {
+                                        holder.notSavedIcon.setVisibility(View.GONE);
+                                        holder.saveIcon.setVisibility(View.VISIBLE);
+                                        entry.isSaved = "0";
+                                    }
                                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
-                                            }
+                                            } else onFailure(call, new HttpException(result));
                                         }
 
                                         @Override
                                         public void onFailure(Call<ResultResponse> call, Throwable throwable) {
-
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                         }
 
                                     });

@@ -35,6 +35,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.ArrayList;
 import java.util.Objects;
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Callback;
 
@@ -148,12 +149,10 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                         });
                         builder.show();
                     } else {
-                        // The model flag is set before the request returns, while the icons change
-                        // only in SaveCallback when the response check passes. A later rebind
-                        // shows this flag, not the server's answer.
-                        items.get(position).isSaved = "1";
+                        // The model flag and the icons change only in SaveCallback when the
+                        // response check passes, so a later rebind shows the server's answer.
                         api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), item.promoId)
-                                .enqueue(new SaveCallback(VoucherAdapter2.this, holder.notSavedIcon, holder.saveIcon));
+                                .enqueue(new SaveCallback(VoucherAdapter2.this, item, holder.notSavedIcon, holder.saveIcon));
                     }
                 }
             }
@@ -190,9 +189,8 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                         });
                         builder.show();
                     } else {
-                        items.get(position).isSaved = "0";
                         api.unsaveOfferDetail(userId, token, item.promoId)
-                                .enqueue(new UnsaveCallback(VoucherAdapter2.this, holder.notSavedIcon, holder.saveIcon));
+                                .enqueue(new UnsaveCallback(VoucherAdapter2.this, item, holder.notSavedIcon, holder.saveIcon));
                     }
                 }
             }
@@ -279,34 +277,39 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
 
     /**
      * Sent with the saveOffer request. It holds the row's two icons directly so it can flip them
-     * without a rebind. The failure handler is empty, so the icons stay unchanged on failure.
+     * without a rebind. On failure the icons stay unchanged and a message is shown.
      */
     private static final class SaveCallback implements Callback<ResultResponse> {
         final VoucherAdapter2 adapter;
+        final OnlineVoucher item;
         final ImageView notSavedIcon;
         final ImageView saveIcon;
 
-        SaveCallback(VoucherAdapter2 adapter, ImageView notSavedIcon, ImageView saveIcon) {
+        SaveCallback(VoucherAdapter2 adapter, OnlineVoucher item, ImageView notSavedIcon, ImageView saveIcon) {
             this.adapter = adapter;
+            this.item = item;
             this.notSavedIcon = notSavedIcon;
             this.saveIcon = saveIcon;
         }
 
         @Override
         public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
-            // The icons swap to the saved state, and the server message is toasted, only when this
-            // check on the result passes.
+            // The icons swap to the saved state only when the server reports the save. The server
+            // message is toasted whenever the HTTP response is successful.
             if (result.isSuccessful()) {
-                notSavedIcon.setVisibility(View.VISIBLE);
-                saveIcon.setVisibility(View.GONE);
                 assert result.body() != null;
-                boolean equals = result.body().success.equals("1");
+                if (result.body().success.equals("1")) {
+                    notSavedIcon.setVisibility(View.VISIBLE);
+                    saveIcon.setVisibility(View.GONE);
+                    item.isSaved = "1";
+                }
                 Toast.makeText(adapter.context, result.body().message, Toast.LENGTH_SHORT).show();
-            }
+            } else onFailure(call, new HttpException(result));
         }
 
         @Override
         public void onFailure(Call<ResultResponse> call, Throwable t) {
+            Toast.makeText(adapter.context, R.string.internet_issue, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -316,11 +319,13 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
      */
     private static final class UnsaveCallback implements Callback<ResultResponse> {
         final VoucherAdapter2 adapter;
+        final OnlineVoucher item;
         final ImageView notSavedIcon;
         final ImageView saveIcon;
 
-        UnsaveCallback(VoucherAdapter2 adapter, ImageView notSavedIcon, ImageView saveIcon) {
+        UnsaveCallback(VoucherAdapter2 adapter, OnlineVoucher item, ImageView notSavedIcon, ImageView saveIcon) {
             this.adapter = adapter;
+            this.item = item;
             this.notSavedIcon = notSavedIcon;
             this.saveIcon = saveIcon;
         }
@@ -328,16 +333,19 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
         @Override
         public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
             if (result.isSuccessful()) {
-                notSavedIcon.setVisibility(View.GONE);
-                saveIcon.setVisibility(View.VISIBLE);
                 assert result.body() != null;
-                boolean equals = result.body().success.equals("1");
+                if (result.body().success.equals("1")) {
+                    notSavedIcon.setVisibility(View.GONE);
+                    saveIcon.setVisibility(View.VISIBLE);
+                    item.isSaved = "0";
+                }
                 Toast.makeText(adapter.context, result.body().message, Toast.LENGTH_SHORT).show();
-            }
+            } else onFailure(call, new HttpException(result));
         }
 
         @Override
         public void onFailure(Call<ResultResponse> call, Throwable t) {
+            Toast.makeText(adapter.context, R.string.internet_issue, Toast.LENGTH_LONG).show();
         }
     }
 }

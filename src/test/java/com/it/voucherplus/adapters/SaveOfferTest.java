@@ -92,6 +92,47 @@ public class SaveOfferTest extends ServerTest {
         saveThenUnsave(tabList(category, StoreFragment.class));
     }
 
+    /** Taps the row's icon, waits for the reply's toast, and checks the icon shown before and after a rebind. */
+    private static String tapAndRebind(RecyclerView list, int position, int icon, int shown) {
+        int toasts = ShadowToast.shownToastCount();
+        row(list, position).findViewById(icon).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.VISIBLE, row(list, position).findViewById(shown).getVisibility());
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(list, position).findViewById(shown).getVisibility());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aRefusedOrFailedSaveOrUnsaveLeavesTheRowAsTheServerHasIt() {
+        checkLogin("0700000002");
+        String token = SessionManager.get("tokenUpdated");
+        View homeTab = tab(openHome(null), HomeFragment.class);
+        CategoryDetailScreen category = Robolectric.buildActivity(CategoryDetailScreen.class, new Intent()
+                .putExtra(AppUtils.CATEGORY, AppUtils.CATEGORY).putExtra(AppUtils.CATEGORY_ID, "1")
+                .putExtra("tokenUpdated", token)).setup().get();
+        RecyclerView[] lists = {homeTab.findViewById(R.id.recyclerViewinstore), homeTab.findViewById(R.id.recyclerViewonline),
+                homeTab.findViewById(R.id.recyclerViewservices), listOf(InStoreVoucherClass.class, new Intent()),
+                listOf(OnlineVoucherHome.class, new Intent()), tabList(category, OnlineFragment.class)};
+        for (RecyclerView list : lists) {
+            waitForRows(list);
+            SessionManager.put("tokenUpdated", "stale");
+            tapAndRebind(list, 0, R.id.save, R.id.save);
+            SessionManager.put("tokenUpdated", token);
+            tapAndRebind(list, 0, R.id.save, R.id.not_saved);
+            SessionManager.put("tokenUpdated", "stale");
+            tapAndRebind(list, 0, R.id.not_saved, R.id.not_saved);
+            SessionManager.put("tokenUpdated", token);
+        }
+
+        server.failPath("savedoffers/unSavedOffers", 500);
+        server.failPath("savedoffers/savedOffers", 0);
+        for (RecyclerView list : lists) {
+            assertEquals(list.getContext().getString(R.string.internet_issue), tapAndRebind(list, 0, R.id.not_saved, R.id.not_saved));
+            assertEquals(list.getContext().getString(R.string.internet_issue), tapAndRebind(list, 1, R.id.save, R.id.save));
+        }
+    }
+
     @Test
     public void aGuestIsAskedToRegisterAndOfflineIsToldSo() {
         SessionManager.put("userID", "0");
