@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -114,7 +115,7 @@ public final class CardsAdapter extends RecyclerView.Adapter {
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                         progressDialog.dismiss();
                                     }
-                                }
+                                } else onFailure(call, new HttpException(result));
                             }
 
                             @Override

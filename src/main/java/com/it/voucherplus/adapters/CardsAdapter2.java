@@ -42,6 +42,7 @@ import java.util.Objects;
 
 import retrofit2.Response;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Call;
 
 /**
@@ -180,7 +181,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                 Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 deleteDialog.dismiss();
                                             }
-                                        }
+                                        } else onFailure(call, new HttpException(result));
                                     }
 
                                     @Override
@@ -359,15 +360,16 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     payDialog.dismiss();
                                                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 }
-                                            }
+                                            } else onFailure(call, new HttpException(result));
                                         }
 
                                         @Override
                                         public void onFailure(Call<VoucherCodeResponse2> call, Throwable throwable) {
                                             Log.e("error is", "" + throwable.getMessage());
-                                            // On a network failure the progress dialog is closed
-                                            // with no message shown. Only the log records the
+                                            // On a failure the progress dialog is closed and the
+                                            // internet message is shown; the log records the
                                             // error.
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             payDialog.dismiss();
                                         }
                                     });
@@ -450,13 +452,14 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     return;
                                                 }
                                                 ((Activity) context).finish();
-                                            }
+                                            } else onFailure(call, new HttpException(result));
                                         }
 
                                         @Override
                                         public void onFailure(Call<MessageOnlyResponse> call, Throwable throwable) {
-                                            // A network failure only closes the progress dialog.
-                                            // No message is shown.
+                                            // A failure closes the progress dialog and shows the
+                                            // internet message.
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             payDialog.dismiss();
                                         }
                                     });
@@ -596,12 +599,13 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     payDialog.dismiss();
                                                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                 }
-                                            }
+                                            } else onFailure(call, new HttpException(result));
                                         }
 
                                         @Override
                                         public void onFailure(Call<VoucherCodeResponse2> call, Throwable throwable) {
                                             Log.e("error is", "" + throwable.getMessage());
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             payDialog.dismiss();
                                         }
                                     });
@@ -673,11 +677,12 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     return;
                                                 }
                                                 ((Activity) context).finish();
-                                            }
+                                            } else onFailure(call, new HttpException(result));
                                         }
 
                                         @Override
                                         public void onFailure(Call<MessageOnlyResponse> call, Throwable throwable) {
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             payDialog.dismiss();
                                         }
                                     });

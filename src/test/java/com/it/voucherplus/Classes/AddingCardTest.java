@@ -1,6 +1,7 @@
 package com.it.voucherplus.Classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddingCardTest extends ServerTest {
@@ -38,5 +40,20 @@ public class AddingCardTest extends ServerTest {
         checkout(screen);
         assertEquals(screen.getString(R.string.cancelled), ShadowToast.getTextOfLatestToast());
         assertEquals(0, cardsOnServer());
+    }
+
+    @Test
+    public void aDeleteAnsweredWithAnErrorStatusClosesTheProgress() {
+        checkLogin("0700000002");
+        addCard();
+        server.failPath("payment/delete_card", 500);
+        AddingCard screen = Robolectric.buildActivity(AddingCard.class).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.recycyler_view);
+        waitForRows(cards);
+        row(cards, 0).findViewById(R.id.delete).performClick();
+        confirm();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, cards.getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.it.voucherplus.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.it.voucherplus.session.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying with a saved card on the card screen: unpaid unless the test's own run pays it. */
 public class CardsAdapter2Test extends ServerTest {
@@ -51,6 +53,36 @@ public class CardsAdapter2Test extends ServerTest {
         Dialog code = ShadowDialog.getLatestDialog();
         assertEquals("BSC-11-001", ((Button) code.findViewById(R.id.coupon_code)).getText().toString());
         assertEquals(1, history());
+    }
+
+    /** Taps the row's control, confirms, and expects the progress closed and the internet message. */
+    private static void errorStatusClosesTheProgress(Intent purchase, int control) {
+        NewCardScreen screen = Robolectric.buildActivity(NewCardScreen.class, purchase).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.recycyler_view);
+        waitForRows(cards);
+        ShadowToast.reset();
+        row(cards, 0).findViewById(control).performClick();
+        confirm();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anErrorStatusClosesTheProgressOfAPaymentOrADelete() {
+        checkLogin("0700000002");
+        addCard();
+        server.failPath("payment/save_voucher_payment_request_from_existing_card", 500);
+        server.failPath("payment/save_membership_with_existing_card", 500);
+        server.failPath("payment/delete_card", 500);
+        Intent voucher = new Intent().putExtra(AppUtils.ONLINE, AppUtils.ONLINE).putExtra(AppUtils.PROMO_ID_PARAM, "11")
+                .putExtra(AppUtils.PAYMENT_PARAM, AppUtils.PAYMENT_PARAM).putExtra(AppUtils.PRICE_PARAM, "60.00");
+        Intent membership = new Intent().putExtra(AppUtils.SUBSCRIPTION_PARAM_2, "true").putExtra(AppUtils.ONLINE, AppUtils.ONLINE)
+                .putExtra(AppUtils.PRICE_PARAM, "49.00").putExtra(AppUtils.PLAN_ID, "1");
+        errorStatusClosesTheProgress(voucher, R.id.cardLayout);
+        errorStatusClosesTheProgress(voucher, R.id.radioButton);
+        errorStatusClosesTheProgress(membership, R.id.cardLayout);
+        errorStatusClosesTheProgress(membership, R.id.radioButton);
+        errorStatusClosesTheProgress(voucher, R.id.delete);
     }
 
     @Test
