@@ -160,6 +160,7 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
                if(result.isSuccessful()){
                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                    button.setText("ACTIVATE");
+                   for (MembershipPlan plan : plans) if (plan.planId.equals(planID)) plan.membershipStatus = "0";
                }
            }
 
@@ -183,6 +184,7 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
                 if(result.isSuccessful()){
                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                     button.setText("DEACTIVATE");
+                    for (MembershipPlan plan : plans) if (plan.planId.equals(planID)) plan.membershipStatus = "1";
                 }
             }
 

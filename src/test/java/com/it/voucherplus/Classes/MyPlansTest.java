@@ -50,6 +50,8 @@ public class MyPlansTest extends ServerTest {
         basic.performClick();
         waitFor(() -> basic.getText().toString().equals("ACTIVATE"));
         assertEquals("0", statusOnServer("1"));
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("ACTIVATE", ((Button) planRow(list, "Basic").findViewById(R.id.deactivate)).getText().toString());
         basic.performClick();
         waitFor(() -> basic.getText().toString().equals("DEACTIVATE"));
         assertEquals("1", statusOnServer("1"));
