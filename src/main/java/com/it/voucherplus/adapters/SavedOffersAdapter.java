@@ -135,10 +135,9 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
                             } else {
                                 Toast.makeText(context, "Offer Unsaved Successfully", Toast.LENGTH_SHORT).show();
 
-                                // position is the index captured at bind time.
-                                // notifyDataSetChanged rebinds every row, so the remaining
-                                // listeners pick up the shifted indexes.
-                                items.remove(position);
+                                // The offer is removed by reference, not by the index captured at
+                                // bind time, which an earlier removal may have shifted.
+                                items.remove(offer);
                                 allOffers.remove(offer);
                                 notifyDataSetChanged();
                             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,5 +50,11 @@ public class SavedOffersTest extends ServerTest {
         Dialog promo = ShadowDialog.getLatestDialog();
         String name = ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString();
         assertEquals(name, ((TextView) promo.findViewById(R.id.title)).getText().toString());
+
+        // Both rows are unsaved before the list is bound again.
+        View second = row(list, 1);
+        row(list, 0).findViewById(R.id.save).performClick();
+        second.findViewById(R.id.save).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }
