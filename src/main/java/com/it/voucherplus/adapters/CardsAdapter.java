@@ -106,7 +106,7 @@ public final class CardsAdapter extends RecyclerView.Adapter {
                                     // value keeps the card.
                                     if (success.equals("1")) {
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
-                                        cards.remove(position);
+                                        cards.remove(list);
                                         // Every row is redrawn because the positions after the
                                         // removed card shift.
                                         notifyDataSetChanged();

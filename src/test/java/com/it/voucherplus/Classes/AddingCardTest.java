@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.CardListResponse;
@@ -39,6 +40,25 @@ public class AddingCardTest extends ServerTest {
         confirm();
         checkout(screen);
         assertEquals(screen.getString(R.string.cancelled), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cardsOnServer());
+    }
+
+    @Test
+    public void twoDeletesBeforeARebindRemoveTheirOwnCards() {
+        checkLogin("0700000002");
+        addCard();
+        addCard();
+        AddingCard screen = Robolectric.buildActivity(AddingCard.class).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.recycyler_view);
+        assertEquals(2, waitForRows(cards).getItemCount());
+        View second = row(cards, 1);
+        row(cards, 0).findViewById(R.id.delete).performClick();
+        confirm();
+        // Back closes the first delete's progress while its request is still out.
+        ShadowDialog.getLatestDialog().cancel();
+        second.findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> cards.getAdapter().getItemCount() == 0);
         assertEquals(0, cardsOnServer());
     }
 
