@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -105,7 +106,7 @@ public final class CardsAdapter extends RecyclerView.Adapter {
                                     // value keeps the card.
                                     if (success.equals("1")) {
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
-                                        cards.remove(position);
+                                        cards.remove(list);
                                         // Every row is redrawn because the positions after the
                                         // removed card shift.
                                         notifyDataSetChanged();
@@ -114,7 +115,7 @@ public final class CardsAdapter extends RecyclerView.Adapter {
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                         progressDialog.dismiss();
                                     }
-                                }
+                                } else onFailure(call, new HttpException(result));
                             }
 
                             @Override

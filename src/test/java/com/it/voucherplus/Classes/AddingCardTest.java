@@ -1,8 +1,10 @@
 package com.it.voucherplus.Classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.CardListResponse;
@@ -12,6 +14,7 @@ import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddingCardTest extends ServerTest {
@@ -38,5 +41,39 @@ public class AddingCardTest extends ServerTest {
         checkout(screen);
         assertEquals(screen.getString(R.string.cancelled), ShadowToast.getTextOfLatestToast());
         assertEquals(0, cardsOnServer());
+    }
+
+    @Test
+    public void twoDeletesBeforeARebindRemoveTheirOwnCards() {
+        checkLogin("0700000002");
+        addCard();
+        addCard();
+        AddingCard screen = Robolectric.buildActivity(AddingCard.class).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.recycyler_view);
+        assertEquals(2, waitForRows(cards).getItemCount());
+        View second = row(cards, 1);
+        row(cards, 0).findViewById(R.id.delete).performClick();
+        confirm();
+        // Back closes the first delete's progress while its request is still out.
+        ShadowDialog.getLatestDialog().cancel();
+        second.findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> cards.getAdapter().getItemCount() == 0);
+        assertEquals(0, cardsOnServer());
+    }
+
+    @Test
+    public void aDeleteAnsweredWithAnErrorStatusClosesTheProgress() {
+        checkLogin("0700000002");
+        addCard();
+        server.failPath("payment/delete_card", 500);
+        AddingCard screen = Robolectric.buildActivity(AddingCard.class).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.recycyler_view);
+        waitForRows(cards);
+        row(cards, 0).findViewById(R.id.delete).performClick();
+        confirm();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, cards.getAdapter().getItemCount());
     }
 }
