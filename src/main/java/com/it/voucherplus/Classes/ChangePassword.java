@@ -17,6 +17,7 @@ import android.widget.Toast;
 import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.StatusResponse2;
@@ -127,7 +128,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                                             Toast.makeText(getApplicationContext(), statusResponse.message, Toast.LENGTH_SHORT).show();
 
                                         }
-                                    }
+                                    } else onFailure(call, new HttpException(callResult));
                                 }
 
                                 // A failure only dismisses the progress dialog and shows no

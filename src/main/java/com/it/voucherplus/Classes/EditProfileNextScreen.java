@@ -27,6 +27,7 @@ import com.it.voucherplus.ModelClasses.UserDetailResponse;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 /**
  * Second step of profile editing. The personal fields come from the launching intent and the
@@ -137,7 +138,7 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
                                     Toast.makeText(getApplicationContext(),result.body().message,Toast.LENGTH_SHORT).show();
 
                                 }
-                            }
+                            } else onFailure(call, new HttpException(result));
                         }
 
                         @Override
@@ -308,7 +309,7 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
                             }
                         });
                     }
-                }
+                } else onFailure(call, new HttpException(result));
 
             }
 

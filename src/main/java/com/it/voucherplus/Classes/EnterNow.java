@@ -25,6 +25,7 @@ import com.it.voucherplus.ModelClasses.ErrorResponse2;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -163,7 +164,7 @@ public class EnterNow extends android.support.v7.app.AppCompatActivity implement
                                         .putExtra(AppUtils.MORE_PARAM,"true"));
 
 
-                            }
+                            } else onFailure(call, new HttpException(result));
                         }
 
                         @Override

@@ -28,6 +28,7 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import java.util.Objects;
 
@@ -98,12 +99,12 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                 apiService.sendForgotPasswordOtp(userId).enqueue(new Callback<StatusMessageResponse>() {
                     @Override
                     public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> result) {
-                        // The server message is shown whatever its success value. The dialog stays
-                        // up when result.isSuccessful() is false.
+                        // The server message is shown whatever its success value. Any other response
+                        // goes to onFailure, which dismisses the dialog.
                         if (result.isSuccessful()) {
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
                     @Override
                     public void onFailure(Call<StatusMessageResponse> call, Throwable error) {
@@ -154,7 +155,7 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                                     progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                 }
-                            }
+                            } else onFailure(call, new HttpException(result));
                         }
                         @Override
                         public void onFailure(Call<LoginResponse2> call, Throwable error) {

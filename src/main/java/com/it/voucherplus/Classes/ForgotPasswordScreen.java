@@ -15,6 +15,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.ModelClasses.StatusMessageResponse;
 import com.it.voucherplus.R;
@@ -70,7 +71,7 @@ public class ForgotPasswordScreen extends AppCompatActivity implements View.OnCl
                                     progressBar.setVisibility(View.GONE);
                                     Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                 }
-                            }
+                            } else onFailure(call, new HttpException(result));
                         }
                         @Override
                         public void onFailure(Call<StatusMessageResponse> call, Throwable error) {

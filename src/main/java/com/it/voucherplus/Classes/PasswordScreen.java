@@ -12,6 +12,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.LoginResponse;
@@ -108,7 +109,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
                                         Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                                         progressBar.setVisibility(View.GONE);
                                     }
-                                }
+                                } else onFailure(call, new HttpException(response));
                             }
 
                             @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.GenericResponse;
@@ -90,7 +91,7 @@ public class SignUpScreen extends Activity implements View.OnClickListener {
                                             // email field.
                                             emailInput.setError(response.body().message);
                                         }
-                                    }
+                                    } else onFailure(call, new HttpException(response));
                                 }
 
                                 @Override

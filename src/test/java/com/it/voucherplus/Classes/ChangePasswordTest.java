@@ -13,6 +13,7 @@ import com.it.voucherplus.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ChangePasswordTest extends ServerTest {
 
@@ -43,5 +44,15 @@ public class ChangePasswordTest extends ServerTest {
         assertTrue(screen.isFinishing());
         assertEquals("1", call(AppUtils.buildService().authPassword("newpass1", userId)).success);
         assertEquals("0", call(AppUtils.buildService().authPassword("oldpass1", userId)).success);
+    }
+
+    @Test
+    public void anErrorStatusClosesTheProgressDialog() {
+        checkLogin("0700000002");
+        server.failPath("users/change_password", 500);
+        screen = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        submit("secret12", "newpass1", "newpass1");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 }

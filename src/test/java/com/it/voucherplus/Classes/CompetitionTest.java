@@ -14,6 +14,7 @@ import com.it.voucherplus.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,5 +81,14 @@ public class CompetitionTest extends ServerTest {
         }
         termsPage.findViewById(R.id.back_button).performClick();
         assertTrue(termsPage.isFinishing());
+    }
+
+    @Test
+    public void anErrorStatusClosesTheProgressDialog() {
+        checkLogin("0700000002");
+        server.failPath("competition/submit_competition", 500);
+        form = Robolectric.buildActivity(EnterNow.class).setup().get();
+        fill("Thandi", "Mokoena", "thandi@example.com", "0700000002", "1 Main Road");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

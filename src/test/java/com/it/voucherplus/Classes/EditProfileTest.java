@@ -73,4 +73,24 @@ public class EditProfileTest extends ServerTest {
         assertEquals("Married", text(profile, R.id.relation));
         assertEquals("Acme", text(profile, R.id.organisation));
     }
+
+    @Test
+    public void errorStatusesStopTheSpinner() {
+        checkLogin("0700000002");
+        server.failPath("users/myProfile", 500);
+        server.failPath("users/editProfile", 500);
+        Intent start = new Intent().putExtra(AppUtils.NAME_PARAM, "Mokoena").putExtra(AppUtils.BIRTHDAY_PARAM, "12-4-1990");
+        EditProfileNextScreen next = Robolectric.buildActivity(EditProfileNextScreen.class, start).setup().get();
+        View spinner = next.findViewById(R.id.progressBar);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        select(next.findViewById(R.id.relation), "Single");
+        select(next.findViewById(R.id.education), "Some High School");
+        select(next.findViewById(R.id.occupation), "Student");
+        select(next.findViewById(R.id.industry), "Other");
+        ((EditText) next.findViewById(R.id.organisation)).setText("Acme");
+        ((EditText) next.findViewById(R.id.designation)).setText("Analyst");
+        next.findViewById(R.id.updateProfile).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 
 import com.goodiebag.pinview.Pinview;
 import com.it.voucherplus.AppUtils;
@@ -14,6 +15,7 @@ import com.it.voucherplus.session.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The reset by phone: ForgotPasswordScreen asks for the OTP, this screen sets the new password. */
 public class ForgotPasswordOtpScreenTest extends ServerTest {
@@ -60,5 +62,21 @@ public class ForgotPasswordOtpScreenTest extends ServerTest {
         assertEquals("Password and Confirm Password should match", ShadowToast.getTextOfLatestToast());
         submit("0000".equals(server.lastOtp("0744000002")) ? "1111" : "0000", "newpass1", "newpass1");
         waitForToast("The verification code is wrong");
+    }
+
+    @Test
+    public void errorStatusesEndTheWaits() {
+        requestOtp("0700000002");
+        server.failPath("users/send_otp_forget_password", 500);
+        server.failPath("users/reset_forget_password", 500);
+        otpScreen.findViewById(R.id.resend_otp).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        submit(server.lastOtp("0700000002"), "newpass1", "newpass1");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ForgotPasswordScreen phoneScreen = Robolectric.buildActivity(ForgotPasswordScreen.class).setup().get();
+        ((EditText) phoneScreen.findViewById(R.id.mobile_number)).setText("0700000002");
+        phoneScreen.findViewById(R.id.goButton).performClick();
+        waitFor(() -> phoneScreen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }

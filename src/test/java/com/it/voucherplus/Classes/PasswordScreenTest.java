@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.view.View;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.R;
@@ -51,5 +52,13 @@ public class PasswordScreenTest extends ServerTest {
 
         screen.findViewById(R.id.forgot_passowrd).performClick();
         assertEquals(ForgotPasswordScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() {
+        checkLogin("0700000002");
+        server.failPath("users/authPassword", 500);
+        PasswordScreen screen = signIn("secret12");
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 
 import com.it.voucherplus.ModelClasses.SessionResponse;
 import com.it.voucherplus.R;
@@ -49,5 +50,15 @@ public class SignUpScreenTest extends ServerTest {
         Intent next = waitForStart(screen);
         assertEquals(SecondSignUpScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(login.userDetail.userId, next.getStringExtra("userID"));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() {
+        SessionResponse login = checkLogin("0733000002");
+        server.failPath("users/signUp", 500);
+        Intent start = new Intent().putExtra("userID", login.userDetail.userId).putExtra("tokenUpdated", login.userDetail.tokenKey);
+        screen = Robolectric.buildActivity(SignUpScreen.class, start).setup().get();
+        submit("Zola", "Dube", "zola@example.com");
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }
