@@ -15,6 +15,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.MembershipPlan;
@@ -82,8 +83,8 @@ public class MyPlans extends Activity implements View.OnClickListener {
         api.getMyPlans(userId, accessToken).enqueue(new Callback<PlanListResponse>() {
             @Override
             public void onResponse(Call<PlanListResponse> call, Response<PlanListResponse> response) {
-                // The body is only read when response.isSuccessful() is true. Any other response leaves
-                // every view as it was.
+                // The body is only read when response.isSuccessful() is true. Any other response goes
+                // to onFailure.
                 if (response.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
                     PlanListResponse planListResponse = response.body();
@@ -102,19 +103,21 @@ public class MyPlans extends Activity implements View.OnClickListener {
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(plansAdapter);
                     } else {
-                        swipeRefresh.setVisibility(View.GONE);
+                        swipeRefresh.setVisibility(View.VISIBLE);
                         noOffersView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
-            // A failure hides the spinner and stops the refresh indicator but does not switch
-            // views. After a failed first load, neither the list nor the empty message is shown.
+            // A failure hides the spinner, stops the refresh indicator and shows the refresh layout,
+            // so that after a failed first load the user can pull to load again.
             @Override
             public void onFailure(Call<PlanListResponse> call, Throwable error) {
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.PlanDetail;
@@ -164,13 +165,14 @@ public class Plans extends Activity implements View.OnClickListener{
                         refreshLayout.setVisibility(View.GONE);
                         noOffersView.setVisibility(View.VISIBLE);
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<PlansResponse> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.VoucherPlan;
@@ -186,7 +187,7 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
                         noOffersText.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
-                }
+                } else onFailure(call, new HttpException(callResult));
             }
 
             @Override

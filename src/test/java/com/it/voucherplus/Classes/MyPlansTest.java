@@ -62,4 +62,18 @@ public class MyPlansTest extends ServerTest {
         assertEquals("3", card.getStringExtra(AppUtils.PLAN_ID));
         assertEquals("199.00", card.getStringExtra(AppUtils.PRICE_PARAM));
     }
+
+    @Test
+    public void noPlansOrAFailedLoadStillOfferARefresh() {
+        checkLogin("0744000005");
+        MyPlans empty = Robolectric.buildActivity(MyPlans.class).setup().get();
+        waitFor(() -> empty.findViewById(R.id.no_offers).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.swipeToRefresh).getVisibility());
+
+        server.failPath("plan/myPlans", 500);
+        MyPlans failed = Robolectric.buildActivity(MyPlans.class).setup().get();
+        waitForToast(failed.getString(R.string.internet_issue));
+        assertEquals(View.GONE, failed.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.swipeToRefresh).getVisibility());
+    }
 }

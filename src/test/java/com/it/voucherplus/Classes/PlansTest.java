@@ -49,4 +49,17 @@ public class PlansTest extends ServerTest {
         assertEquals("1", card.getStringExtra(AppUtils.PLAN_ID));
         assertEquals(AppUtils.FROM_PLANS, card.getStringExtra(AppUtils.FROM_PLANS));
     }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndAllPlansCanBeRefreshed() {
+        checkLogin("0700000002");
+        server.failPath("plan/getVoucherplans", 500);
+        server.failPath("plan/getAllPlans", 500);
+        SubscirptionScreen forPromo = Robolectric.buildActivity(SubscirptionScreen.class, new Intent().putExtra(AppUtils.PROMO_ID_PARAM, "5")).setup().get();
+        waitFor(() -> forPromo.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        Plans all = Robolectric.buildActivity(Plans.class, new Intent().putExtra("userID", "2")
+                .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))).setup().get();
+        waitFor(() -> all.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, all.findViewById(R.id.swipeToRefresh).getVisibility());
+    }
 }
