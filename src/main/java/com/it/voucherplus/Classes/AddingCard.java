@@ -24,6 +24,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.CheckoutBroadcastReceiver;
@@ -151,7 +152,7 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
                         noOffersText.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
-                }
+                } else onFailure(call, new HttpException(result));
             }
 
             @Override
@@ -160,6 +161,7 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
                 // and empty text are left as they were.
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -209,12 +211,12 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
                                             // never checks this request code 242, so any result of
                                             // 100 to 102 is handled the same way.
                                             startActivityForResult(checkoutSettings.createCheckoutActivityIntent(context, componentName), 242);
-                                        }
+                                        } else onFailure(call, new HttpException(result));
                                     }
 
                                     @Override
                                     public void onFailure(Call<MessageWithIdResponse> call, Throwable error) {
-
+                                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                     }
                                 });
 
@@ -251,7 +253,7 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
                         if(result.isSuccessful()) {
                             Toast.makeText(context,result.body().message,Toast.LENGTH_SHORT).show();
                             loadCards(SessionManager.get("userID"),SessionManager.get("tokenUpdated"));
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
 
                     @Override

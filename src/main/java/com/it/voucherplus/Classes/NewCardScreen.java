@@ -31,6 +31,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.CheckoutBroadcastReceiver;
@@ -126,12 +127,13 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                     ((Activity) context).startActivityForResult(intent, 242);
 
 
-                }
+                } else onFailure(call, new HttpException(callResult));
             }
 
             @Override
             public void onFailure(Call<MessageWrapper> call, Throwable throwable) {
                 progressDialog.dismiss();
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -182,15 +184,16 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                         noOffersView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
-                }
+                } else onFailure(call, new HttpException(callResult));
             }
 
             @Override
             public void onFailure(Call<CardListResponse> call, Throwable throwable) {
-                // On a failed request only the spinners stop; the list keeps what it showed
-                // before.
+                // On a failed request the spinners stop and a toast shows; the list keeps what it
+                // showed before.
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -304,7 +307,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                                     SessionManager.put("data_avail", "yes");
                                     finish();
                                 }
-                            }
+                            } else onFailure(call, new HttpException(callResult));
                         }
 
                         @Override
@@ -508,7 +511,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                         progressDialog.dismiss();
                         Toast.makeText(context, updateResponse.message, Toast.LENGTH_SHORT).show();
                     }
-                }
+                } else onFailure(call, new HttpException(callResult));
             }
 
             @Override

@@ -3,12 +3,14 @@ package com.it.voucherplus.Classes;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.CardListResponse;
 import com.it.voucherplus.R;
 import com.it.voucherplus.ServerTest;
 import com.it.voucherplus.session.SessionManager;
+import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,5 +40,29 @@ public class AddingCardTest extends ServerTest {
         checkout(screen);
         assertEquals(screen.getString(R.string.cancelled), ShadowToast.getTextOfLatestToast());
         assertEquals(0, cardsOnServer());
+    }
+
+    @Test
+    public void errorStatusesStopTheSpinnerAndSaySo() {
+        checkLogin("0700000002");
+        server.failPath("payment/get_cards", 500);
+        AddingCard screen = Robolectric.buildActivity(AddingCard.class).setup().get();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+
+        ShadowToast.reset();
+        server.failPath("payment/save_card_request", 500);
+        server.setPaymentsPaid(true);
+        CheckoutActivity.completePaymentsForTest(true);
+        screen.findViewById(R.id.fab).performClick();
+        confirm();
+        checkout(screen);
+        waitForToast(screen.getString(R.string.internet_issue));
+
+        ShadowToast.reset();
+        server.failPath("payment/create_checkout_id_for_savecard", 500);
+        screen.findViewById(R.id.fab).performClick();
+        confirm();
+        waitForToast(screen.getString(R.string.internet_issue));
     }
 }

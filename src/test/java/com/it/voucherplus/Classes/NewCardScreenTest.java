@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.view.View;
 
 import com.it.voucherplus.AppUtils;
 import com.it.voucherplus.ModelClasses.CardListResponse;
@@ -85,5 +86,24 @@ public class NewCardScreenTest extends ServerTest {
         VoucherApi api = AppUtils.buildService();
         PlanListResponse plans = call(api.getMyPlans("2", SessionManager.get("tokenUpdated")));
         assertTrue(java.util.Arrays.stream(plans.plans).anyMatch(p -> p.planId.equals("1") && p.expired.equals("0")));
+    }
+
+    @Test
+    public void errorStatusesEndTheWaitAndSaySo() {
+        checkLogin("0700000002");
+        server.failPath("payment/get_cards", 500);
+        server.failPath("payment/save_voucher_payment_request_from_new_card", 500);
+        server.setPaymentsPaid(true);
+        CheckoutActivity.completePaymentsForTest(true);
+        NewCardScreen screen = Robolectric.buildActivity(NewCardScreen.class, buyVoucher11()).setup().get();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        screen.findViewById(R.id.anotherCard).performClick();
+        checkout(screen);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.failPath("payment/create_checkout_id_for_payment", 500);
+        screen.findViewById(R.id.anotherCard).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
