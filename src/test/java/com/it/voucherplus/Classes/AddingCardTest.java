@@ -11,6 +11,7 @@ import com.it.voucherplus.ModelClasses.CardListResponse;
 import com.it.voucherplus.R;
 import com.it.voucherplus.ServerTest;
 import com.it.voucherplus.session.SessionManager;
+import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,5 +76,29 @@ public class AddingCardTest extends ServerTest {
         waitForToast(screen.getString(R.string.internet_issue));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void errorStatusesStopTheSpinnerAndSaySo() {
+        checkLogin("0700000002");
+        server.failPath("payment/get_cards", 500);
+        AddingCard screen = Robolectric.buildActivity(AddingCard.class).setup().get();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+
+        ShadowToast.reset();
+        server.failPath("payment/save_card_request", 500);
+        server.setPaymentsPaid(true);
+        CheckoutActivity.completePaymentsForTest(true);
+        screen.findViewById(R.id.fab).performClick();
+        confirm();
+        checkout(screen);
+        waitForToast(screen.getString(R.string.internet_issue));
+
+        ShadowToast.reset();
+        server.failPath("payment/create_checkout_id_for_savecard", 500);
+        screen.findViewById(R.id.fab).performClick();
+        confirm();
+        waitForToast(screen.getString(R.string.internet_issue));
     }
 }
