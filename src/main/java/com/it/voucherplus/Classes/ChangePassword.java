@@ -131,10 +131,11 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                                     } else onFailure(call, new HttpException(callResult));
                                 }
 
-                                // A failure only dismisses the progress dialog and shows no
-                                // message.
+                                // A failure dismisses the progress dialog and says the connection
+                                // failed.
                                 @Override
                                 public void onFailure(Call<StatusResponse2> call, Throwable throwable) {
+                                    Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                     progressDialog.dismiss();
                                 }
                             });

@@ -143,6 +143,7 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
 
                         @Override
                         public void onFailure(Call<ActionResponse> call, Throwable t) {
+                            Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
                         }
 

@@ -169,6 +169,7 @@ public class EnterNow extends android.support.v7.app.AppCompatActivity implement
 
                         @Override
                         public void onFailure(Call<ErrorResponse2> call, Throwable t) {
+                            Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             progressDialog.dismiss();
 
                         }

@@ -108,6 +108,7 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                     }
                     @Override
                     public void onFailure(Call<StatusMessageResponse> call, Throwable error) {
+                        Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                         Log.e("error is", "" + error.getMessage());
                         progressDialog.dismiss();
                     }
@@ -159,6 +160,7 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                         }
                         @Override
                         public void onFailure(Call<LoginResponse2> call, Throwable error) {
+                            Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             progressDialog.dismiss();
                         }
                     });

@@ -75,6 +75,7 @@ public class ForgotPasswordScreen extends AppCompatActivity implements View.OnCl
                         }
                         @Override
                         public void onFailure(Call<StatusMessageResponse> call, Throwable error) {
+                            Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             Log.e("error is", "" + error.getMessage());
                             progressBar.setVisibility(View.GONE);
                         }

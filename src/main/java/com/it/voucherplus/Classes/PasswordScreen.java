@@ -82,7 +82,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
                         progressBar.setVisibility(View.VISIBLE);
                         String password=passwordField.getText().toString();
                         // The override taking r handles the reply. The Throwable override only
-                        // hides the progress bar, with no message.
+                        // hides the progress bar and says the connection failed.
                         service.authPassword(password,SessionManager.get("userID")).enqueue(new Callback<LoginResponse>() {
                             @Override
                             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -114,6 +114,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                                Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                 progressBar.setVisibility(View.GONE);
                             }
                         });

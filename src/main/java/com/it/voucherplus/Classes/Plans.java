@@ -170,6 +170,7 @@ public class Plans extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<PlansResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);

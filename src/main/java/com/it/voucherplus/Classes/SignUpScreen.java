@@ -96,6 +96,7 @@ public class SignUpScreen extends Activity implements View.OnClickListener {
 
                                 @Override
                                 public void onFailure(Call<GenericResponse> call, Throwable throwable) {
+                                    Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                     progressBar.setVisibility(View.GONE);
                                 }
                             });

@@ -53,6 +53,7 @@ public class ChangePasswordTest extends ServerTest {
         screen = Robolectric.buildActivity(ChangePassword.class).setup().get();
         submit("secret12", "newpass1", "newpass1");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForToast(screen.getString(R.string.internet_issue));
         assertFalse(screen.isFinishing());
     }
 }

@@ -90,5 +90,6 @@ public class CompetitionTest extends ServerTest {
         form = Robolectric.buildActivity(EnterNow.class).setup().get();
         fill("Thandi", "Mokoena", "thandi@example.com", "0700000002", "1 Main Road");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForToast(form.getString(R.string.internet_issue));
     }
 }

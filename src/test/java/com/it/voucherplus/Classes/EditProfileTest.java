@@ -92,5 +92,6 @@ public class EditProfileTest extends ServerTest {
         next.findViewById(R.id.updateProfile).performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         waitFor(() -> spinner.getVisibility() == View.GONE);
+        waitForToast(next.getString(R.string.internet_issue));
     }
 }

@@ -78,5 +78,6 @@ public class ForgotPasswordOtpScreenTest extends ServerTest {
         ((EditText) phoneScreen.findViewById(R.id.mobile_number)).setText("0700000002");
         phoneScreen.findViewById(R.id.goButton).performClick();
         waitFor(() -> phoneScreen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitForToast(phoneScreen.getString(R.string.internet_issue));
     }
 }

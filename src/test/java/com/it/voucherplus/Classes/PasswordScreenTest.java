@@ -60,5 +60,6 @@ public class PasswordScreenTest extends ServerTest {
         server.failPath("users/authPassword", 500);
         PasswordScreen screen = signIn("secret12");
         waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitForToast(screen.getString(R.string.internet_issue));
     }
 }

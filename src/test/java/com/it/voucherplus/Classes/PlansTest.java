@@ -60,6 +60,7 @@ public class PlansTest extends ServerTest {
         Plans all = Robolectric.buildActivity(Plans.class, new Intent().putExtra("userID", "2")
                 .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))).setup().get();
         waitFor(() -> all.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitForToast(all.getString(R.string.internet_issue));
         assertEquals(View.VISIBLE, all.findViewById(R.id.swipeToRefresh).getVisibility());
     }
 }

@@ -60,5 +60,6 @@ public class SignUpScreenTest extends ServerTest {
         screen = Robolectric.buildActivity(SignUpScreen.class, start).setup().get();
         submit("Zola", "Dube", "zola@example.com");
         waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitForToast(screen.getString(R.string.internet_issue));
     }
 }
