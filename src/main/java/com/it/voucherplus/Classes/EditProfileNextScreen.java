@@ -170,7 +170,7 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
 
     String[] industryOptions = {"-Please Select-", "Advertising and Marketing", "Agriculture and Farming", "Arts and Culture", "Auto and Aerospace", "Banking and Investment", "Business Services",
             "Construction and Development", "Defense and Military", "Ecommerce and Internet", "Education", "Entertainment",
-            "Events", "Fashion and Textile", "Fast Moving Consumer Goods", "Food and Beverage", "DGovernment",
+            "Events", "Fashion and Textile", "Fast Moving Consumer Goods", "Food and Beverage", "Government",
             "Healthcare and Medical", "Industrial", "Insurance", "IT and Communications", "Legal", "Lifestyle",
             "Logistics and Transport", "Luxury Goods", "Manufacturing", "Media and Publication", "Mining and Natural Resources",
             "Non-Profit", "Pharmaceuticals", "Professional Services", "Retail", "Science and Technology", "Sports",

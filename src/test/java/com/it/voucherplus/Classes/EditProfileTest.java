@@ -59,12 +59,14 @@ public class EditProfileTest extends ServerTest {
         assertEquals("Please select relationship status", ShadowToast.getTextOfLatestToast());
 
         select(relation, "Married");
+        select(next.findViewById(R.id.industry), "Government");
         ((EditText) next.findViewById(R.id.organisation)).setText("Acme");
         next.findViewById(R.id.updateProfile).performClick();
         Intent back = waitForStart(next);
         UserDetailResponse.UserDetail saved = call(AppUtils.buildService().getMyProfile("2", SessionManager.get("tokenUpdated"))).userDetail;
         assertEquals("1991", saved.birthYear);
         assertEquals("5", saved.birthDay);
+        assertEquals("Government", saved.industry);
 
         HomeActivity profileAgain = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
         View profile = tab(profileAgain, ProfileFragment.class);
