@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -68,6 +69,7 @@ public class CategoriesFragment extends android.support.v4.app.Fragment implemen
         call.enqueue(new Callback<TopCategoriesResponse>() {
             @Override
             public void onResponse(Call<TopCategoriesResponse> call, Response<TopCategoriesResponse> result) {
+                if (getActivity() == null) return;
                 if (result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
@@ -102,13 +104,15 @@ public class CategoriesFragment extends android.support.v4.app.Fragment implemen
                         swipeRefresh.setVisibility(View.GONE);
                         noOffersText.setVisibility(View.VISIBLE);
                     }
-                }
+                } else onFailure(call, new HttpException(result));
             }
             @Override
             public void onFailure(Call<TopCategoriesResponse> call, Throwable t) {
-                // On failure the list views keep their current visibility, so an earlier list
-                // stays shown.
+                if (getActivity() == null) return;
+                // On failure the list is shown again, so an earlier list stays shown and a failed
+                // first load can still be pulled to refresh.
                 swipeRefresh.setRefreshing(false);
+                swipeRefresh.setVisibility(View.VISIBLE);
 
                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                progressBar.setVisibility(View.GONE);
@@ -126,6 +130,7 @@ public class CategoriesFragment extends android.support.v4.app.Fragment implemen
             @SuppressLint("NewApi")
             @Override
             public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                if (getActivity() == null) return;
                 if (result.isSuccessful()) {
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
                     // this screen after logout.
