@@ -8,6 +8,9 @@ public final class InstoreVouchersResponse {
     @SerializedName("success")
     private String success;
 
+    @SerializedName("message")
+    public String message;
+
     @Expose
     @SerializedName("instore_vouchers")
     public VoucherListItem[] instoreVouchers;

@@ -103,6 +103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private ProgressBar inStoreProgress;
     private ProgressBar servicesProgress;
     private ImageView searchIcon;
+    private Timer swipeTimer;
 
     /**
      * onCreate copies exactly the first three entries of this array, and pageCount is taken from
@@ -118,6 +119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Fills the banner list and starts the rotation timer. The Handler is created here, on the
      * thread running onCreate, so pager updates posted from the timer thread run on that thread.
+     * onDestroy cancels the timer.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +152,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Initial delay and period are both 5000 ms, so the first advance comes five seconds after
         // onCreate.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -159,6 +161,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 handler.post(Update);
             }
         }, 5000, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        swipeTimer.cancel();
     }
 
     /**
@@ -309,6 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> result) {
+                if (getActivity() == null) return;
                 // If this check fails, no view changes and the section keeps its progress bar.
                 if (result.body() != null && result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
@@ -340,6 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     @SuppressLint("NewApi")
                                     @Override
                                     public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                                        if (getActivity() == null) return;
                                         if (result.body() != null && result.isSuccessful()) {
 
                                             // The start screen opens in a new task that replaces
@@ -380,6 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CategoriesResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Network or conversion failure: show a toast and stop the spinner. The section
                 // keeps its progress bar.
                 Log.e("error is", "" + t.getMessage());
@@ -401,6 +412,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<ServiceVouchersResponse> call, Response<ServiceVouchersResponse> result) {
+                if (getActivity() == null) return;
 
                 if (result.body() != null && result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
@@ -436,6 +448,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                             @SuppressLint("NewApi")
                                             @Override
                                             public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                                                if (getActivity() == null) return;
                                                 if (result.body() != null && result.isSuccessful()) {
 
                                                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -493,6 +506,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<OnlineVoucherList> call, Response<OnlineVoucherList> result) {
+                if (getActivity() == null) return;
                 if (result.body() != null && result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
                     OnlineVoucherList response = result.body();
@@ -527,6 +541,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<OnlineVoucherList> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_SHORT).show();
                 swipeRefresh.setRefreshing(false);
 
@@ -538,8 +553,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The success flag is checked before the list. Any value other than "1", null included,
-     * triggers logout without looking at the message. An empty list with success "1" shows the
+     * The success flag is checked before the list. Success "0" with message "Token key not
+     * validate" triggers logout. An empty list with success "1" shows the
      * empty text.
      */
     private void loadInStore(final String userId, final String token) {
@@ -547,6 +562,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<InstoreVouchersResponse> call, Response<InstoreVouchersResponse> result) {
+                if (getActivity() == null) return;
                 if (result.body() != null && result.isSuccessful()) {
                     if (result.body().getSuccess() != null && result.body().getSuccess().equals("1")) {
                         // The spinner is stopped only on success "1". The logout branch leaves it
@@ -574,7 +590,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                    } else {
+                    } else if (result.body().getSuccess().equals("0") && "Token key not validate".equals(result.body().message)) {
 
 
                         // The steps match the categories logout path, and a failed logout call is
@@ -584,6 +600,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             @SuppressLint("NewApi")
                             @Override
                             public void onResponse(Call<MessageResult> call, Response<MessageResult> result) {
+                                if (getActivity() == null) return;
                                 if (result.body() != null && result.isSuccessful()) {
 
                                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -611,6 +628,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Only a toast here. The refresh spinner is left for another callback to stop.
             @Override
             public void onFailure(Call<InstoreVouchersResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,6 +27,27 @@ public class HomeFragmentTest extends ServerTest {
     private static String opened(HomeActivity home, View page, int button) {
         page.findViewById(button).performClick();
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static long bannerTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void leavingTheScreenEndsTheBannerTimerAndItsRepliesAreDropped() {
+        checkLogin("0700000002");
+        HomeActivity home = openHome(null);
+        long before = bannerTimers();
+        HomeFragment page = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putString("userID", "2");
+        args.putString("tokenUpdated", SessionManager.get("tokenUpdated"));
+        page.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
+        assertEquals(before + 1, bannerTimers());
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        waitFor(() -> bannerTimers() == before);
+        letRepliesArrive(300);
     }
 
     @Test
