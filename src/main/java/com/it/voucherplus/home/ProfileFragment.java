@@ -83,6 +83,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // reused for the logout call if the server rejects the token.
         final String sessionUserId = SessionManager.get("userID");
         final String sessionToken = SessionManager.get("tokenUpdated");
+        userId = sessionUserId;
+        tokenValue = sessionToken;
         apiService.getMyProfile(sessionUserId, sessionToken).enqueue(new Callback<UserDetailResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -124,6 +126,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     @SuppressLint("NewApi")
                                     @Override
                                     public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                        if (getActivity() == null) return;
                                         if (response.isSuccessful()) {
                                             // NEW_TASK together with CLEAR_TASK drops the whole
                                             // back stack, so Back cannot return into the signed-in
@@ -143,6 +146,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                                     @Override
                                     public void onFailure(Call<MessageResult> call, final Throwable error) {
+                                        if (getActivity() == null) return;
                                         Log.e("value is", "" + error.getMessage());
                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                     }

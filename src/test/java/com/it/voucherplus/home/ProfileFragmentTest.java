@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.it.voucherplus.ServerTest;
 import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class ProfileFragmentTest extends ServerTest {
 
@@ -37,7 +39,10 @@ public class ProfileFragmentTest extends ServerTest {
         assertTrue(text(page, R.id.birthday).matches("\\d+-\\d+-\\d{4}"));
 
         page.findViewById(R.id.fab).performClick();
-        assertEquals(EditProfile.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditProfile.class.getName(), editor.getComponent().getClassName());
+        assertEquals("2", editor.getStringExtra("userID"));
+        assertEquals(SessionManager.get("tokenUpdated"), editor.getStringExtra("tokenUpdated"));
         assertTrue(home.isFinishing());
     }
 
@@ -48,6 +53,19 @@ public class ProfileFragmentTest extends ServerTest {
         HomeActivity home = openHome(AppUtils.FROM_PROFILE_PARAM);
         waitFor(() -> "".equals(SessionManager.get("userID")));
         assertEquals(ViewPagerStyle1Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLogoutAnsweredAfterTheScreenIsLeftIsDropped() {
+        checkLogin("0700000002");
+        HomeActivity home = openHome(null);
+        SessionManager.put("tokenUpdated", "expired");
+        ProfileFragment page = new ProfileFragment();
+        home.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
+        // The profile is refused and the logout is sent; the screen is left before it answers.
+        waitFor(() -> !ShadowLog.getLogsForTag("value is").isEmpty());
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        letRepliesArrive(300);
     }
 
     @Test
