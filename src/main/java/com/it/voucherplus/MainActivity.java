@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -94,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Log.e("tokenis", result.body().userDetail.tokenKey + "");
                             assert result.body() != null;
                             // Page names are matched without regard to case. A value other than
-                            // these four opens nothing.
+                            // these four opens nothing and ends the wait as a failure.
                             if (result.body().page.equalsIgnoreCase("login")) {
                                 // user is inactive
                                 progressBar.setVisibility(View.GONE);
@@ -117,8 +118,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         .putExtra("tokenUpdated", result.body().userDetail.tokenKey));
                                 finish();
                                 progressBar.setVisibility(View.GONE);
+                            } else {
+                                onFailure(call, new IllegalStateException("Unknown page " + result.body().page));
                             }
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
 
                     @Override
@@ -126,6 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // A null message is logged as "null" because of the string concatenation.
                         Log.e("error is", t.getMessage() + "");
                         progressBar.setVisibility(View.GONE);
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
 

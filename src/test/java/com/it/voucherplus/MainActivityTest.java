@@ -81,6 +81,14 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
+    public void anErrorStatusEndsTheWaitWithAMessage() {
+        server.failPath("users/checklogin", 500);
+        submit("0700000002", true);
+        waitForToast(logIn.getString(R.string.internet_issue));
+        assertRefusedWith(logIn.getString(R.string.internet_issue));
+    }
+
+    @Test
     public void skipEntersHomeAsAGuest() {
         logIn = Robolectric.buildActivity(MainActivity.class).setup().get();
         logIn.findViewById(R.id.skip).performClick();
