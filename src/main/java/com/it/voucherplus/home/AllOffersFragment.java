@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -137,8 +138,9 @@ public class AllOffersFragment extends Fragment {
             // response received
             @Override
             public void onResponse(Call<VouchersByCategoryResponse> call, Response<VouchersByCategoryResponse> response) {
-                // If the response fails this check, nothing changes: the progress bar and the
-                // refresh spinner keep their state.
+                if (getActivity() == null) return;
+                // A response that fails this check goes to onFailure, which stops the progress
+                // bar and the refresh spinner.
                 if (response.isSuccessful()) {
 
                     Log.e("value", String.valueOf(response.body().success));
@@ -173,15 +175,17 @@ public class AllOffersFragment extends Fragment {
                         noOffersView.setVisibility(View.VISIBLE);
 
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             // request failed
             @Override
             public void onFailure(Call<VouchersByCategoryResponse> call, Throwable error) {
+                if (getActivity() == null) return;
                 // On failure, any previously shown list stays on screen.
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

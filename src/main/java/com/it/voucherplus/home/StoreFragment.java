@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -115,6 +116,7 @@ public class StoreFragment extends Fragment {
                     @SuppressLint("NewApi")
                     @Override
                     public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()){
                             assert response.body() != null;
                             // Only "1" opens the code dialog. Any other value shows the server
@@ -203,6 +205,7 @@ public class StoreFragment extends Fragment {
         apiService.getVouchersByCategoryList(userId, tokenUpdated, categoryId).enqueue(new Callback<InstoreVouchersByCategory>() {
             @Override
             public void onResponse(Call<InstoreVouchersByCategory> call, Response<InstoreVouchersByCategory> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // The refresh spinner stops for any response that reaches here, whether or not
                     // vouchers came back.
@@ -230,13 +233,15 @@ public class StoreFragment extends Fragment {
                         noOffersView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<InstoreVouchersByCategory> call, Throwable error) {
+                if (getActivity() == null) return;
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

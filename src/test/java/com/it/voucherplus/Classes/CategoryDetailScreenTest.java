@@ -1,8 +1,12 @@
 package com.it.voucherplus.Classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -50,5 +54,44 @@ public class CategoryDetailScreenTest extends ServerTest {
         screen.findViewById(R.id.show_results).performClick();
         waitFor(() -> online.getAdapter().getItemCount() == 1);
         assertEquals(4, all.getAdapter().getItemCount());
+    }
+
+    private static Intent detailOf(String categoryId) {
+        return new Intent().putExtra("userID", "2").putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))
+                .putExtra(AppUtils.CATEGORY, AppUtils.CATEGORY).putExtra(AppUtils.CATEGORY_ID, categoryId)
+                .putExtra(AppUtils.CATEGORY_NAME, "Food & Drink");
+    }
+
+    private static void assertStopped(View page) {
+        waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipeToRefresh)).isRefreshing());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheAllOffersAndInStoreSpinnersWithAMessage() {
+        checkLogin("0700000002");
+        server.failPath("category/getVouchersByCategory", 500);
+        CategoryDetailScreen screen = Robolectric.buildActivity(CategoryDetailScreen.class, detailOf("1")).setup().get();
+        assertStopped(tab(screen, AllOffersFragment.class));
+        waitForToast(screen.getString(R.string.internet_issue));
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertStopped(tab(screen, StoreFragment.class));
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheTabsAreLeftAreDropped() {
+        checkLogin("0700000002");
+        SessionManager.put(AppUtils.PROMO_ID_PARAM, "1");
+        CategoryDetailScreen screen = Robolectric.buildActivity(CategoryDetailScreen.class,
+                detailOf("1").putExtra(AppUtils.PROMO_ID_PARAM, "1")).setup().get();
+        Bundle args = new Bundle();
+        args.putString("tokenUpdated", SessionManager.get("tokenUpdated"));
+        args.putString(AppUtils.CATEGORY_ID, "1");
+        for (Fragment left : new Fragment[] {new AllOffersFragment(), new StoreFragment()}) {
+            left.setArguments(args);
+            screen.getSupportFragmentManager().beginTransaction().add(left, null).commitNow();
+            screen.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        }
+        letRepliesArrive(300);
     }
 }
