@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -318,7 +319,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> result) {
                 if (getActivity() == null) return;
-                // If this check fails, no view changes and the section keeps its progress bar.
+                // If this check fails, onFailure runs and the section keeps its progress bar.
                 if (result.body() != null && result.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
                     CategoriesResponse response = result.body();
@@ -384,7 +385,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     }
 
-                }
+                } else onFailure(call, new HttpException(result));
 
             }
 
@@ -483,7 +484,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
 
-                }
+                } else onFailure(call, new HttpException(result));
 
             }
 
@@ -535,7 +536,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
 
-                }
+                } else onFailure(call, new HttpException(result));
 
             }
 
@@ -621,7 +622,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
                     }
-                }
+                } else onFailure(call, new HttpException(result));
 
             }
 

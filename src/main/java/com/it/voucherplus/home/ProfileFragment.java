@@ -26,6 +26,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -155,12 +156,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<UserDetailResponse> call, Throwable error) {
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
         // A tab tap can make the page visible before it is attached; run the guest guard now.

@@ -69,6 +69,15 @@ public class HomeFragmentTest extends ServerTest {
     }
 
     @Test
+    public void anErrorStatusSaysSo() {
+        checkLogin("0700000002");
+        server.failPath("home/getHomeContents", 500);
+        HomeActivity home = openHome(null);
+        tab(home, HomeFragment.class);
+        waitForToast(home.getString(R.string.internet_issue));
+    }
+
+    @Test
     public void aRejectedTokenShowsTheEmptyTextsAndLogsOut() {
         checkLogin("0700000002");
         SessionManager.put("tokenUpdated", "expired");

@@ -56,6 +56,16 @@ public class ProfileFragmentTest extends ServerTest {
     }
 
     @Test
+    public void anErrorStatusEndsTheWaitWithAMessage() {
+        checkLogin("0700000002");
+        server.failPath("users/myProfile", 500);
+        HomeActivity home = openHome(AppUtils.FROM_PROFILE_PARAM);
+        View page = tab(home, ProfileFragment.class);
+        waitForToast(home.getString(R.string.internet_issue));
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void aLogoutAnsweredAfterTheScreenIsLeftIsDropped() {
         checkLogin("0700000002");
         HomeActivity home = openHome(null);
