@@ -591,7 +591,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
                         }
 
-                    } else if (result.body().getSuccess().equals("0") && "Token key not validate".equals(result.body().message)) {
+                    } else if ("0".equals(result.body().getSuccess()) && "Token key not validate".equals(result.body().message)) {
 
 
                         // The steps match the categories logout path, and a failed logout call is
