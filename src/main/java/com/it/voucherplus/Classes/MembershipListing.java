@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -163,6 +164,10 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                         @Override
                         public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> result) {
                             swipeRefresh.setRefreshing(false);
+                            if (!result.isSuccessful()) {
+                                onFailure(call, new HttpException(result));
+                                return;
+                            }
                             MembershipPaymentsResponse membershipPaymentsResponse = result.body();
                             // A non-empty list rebuilds the adapter. A null or empty list shows
                             // the empty message instead.
@@ -240,7 +245,11 @@ public class MembershipListing extends Activity implements View.OnClickListener 
 
                                                         @Override
                                                         public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
-
+                                                            // The next scroll asks for this page again.
+                                                            progressBar.setVisibility(View.INVISIBLE);
+                                                            loadingMore = false;
+                                                            page--;
+                                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                                         }
                                                     });
                                                 }
@@ -276,6 +285,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
                         @Override
                         public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
                             swipeRefresh.setRefreshing(false);
+                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -292,6 +302,10 @@ public class MembershipListing extends Activity implements View.OnClickListener 
             @Override
             public void onResponse(Call<MembershipPaymentsResponse> call, Response<MembershipPaymentsResponse> result) {
                 swipeRefresh.setRefreshing(false);
+                if (!result.isSuccessful()) {
+                    onFailure(call, new HttpException(result));
+                    return;
+                }
                 MembershipPaymentsResponse membershipPaymentsResponse = result.body();
                 // Same branching as the filtered search, except the search panel visibility is
                 // left as it is.
@@ -359,7 +373,11 @@ public class MembershipListing extends Activity implements View.OnClickListener 
 
                                             @Override
                                             public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
-
+                                                // The next scroll asks for this page again.
+                                                progressBar.setVisibility(View.INVISIBLE);
+                                                loadingMore = false;
+                                                page--;
+                                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     }
@@ -390,6 +408,10 @@ public class MembershipListing extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(Call<MembershipPaymentsResponse> call, Throwable error) {
                 swipeRefresh.setRefreshing(false);
+                // The list (empty on a failed first load) shows, so a pull can try again.
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.it.voucherplus.R;
@@ -32,6 +33,11 @@ public class MembershipListingTest extends ServerTest {
         waitFor(() -> ((TextView) screen.findViewById(field)).getText().toString().equals(picked));
     }
 
+    private MembershipListing open() {
+        return Robolectric.buildActivity(MembershipListing.class, new Intent().putExtra("userID", "2")
+                .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))).setup().get();
+    }
+
     private String total() {
         return ((TextView) screen.findViewById(R.id.total_number_users)).getText().toString();
     }
@@ -42,8 +48,7 @@ public class MembershipListingTest extends ServerTest {
         for (int i = 0; i < 11; i++) {
             buyPlan("1");
         }
-        screen = Robolectric.buildActivity(MembershipListing.class, new Intent().putExtra("userID", "2")
-                .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))).setup().get();
+        screen = open();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(10, waitForRows(list).getItemCount());
         assertEquals("Total (12)", total());
@@ -67,5 +72,35 @@ public class MembershipListingTest extends ServerTest {
         assertEquals(10, list.getAdapter().getItemCount());
         row(list, 9);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysSo() {
+        checkLogin("0700000002");
+        for (int i = 0; i < 11; i++) {
+            buyPlan("1");
+        }
+        screen = open();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitForRows(list);
+        server.failPath("payment/membershipPayment", 0);
+        row(list, 9);
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
+
+        // An error status, for the date search and for a new screen's first page.
+        server.failPath("payment/membershipPayment", 500);
+        ShadowToast.reset();
+        screen.findViewById(R.id.search_icon).performClick();
+        LocalDate today = LocalDate.now();
+        pick(R.id.start_date, 2025, 6, 1);
+        pick(R.id.end_date, today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        screen.findViewById(R.id.show_results).performClick();
+        waitForToast(screen.getString(R.string.internet_issue));
+        ShadowToast.reset();
+        screen = open();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipeToRefresh).getVisibility());
     }
 }
