@@ -38,6 +38,7 @@ import com.it.voucherplus.ModelClasses.PromoVoucher;
 import com.it.voucherplus.ModelClasses.VoucherRedeemResponse;
 import com.it.voucherplus.ModelClasses.VouchersResponse;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -264,6 +265,10 @@ public class AllVouchers extends Activity implements View.OnClickListener {
             @Override
             public void onResponse(Call<VouchersResponse> call, Response<VouchersResponse> response) {
                 swipeRefresh.setRefreshing(false);
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A missing or empty voucher list shows the no-offers text whatever the success
                 // flag says. So the success and token checks below run only when vouchers came
                 // back.
@@ -334,7 +339,7 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                                     progressBar.setVisibility(View.INVISIBLE);
                                                     loading = false;
 
-                                                    if (vouchersResponse != null) {
+                                                    if (vouchersResponse != null && vouchersResponse.vouchers != null) {
                                                         final List<PromoVoucher> vouchersModel = vouchersResponse.vouchers;
                                                         adapter.vouchers.addAll(vouchersModel);
                                                         adapter.notifyDataSetChanged();
@@ -347,11 +352,14 @@ public class AllVouchers extends Activity implements View.OnClickListener {
                                                     }
                                                 }
 
-                                                // Failures are ignored here. loading stays true and
-                                                // pageNumber keeps its increment.
+                                                // A failure clears the spinner and loading, and the
+                                                // next scroll asks for this page again.
                                                 @Override
                                                 public void onFailure(Call<VouchersResponse> call, Throwable throwable) {
-
+                                                    progressBar.setVisibility(View.INVISIBLE);
+                                                    loading = false;
+                                                    pageNumber--;
+                                                    Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                                 }
                                             });
 
@@ -397,10 +405,13 @@ public class AllVouchers extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<VouchersResponse> call, Throwable throwable) {
-                // Stops the refresh spinner. The progress bar keeps whatever visibility it had.
+                // Stops both spinners and shows the list (empty on a failed first load), so a pull
+                // can try again.
                 Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
                 Log.e("error is",""+throwable.getMessage());
                 swipeRefresh.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
             }
         });
     }

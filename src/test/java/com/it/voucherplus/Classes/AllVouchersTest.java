@@ -3,6 +3,7 @@ package com.it.voucherplus.Classes;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.it.voucherplus.R;
@@ -10,6 +11,7 @@ import com.it.voucherplus.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class AllVouchersTest extends ServerTest {
 
@@ -29,5 +31,24 @@ public class AllVouchersTest extends ServerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         search.setText("");
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysSo() {
+        checkLogin("0700000002");
+        AllVouchers screen = Robolectric.buildActivity(AllVouchers.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitForRows(list);
+        server.failPath("voucher/getAllVouchers", 0);
+        row(list, 9);
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
+
+        server.failPath("voucher/getAllVouchers", 500);
+        ShadowToast.reset();
+        AllVouchers failed = Robolectric.buildActivity(AllVouchers.class).setup().get();
+        waitForToast("error");
+        assertEquals(View.GONE, failed.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.swipeToRefresh).getVisibility());
     }
 }
