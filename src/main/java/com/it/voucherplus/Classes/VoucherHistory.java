@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -210,6 +211,10 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
             @Override
             public void onResponse(Call<VoucherHistoryResponse> call, Response<VoucherHistoryResponse> result) {
                 swipeRefresh.setRefreshing(false);
+                if (!result.isSuccessful()) {
+                    onFailure(call, new HttpException(result));
+                    return;
+                }
                 // A null or empty voucherHistory shows no_offers and sets hasResults to "false".
                 if (result.body().voucherHistory != null && result.body().voucherHistory.size() > 0) {
                     hasResults = "true";
@@ -256,7 +261,7 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
                                                 VoucherHistoryResponse response = result.body();
                                                 progressBar.setVisibility(View.INVISIBLE);
                                                 loading = false;
-                                                if (response != null) {
+                                                if (response != null && response.voucherHistory != null) {
                                                     // New items are appended after the ones already
                                                     // shown.
                                                     adapter.vouchers.addAll(response.voucherHistory);
@@ -270,7 +275,11 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
 
                                             @Override
                                             public void onFailure(Call<VoucherHistoryResponse> call, Throwable t) {
-
+                                                // The next scroll asks for this page again.
+                                                progressBar.setVisibility(View.INVISIBLE);
+                                                loading = false;
+                                                page--;
+                                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             }
                                         });
 
@@ -301,7 +310,10 @@ public class VoucherHistory extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(Call<VoucherHistoryResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
-
+                // The list (empty on a failed first load) shows, so a pull can try again.
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }
