@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -108,14 +109,16 @@ public class SavedOffers extends Activity implements View.OnClickListener
                     recyclerView.setLayoutManager(recyclerViewLayoutManager);
                     offersAdapter = new SavedOffersAdapter(SavedOffers.this,context, offers);
                     recyclerView.setAdapter(offersAdapter);
-                }
+                } else onFailure(request, new HttpException(call));
             }
 
-            // On failure only the two spinners stop. The list keeps whatever it showed before.
+            // On failure the two spinners stop and the list shows, empty on a failed first load, so
+            // a pull can try again.
             @Override
             public void onFailure(Call<SavedOffersResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,5 +50,14 @@ public class SavedOffersTest extends ServerTest {
         Dialog promo = ShadowDialog.getLatestDialog();
         String name = ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString();
         assertEquals(name, ((TextView) promo.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndShowsTheList() {
+        checkLogin("0700000002");
+        server.failPath("savedoffers/getSavedOffers", 500);
+        SavedOffers screen = Robolectric.buildActivity(SavedOffers.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipeToRefresh).getVisibility());
     }
 }
