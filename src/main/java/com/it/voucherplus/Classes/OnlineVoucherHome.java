@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -330,19 +331,21 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
 
                                 }
                             });
-                        }
+                        } else onFailure(call, new Exception(response.body().message));
                         
-                    }
-                }
+                    } else onFailure(call, new Exception(response.body().message));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<OnlineVouchersResponse> call, Throwable t) {
-                // Failures only stop the spinners. If no earlier load succeeded, the list stays
-                // hidden.
+                // Failures stop the spinners and show the list, empty if no earlier load succeeded,
+                // so a pull can try again.
                 refreshLayout.setRefreshing(false);
                 Log.e("error", ""+t.getMessage());
                 progressBar.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

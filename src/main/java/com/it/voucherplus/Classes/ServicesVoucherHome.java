@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -130,7 +131,7 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
                         // Expired token: log out and go back to the intro screens
                         if (response.body().message.equals("Token key not validate")) {
                             // The message must match this exact text. Any other "0" response
-                            // changes nothing on screen.
+                            // goes to onFailure below.
                             apiService.logout(userId, tokenUpdated).enqueue(new Callback<MessageResult>() {
                                 @SuppressLint("NewApi")
                                 @Override
@@ -150,14 +151,17 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
 
                                 }
                             });
-                        }
-                    }
-                }
+                        } else onFailure(call, new Exception(response.body().message));
+                    } else onFailure(call, new Exception(response.body().message));
+                } else onFailure(call, new HttpException(response));
             }
             @Override
             public void onFailure(Call<ServicesResponse> call, Throwable error) {
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                // The list shows, empty if no earlier load succeeded, so a pull can try again.
+                refreshLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -21,6 +22,9 @@ import com.it.voucherplus.session.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The online, service and in-store voucher lists, which share one layout. */
 public class VoucherListsTest extends ServerTest {
@@ -68,5 +72,19 @@ public class VoucherListsTest extends ServerTest {
         dialog.findViewById(R.id.copy_code).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndSaysSo() {
+        checkLogin("0700000002");
+        server.failPath("voucher/getOnlineVouchers", 500);
+        server.failPath("voucher/getServices", 500);
+        for (Class<? extends Activity> type : List.of(OnlineVoucherHome.class, ServicesVoucherHome.class)) {
+            ShadowToast.reset();
+            Activity screen = open(type, new Intent());
+            waitForToast(screen.getString(R.string.internet_issue));
+            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.swipeToRefresh).getVisibility());
+        }
     }
 }
