@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -171,8 +172,8 @@ public class FolllowedBrands extends Activity implements View.OnClickListener{
         apiService.getFollowedBrands(userID, tokenUpdated).enqueue(new Callback<FollowedBrandsResponse>() {
             @Override
             public void onResponse(Call<FollowedBrandsResponse> call, Response<FollowedBrandsResponse> result) {
-                // When this is false, none of the views change, including the progress bar and the
-                // refresh spinner.
+                // When this is false, onFailure below stops the progress bar and the refresh
+                // spinner.
                 if (result.isSuccessful()) {
                     FolllowedBrands.swipeRefresh.setRefreshing(false);
                     FollowedBrandsResponse bResponse = result.body();
@@ -192,7 +193,7 @@ public class FolllowedBrands extends Activity implements View.OnClickListener{
                         noOffersText.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
-                }
+                } else onFailure(call, new HttpException(result));
             }
 
             @Override
@@ -200,6 +201,8 @@ public class FolllowedBrands extends Activity implements View.OnClickListener{
                 FolllowedBrands.swipeRefresh.setRefreshing(false);
                 Log.e("error", ""+error.getMessage());
                 progressBar.setVisibility(View.GONE);
+                // The list shows, empty if no earlier load succeeded, so a pull can try again.
+                swipeRefresh.setVisibility(View.VISIBLE);
             }
         });
     }

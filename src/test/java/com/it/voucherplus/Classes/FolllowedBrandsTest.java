@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.it.voucherplus.AppUtils;
@@ -38,5 +39,14 @@ public class FolllowedBrandsTest extends ServerTest {
         assertEquals(BranddetailScreen.class.getName(), brand.getComponent().getClassName());
         assertEquals("5", brand.getStringExtra(AppUtils.BRAND_ID));
         assertEquals("Glow Spa", brand.getStringExtra(AppUtils.BRAND_NAME));
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndShowsTheList() {
+        checkLogin("0700000002");
+        server.failPath("brand/getFollowBrands", 500);
+        FolllowedBrands screen = Robolectric.buildActivity(FolllowedBrands.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipeToRefresh).getVisibility());
     }
 }
