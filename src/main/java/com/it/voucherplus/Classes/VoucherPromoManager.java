@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -102,7 +103,7 @@ public class VoucherPromoManager {
             public void onResponse(Call<PromoDetail> call, Response<PromoDetail> callResult) {
 
                 // The whole dialog flow is nested under callResult.isSuccessful(). When it is false, this
-                // callback builds and shows nothing.
+                // callback hands an HttpException to onFailure below.
                 if (callResult.isSuccessful()) {
                     // One mainDialog built from get_promo_layout serves every branch below. The
                     // branches differ only in which views they hide, what text they set and which
@@ -195,15 +196,16 @@ public class VoucherPromoManager {
                                                 assert callResult.body() != null;
                                                 voucherDialog.setCanceledOnTouchOutside(false);
                                                 voucherDialog.show();
-                                            }
+                                            } else onFailure(call, new HttpException(callResult));
                                         }
 
                                         @Override
                                         public void onFailure(Call<ErrorMessage> call, Throwable th) {
-                                            // When the request fails, both dialogs close and no
-                                            // message is shown.
+                                            // When the request fails or is refused, both dialogs
+                                            // close and the internet toast shows.
                                             progressDialog.dismiss();
                                             mainDialog.dismiss();
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -304,11 +306,13 @@ public class VoucherPromoManager {
                                                 // message for any success value other than "1".
                                                 progressDialog.dismiss();
                                                 Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
-                                            }
+                                            } else onFailure(call, new HttpException(callResult));
                                         }
 
                                         @Override
                                         public void onFailure(Call<VoucherRedeemResponse> call, Throwable th) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -556,11 +560,13 @@ public class VoucherPromoManager {
                                                         }
                                                         progressDialog.dismiss();
                                                         Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
-                                                    }
+                                                    } else onFailure(call, new HttpException(callResult));
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<VoucherRedeemResponse> call, Throwable th) {
+                                                    progressDialog.dismiss();
+                                                    Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                         }
@@ -913,11 +919,13 @@ public class VoucherPromoManager {
                                                 }
                                                 progressDialog.dismiss();
                                                 Toast.makeText(context, callResult.body().message, Toast.LENGTH_SHORT).show();
-                                            }
+                                            } else onFailure(call, new HttpException(callResult));
                                         }
 
                                         @Override
                                         public void onFailure(Call<VoucherRedeemResponse> call, Throwable th) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -1277,15 +1285,17 @@ public class VoucherPromoManager {
                         // showing mainDialog.
                         return;
                     }
-                }
+                } else onFailure(call, new HttpException(callResult));
             }
 
-            // A transport failure is only logged; no dialog is shown.
+            // A failure is logged, the loading dialog closes and the internet toast shows.
             @Override
             public void onFailure(Call<PromoDetail> call, Throwable th) {
                 // Concatenating with "" turns a null message into the text "null", because Log.e
                 // throws when handed a null message.
                 Log.e("error is", "" + th.getMessage());
+                loadingDialog.dismiss();
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

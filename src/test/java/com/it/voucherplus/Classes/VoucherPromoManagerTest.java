@@ -1,6 +1,7 @@
 package com.it.voucherplus.Classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.it.voucherplus.session.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** "GET IT" on a list opens the promo dialog that the server's promo kind calls for. */
 public class VoucherPromoManagerTest extends ServerTest {
@@ -121,5 +123,25 @@ public class VoucherPromoManagerTest extends ServerTest {
 
         assertEquals(SUBSCRIBED, text(open(InStoreVoucherClass.class, "Threads Styling Club"), R.id.no_sub));
         assertEquals(NO_MORE, text(open(OnlineVoucherHome.class, "Volt Headphones Deal"), R.id.no_sub));
+    }
+
+    /** The request fails; then the dialog that waits for it closes and the internet toast shows. */
+    private void failsAndCloses(String path, int status, View button) {
+        server.failPath(path, status);
+        ShadowToast.reset();
+        button.performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void aFailedRequestClosesItsWaitingDialogAndSaysSo() {
+        checkLogin("0700000002");
+        buyPlan("1");
+        buyPlan("2");
+        failsAndCloses("voucher/getVoucherViewCode", 0, open(OnlineVoucherHome.class, "Volt Member Discount").findViewById(R.id.makePayment));
+        failsAndCloses("payment/sendDealEmail", 500, open(OnlineVoucherHome.class, "Free Coffee Friday").findViewById(R.id.sendmail));
+        failsAndCloses("voucher/getVoucherCode", 0, row(screen.findViewById(R.id.recyclerView), 0).findViewById(R.id.goButton));
     }
 }
