@@ -126,6 +126,8 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
             brandKey= intent.getStringExtra(AppUtils.PROMO_ID_PARAM);
             brandId = intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
             brandName=intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT2);
+            userId=SessionManager.get("userID");
+            token=SessionManager.get("tokenUpdated");
 
             showVoucherCode(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),brandKey);
 

@@ -49,4 +49,17 @@ public class BranddetailScreenTest extends ServerTest {
         screen.findViewById(R.id.show_results).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void openedForAPromoItFollowsWithTheSessionsCredentials() {
+        checkLogin("0700000002");
+        Intent start = new Intent().putExtra(AppUtils.PROMO_ID_PARAM, "12")
+                .putExtra(AppUtils.CATEGORY_NAME_ALT, "5").putExtra(AppUtils.CATEGORY_NAME_ALT2, "Glow Spa");
+        BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
+        waitForRows(screen.findViewById(R.id.recyclerView));
+        TextView follow = screen.findViewById(R.id.followtext);
+        screen.findViewById(R.id.follow).performClick();
+        waitFor(() -> follow.getText().toString().equals(screen.getString(R.string.Unfollow)));
+        assertEquals(1, followedBrands());
+    }
 }
