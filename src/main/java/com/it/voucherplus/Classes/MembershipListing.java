@@ -231,7 +231,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
 
                                                             progressBar.setVisibility(View.INVISIBLE);
                                                             loadingMore = false;
-                                                            if (membershipPaymentsResponse != null) {
+                                                            if (membershipPaymentsResponse != null && membershipPaymentsResponse.membershipPayments != null) {
                                                                 adapter.items.addAll(membershipPaymentsResponse.membershipPayments);
                                                                 adapter.notifyDataSetChanged();
                                                                 // With totalRecord 3, pages 2 and 3 are fetched by
@@ -359,7 +359,7 @@ public class MembershipListing extends Activity implements View.OnClickListener 
 
                                                 progressBar.setVisibility(View.INVISIBLE);
                                                 loadingMore = false;
-                                                if (membershipPaymentsResponse != null) {
+                                                if (membershipPaymentsResponse != null && membershipPaymentsResponse.membershipPayments != null) {
                                                     adapter.items.addAll(membershipPaymentsResponse.membershipPayments);
                                                     adapter.notifyDataSetChanged();
                                                     // lastPage is set once the response for page
