@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -439,7 +440,7 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
 
 
 
-                }
+                } else onFailure(call, new HttpException(response_data));
 
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,5 +62,14 @@ public class BranddetailScreenTest extends ServerTest {
         screen.findViewById(R.id.follow).performClick();
         waitFor(() -> follow.getText().toString().equals(screen.getString(R.string.Unfollow)));
         assertEquals(1, followedBrands());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() {
+        checkLogin("0700000002");
+        server.failPath("brand/getVouchersByBrand", 500);
+        Intent start = new Intent().putExtra(AppUtils.BRAND, AppUtils.BRAND).putExtra(AppUtils.BRAND_ID, "5");
+        BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }
