@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -126,6 +127,8 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
             brandKey= intent.getStringExtra(AppUtils.PROMO_ID_PARAM);
             brandId = intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
             brandName=intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT2);
+            userId=SessionManager.get("userID");
+            token=SessionManager.get("tokenUpdated");
 
             showVoucherCode(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),brandKey);
 
@@ -437,7 +440,7 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
 
 
 
-                }
+                } else onFailure(call, new HttpException(response_data));
 
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,5 +49,27 @@ public class BranddetailScreenTest extends ServerTest {
         ((EditText) screen.findViewById(R.id.search_brand_detail)).setText("facial");
         screen.findViewById(R.id.show_results).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void openedForAPromoItFollowsWithTheSessionsCredentials() {
+        checkLogin("0700000002");
+        Intent start = new Intent().putExtra(AppUtils.PROMO_ID_PARAM, "12")
+                .putExtra(AppUtils.CATEGORY_NAME_ALT, "5").putExtra(AppUtils.CATEGORY_NAME_ALT2, "Glow Spa");
+        BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
+        waitForRows(screen.findViewById(R.id.recyclerView));
+        TextView follow = screen.findViewById(R.id.followtext);
+        screen.findViewById(R.id.follow).performClick();
+        waitFor(() -> follow.getText().toString().equals(screen.getString(R.string.Unfollow)));
+        assertEquals(1, followedBrands());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinner() {
+        checkLogin("0700000002");
+        server.failPath("brand/getVouchersByBrand", 500);
+        Intent start = new Intent().putExtra(AppUtils.BRAND, AppUtils.BRAND).putExtra(AppUtils.BRAND_ID, "5");
+        BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }

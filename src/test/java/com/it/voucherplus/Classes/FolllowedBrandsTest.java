@@ -48,4 +48,13 @@ public class FolllowedBrandsTest extends ServerTest {
         assertEquals("5", brand.getStringExtra(AppUtils.BRAND_ID));
         assertEquals("Glow Spa", brand.getStringExtra(AppUtils.BRAND_NAME));
     }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndShowsTheList() {
+        checkLogin("0700000002");
+        server.failPath("brand/getFollowBrands", 500);
+        FolllowedBrands screen = Robolectric.buildActivity(FolllowedBrands.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipeToRefresh).getVisibility());
+    }
 }

@@ -57,4 +57,13 @@ public class SavedOffersTest extends ServerTest {
         second.findViewById(R.id.save).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndShowsTheList() {
+        checkLogin("0700000002");
+        server.failPath("savedoffers/getSavedOffers", 500);
+        SavedOffers screen = Robolectric.buildActivity(SavedOffers.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipeToRefresh).getVisibility());
+    }
 }
