@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -170,27 +171,28 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
                     dialog.show();
                     return;
                 }
-                // The list entry is flagged at tap time. The icons swap only in the callback, and
-                // only when result.isSuccessful() holds.
-                items.get(position).isSaved = "1";
+                // The list entry is flagged and the icons swap in the callback, when success is "1"
+                // and only when result.isSuccessful() holds.
                 apiService.saveOffer(userId,token, item.promoId).enqueue(new Callback<ResultResponse>() {
 
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
                         if (result.isSuccessful()){
-                            viewHolder.notSavedIcon.setVisibility(View.VISIBLE);
-                            viewHolder.saveIcon.setVisibility(View.GONE);
                             assert result.body() != null;
-                            if (result.body().success.equals("1")){}
+                            if (result.body().success.equals("1")){
+                                viewHolder.notSavedIcon.setVisibility(View.VISIBLE);
+                                viewHolder.saveIcon.setVisibility(View.GONE);
+                                item.isSaved = "1";
+                            }
                             Toast.makeText(context,result.body().message, Toast.LENGTH_SHORT).show();
 
 
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable error) {
-
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -226,27 +228,28 @@ public class BrandDetailAdapter extends RecyclerView.Adapter<BrandDetailAdapter.
                     dialog.show();
                     return;
                 }
-                // This mirrors the save path. The flag is cleared at tap time, and the icons swap
+                // This mirrors the save path. The flag is cleared, and the icons swap
                 // back in the callback.
-                items.get(position).isSaved = "0";
                 apiService.unsaveOfferDetail(userId,token, item.promoId).enqueue(new Callback<ResultResponse>() {
 
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
                         if (result.isSuccessful()){
-                            viewHolder.notSavedIcon.setVisibility(View.GONE);
-                            viewHolder.saveIcon.setVisibility(View.VISIBLE);
                             assert result.body() != null;
-                            if (result.body().success.equals("1")){}
+                            if (result.body().success.equals("1")){
+                                viewHolder.notSavedIcon.setVisibility(View.GONE);
+                                viewHolder.saveIcon.setVisibility(View.VISIBLE);
+                                item.isSaved = "0";
+                            }
                             Toast.makeText(context,result.body().message, Toast.LENGTH_SHORT).show();
 
 
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable error) {
-
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 @SuppressWarnings("Convert2Lambda")
@@ -149,29 +150,29 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
                         });
                         alertDialog.show();
                     } else {
-                        // The row's flag changes before the request is sent. The icons swap only
-                        // when the HTTP response is successful, and a failure leaves the flag as
-                        // set here.
-                        offers.get(position).isSaved = ("1");
+                        // The row's flag changes, and the icons swap, only when the server reports
+                        // the save; a failure leaves both as they were and shows a message.
                         api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> res) {
                                 if (res.isSuccessful()) {
-                                    holder1.notSavedIcon.setVisibility(View.VISIBLE);
-                                    holder1.saveIcon.setVisibility(View.GONE);
                                     assert res.body() != null;
                                     // Both branches show the server's message, whatever the
                                     // status.
                                     if (res.body().success.equals("1")) {
+                                        holder1.notSavedIcon.setVisibility(View.VISIBLE);
+                                        holder1.saveIcon.setVisibility(View.GONE);
+                                        offer.isSaved = "1";
                                         Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     }
-                                }
+                                } else onFailure(call, new HttpException(res));
                             }
 
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable error) {
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -206,26 +207,27 @@ public class OffersAdapter extends RecyclerView.Adapter implements Filterable {
                         });
                         alertDialog.show();
                     } else {
-                        // Same order as the save path: the local flag becomes "0" now, and the
+                        // Same as the save path: the local flag becomes "0", and the
                         // icons follow only on a successful response.
-                        offers.get(position).isSaved = ("0");
                         api.unsaveOfferDetail(userId, token, offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> res) {
                                 if (res.isSuccessful()) {
-                                    holder1.notSavedIcon.setVisibility(View.GONE);
-                                    holder1.saveIcon.setVisibility(View.VISIBLE);
                                     assert res.body() != null;
                                     if (res.body().success.equals("1")) {
+                                        holder1.notSavedIcon.setVisibility(View.GONE);
+                                        holder1.saveIcon.setVisibility(View.VISIBLE);
+                                        offer.isSaved = "0";
                                         Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, res.body().message, Toast.LENGTH_SHORT).show();
                                     }
-                                }
+                                } else onFailure(call, new HttpException(res));
                             }
 
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable error) {
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }

@@ -35,6 +35,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -153,26 +154,26 @@ public class OnlineOffersAdapter3 extends RecyclerView.Adapter implements Filter
                         alertDialog.show();
                     } else {
 
-                        // The flag is set before the request is sent, but the icons switch only in
-                        // onResponse when result.isSuccessful() holds. onFailure is empty, so after
-                        // a failure the flag says saved while the row still shows saveView until
-                        // it is bound again.
-                        items.get(position).isSaved = "1";
+                        // The flag is set, and the icons switch, only in onResponse when the server
+                        // reports the save; a failure leaves both as they were and shows a message.
                         offerApi.saveOffer(SessionManager.get("userID"),SessionManager.get("tokenUpdated"), voucher.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
                                 if (result.isSuccessful()) {
-                                    holder.notSavedIcon.setVisibility(View.VISIBLE);
-                                    holder.saveView.setVisibility(View.GONE);
                                     assert result.body() != null;
                                     // the success flag is read but the message is shown either way
-                                    result.body().success.equals("1");
+                                    if (result.body().success.equals("1")) {
+                                        holder.notSavedIcon.setVisibility(View.VISIBLE);
+                                        holder.saveView.setVisibility(View.GONE);
+                                        voucher.isSaved = "1";
+                                    }
                                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
-                                }
+                                } else onFailure(call, new HttpException(result));
                             }
 
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable throwable) {
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -213,25 +214,27 @@ public class OnlineOffersAdapter3 extends RecyclerView.Adapter implements Filter
                     } else {
 
 
-                        // This mirrors the save path: the flag goes to "0" first, and the icons
+                        // This mirrors the save path: the flag goes to "0", and the icons
                         // change back only when resultCall.isSuccessful() holds. It calls
                         // unsaveOfferDetail, not unsaveOffer.
-                        items.get(position).isSaved = "0";
                         offerApi.unsaveOfferDetail(userId, token, voucher.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> resultCall) {
                                 if (resultCall.isSuccessful()) {
-                                    holder.notSavedIcon.setVisibility(View.GONE);
-                                    holder.saveView.setVisibility(View.VISIBLE);
                                     assert resultCall.body() != null;
                                     // the success flag is read but the message is shown either way
-                                    resultCall.body().success.equals("1");
+                                    if (resultCall.body().success.equals("1")) {
+                                        holder.notSavedIcon.setVisibility(View.GONE);
+                                        holder.saveView.setVisibility(View.VISIBLE);
+                                        voucher.isSaved = "0";
+                                    }
                                     Toast.makeText(context, resultCall.body().message, Toast.LENGTH_SHORT).show();
-                                }
+                                } else onFailure(call, new HttpException(resultCall));
                             }
 
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable throwable) {
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }

@@ -34,6 +34,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -168,30 +169,31 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
 
                     }
                     else {
-                        // The model is marked saved before the request, so a later bind shows it
-                        // as saved whatever the outcome. This holder's icons change only in the
+                        // The model is marked saved and this holder's icons change only when the
+                        // server reports the save, in the
                         // branch guarded by result.isSuccessful().
-                        offers.get(position).isSaved = "1";
                         api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
 
                                 if (result.isSuccessful()){
-                                    holder.notSaved.setVisibility(View.VISIBLE);
-                                    holder.save.setVisibility(View.GONE);
                                     assert result.body() != null;
-                                    if (result.body().success.equals("1"))
+                                    if (result.body().success.equals("1")) {
+                                        holder.notSaved.setVisibility(View.VISIBLE);
+                                        holder.save.setVisibility(View.GONE);
+                                        offer.isSaved = "1";
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
-                                    else
+                                    } else
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
-                                }
+                                } else onFailure(call, new HttpException(result));
                             }
 
-                            // On failure nothing is shown and isSaved stays "1".
+                            // On failure the internet message is shown and isSaved stays as it was.
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -239,29 +241,30 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                     else {
 
 
-                        // Mirrors the save path. The model is set to "0" first, and the icons flip
+                        // Mirrors the save path. The model is set to "0", and the icons flip
                         // back only in the guarded branch of the callback.
-                        offers.get(position).isSaved = "0";
 
                         api.unsaveOfferDetail(userId, token, offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
 
                                 if (result.isSuccessful()){
-                                    holder.notSaved.setVisibility(View.GONE);
-                                    holder.save.setVisibility(View.VISIBLE);
                                     assert result.body() != null;
-                                    if (result.body().success.equals("1"))
+                                    if (result.body().success.equals("1")) {
+                                        holder.notSaved.setVisibility(View.GONE);
+                                        holder.save.setVisibility(View.VISIBLE);
+                                        offer.isSaved = "0";
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
-                                    else
+                                    } else
                                         Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
 
-                                }
+                                } else onFailure(call, new HttpException(result));
                             }
 
                             @Override
                             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }

@@ -34,6 +34,7 @@ import com.it.voucherplus.session.SessionManager;
 
 import java.util.ArrayList;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.Call;
@@ -135,29 +136,27 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
                 });
                 alertDialog.show();
             } else {
-                // The list entry is marked saved before the request returns, so a rebind shows it
-                // as saved even if the call fails. The icons themselves only swap after a
-                // successful HTTP response.
-                vouchers.get(position).isSaved = "1";
+                // The list entry is marked saved, and the icons swap, only when the server
+                // reports the save, so a rebind shows what the server holds.
                 apiService.saveOffer(userId, token, voucher.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        // Only the HTTP status decides the icon swap. The body's success flag does
-                        // not change it, but its message is always toasted.
+                        // The body's success flag decides the icon swap, and its message is always
+                        // toasted.
                         if (response.isSuccessful()) {
-                            holder.notSavedIcon.setVisibility(View.VISIBLE);
-                            holder.saveIcon.setVisibility(View.GONE);
                             assert response.body() != null;
                             if (response.body().success.equals("1")) {
-
+                                holder.notSavedIcon.setVisibility(View.VISIBLE);
+                                holder.saveIcon.setVisibility(View.GONE);
+                                voucher.isSaved = "1";
                             }
                             Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
-                        }
+                        } else onFailure(call, new HttpException(response));
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -180,25 +179,24 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
                 });
                 alertDialog.show();
             } else {
-                // Same as the save path, with the list marked unsaved before the response arrives.
-                vouchers.get(position).isSaved = "0";
+                // Same as the save path, with the list marked unsaved when the server reports it.
                 apiService.unsaveOfferDetail(userId, token, voucher.promoId).enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         if (response.isSuccessful()) {
-                            holder.notSavedIcon.setVisibility(View.GONE);
-                            holder.saveIcon.setVisibility(View.VISIBLE);
                             assert response.body() != null;
                             if (response.body().success.equals("1")) {
-
+                                holder.notSavedIcon.setVisibility(View.GONE);
+                                holder.saveIcon.setVisibility(View.VISIBLE);
+                                voucher.isSaved = "0";
                             }
                             Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
-                        }
+                        } else onFailure(call, new HttpException(response));
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
             }

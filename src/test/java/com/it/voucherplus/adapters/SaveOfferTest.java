@@ -111,9 +111,13 @@ public class SaveOfferTest extends ServerTest {
         CategoryDetailScreen category = Robolectric.buildActivity(CategoryDetailScreen.class, new Intent()
                 .putExtra(AppUtils.CATEGORY, AppUtils.CATEGORY).putExtra(AppUtils.CATEGORY_ID, "1")
                 .putExtra("tokenUpdated", token)).setup().get();
+        ((ViewPager) category.findViewById(R.id.viewpager)).setCurrentItem(2);
         RecyclerView[] lists = {homeTab.findViewById(R.id.recyclerViewinstore), homeTab.findViewById(R.id.recyclerViewonline),
                 homeTab.findViewById(R.id.recyclerViewservices), listOf(InStoreVoucherClass.class, new Intent()),
-                listOf(OnlineVoucherHome.class, new Intent()), tabList(category, OnlineFragment.class)};
+                listOf(OnlineVoucherHome.class, new Intent()), tabList(category, OnlineFragment.class),
+                listOf(AllVouchers.class, new Intent()), listOf(ServicesVoucherHome.class, new Intent()),
+                listOf(BranddetailScreen.class, new Intent().putExtra(AppUtils.BRAND, AppUtils.BRAND).putExtra(AppUtils.BRAND_ID, "5")),
+                tabList(category, AllOffersFragment.class), tabList(category, StoreFragment.class)};
         for (RecyclerView list : lists) {
             waitForRows(list);
             SessionManager.put("tokenUpdated", "stale");
@@ -129,7 +133,9 @@ public class SaveOfferTest extends ServerTest {
         server.failPath("savedoffers/savedOffers", 0);
         for (RecyclerView list : lists) {
             assertEquals(list.getContext().getString(R.string.internet_issue), tapAndRebind(list, 0, R.id.not_saved, R.id.not_saved));
-            assertEquals(list.getContext().getString(R.string.internet_issue), tapAndRebind(list, 1, R.id.save, R.id.save));
+            // The category's in-store tab has a single row, already saved.
+            if (list.getAdapter().getItemCount() > 1)
+                assertEquals(list.getContext().getString(R.string.internet_issue), tapAndRebind(list, 1, R.id.save, R.id.save));
         }
     }
 
