@@ -23,6 +23,7 @@ import com.it.voucherplus.session.SessionManager;
 import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -150,6 +151,7 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
     /**
      * On success, shows the server message and relabels the button "ACTIVATE", so the next tap
      * reverses it. When result.isSuccessful() is false or the call fails, nothing changes.
+     * Then the internet message is shown.
      */
     @SuppressLint("SetTextI18n")
     private void deactivateMembership(final Button button, String userID, String token, String planID){
@@ -161,12 +163,12 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
                    Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                    button.setText("ACTIVATE");
                    for (MembershipPlan plan : plans) if (plan.planId.equals(planID)) plan.membershipStatus = "0";
-               }
+               } else onFailure(call, new HttpException(result));
            }
 
            @Override
            public void onFailure(Call<MessageOnlyResponse2> call, Throwable t) {
-
+               Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
            }
        });
     }
@@ -174,6 +176,7 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
     /**
      * On success, shows the server message and relabels the button "DEACTIVATE", so the next tap
      * reverses it. When result.isSuccessful() is false or the call fails, nothing changes.
+     * Then the internet message is shown.
      */
     @SuppressLint("SetTextI18n")
     private void activateMembership(final Button button, String userID, String token, String planID){
@@ -185,12 +188,12 @@ else if(holder.deactivateButton.getText().equals("DEACTIVATE")){
                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                     button.setText("DEACTIVATE");
                     for (MembershipPlan plan : plans) if (plan.planId.equals(planID)) plan.membershipStatus = "1";
-                }
+                } else onFailure(call, new HttpException(result));
             }
 
             @Override
             public void onFailure(Call<MessageOnlyResponse2> call, Throwable t) {
-
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -17,6 +17,7 @@ import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyPlansTest extends ServerTest {
 
@@ -63,6 +64,21 @@ public class MyPlansTest extends ServerTest {
         assertEquals(NewCardScreen.class.getName(), card.getComponent().getClassName());
         assertEquals("3", card.getStringExtra(AppUtils.PLAN_ID));
         assertEquals("199.00", card.getStringExtra(AppUtils.PRICE_PARAM));
+
+        // An error status on deactivate, or a dropped activate, keeps the label and says so.
+        call(AppUtils.buildService().deactivateMembership("2", SessionManager.get("tokenUpdated"), "1"));
+        server.failPath("membership/deactivate", 500);
+        server.failPath("membership/activate", 0);
+        basic.performClick();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals("DEACTIVATE", basic.getText().toString());
+        RecyclerView again = Robolectric.buildActivity(MyPlans.class).setup().get().findViewById(R.id.recyclerView);
+        waitForRows(again);
+        Button inactive = planRow(again, "Basic").findViewById(R.id.deactivate);
+        ShadowToast.reset();
+        inactive.performClick();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals("ACTIVATE", inactive.getText().toString());
     }
 
     @Test
