@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -107,8 +108,8 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
                 offerApi.unsaveOffer(userId, token, offer.promoId).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> result) {
-                        // Nothing happens unless result.isSuccessful() holds. onFailure is empty, so
-                        // on failure the row stays and no message is shown.
+                        // Nothing happens unless result.isSuccessful() holds. On an error status or
+                        // a failure the row stays and the internet message is shown.
                         if (result.isSuccessful()) {
                             // The unsave request has already been sent before this check. A user
                             // ID of "0" then gets the register prompt instead of a removal.
@@ -141,11 +142,12 @@ public final class SavedOffersAdapter extends RecyclerView.Adapter implements Fi
                                 allOffers.remove(offer);
                                 notifyDataSetChanged();
                             }
-                        }
+                        } else onFailure(call, new HttpException(result));
                     }
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable throwable) {
+                        Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
             }

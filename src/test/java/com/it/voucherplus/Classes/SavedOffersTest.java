@@ -56,6 +56,15 @@ public class SavedOffersTest extends ServerTest {
         row(list, 0).findViewById(R.id.save).performClick();
         second.findViewById(R.id.save).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+
+        // An error status on the unsave keeps the row and says so.
+        call(api.saveOffer("2", token, "1"));
+        server.failPath("savedoffers/unSavedOffers", 500);
+        RecyclerView again = Robolectric.buildActivity(SavedOffers.class).setup().get().findViewById(R.id.recyclerView);
+        waitForRows(again);
+        row(again, 0).findViewById(R.id.save).performClick();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(1, again.getAdapter().getItemCount());
     }
 
     @Test
