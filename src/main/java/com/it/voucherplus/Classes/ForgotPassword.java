@@ -13,6 +13,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.it.voucherplus.ModelClasses.ResultResponse2;
 import com.it.voucherplus.R;
@@ -89,11 +90,12 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
                                                 Toast.makeText(getApplicationContext(), result.body().message, Toast.LENGTH_SHORT).show();
                                                 progressBar.setVisibility(View.GONE);
                                             }
-                                        }
+                                        } else onFailure(call, new HttpException(result));
                                     }
 
                                     @Override
                                     public void onFailure(Call<ResultResponse2> call, Throwable error) {
+                                        Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 });

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
+import retrofit2.HttpException;
 
 import com.a.a.b_2;
 import com.a.a.c;
@@ -114,12 +115,13 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                                         progressBar.setVisibility(View.GONE);
                                         Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
                                     }
-                                }
+                                } else onFailure(request, new HttpException(call));
                             }
 
-                            // A failed request only hides the spinner. No message is shown.
+                            // A failed request hides the spinner and says the connection failed.
                             @Override
                             public void onFailure(Call<UserIdResponse> call, Throwable t) {
+                                Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
 
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -150,11 +152,12 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                                     progressBar.setVisibility(View.GONE);
                                     Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
                                 }
-                            }
+                            } else onFailure(request, new HttpException(call));
                         }
 
                         @Override
                         public void onFailure(Call<StatusResponse> call, Throwable t) {
+                            Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
                         }
                     });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.it.voucherplus.R;
@@ -33,5 +34,15 @@ public class ForgotPasswordTest extends ServerTest {
         assertEquals(PasswordScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("userID"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anErrorStatusStopsTheSpinnerAndSaysSo() {
+        server.failPath("users/checkforgot", 500);
+        ForgotPassword screen = Robolectric.buildActivity(ForgotPassword.class, new Intent().putExtra("userID", "2")).setup().get();
+        ((EditText) screen.findViewById(R.id.mobile_number)).setText("thandi@example.com");
+        screen.findViewById(R.id.button).performClick();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
     }
 }

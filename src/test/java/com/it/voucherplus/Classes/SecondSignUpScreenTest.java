@@ -3,6 +3,7 @@ package com.it.voucherplus.Classes;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.goodiebag.pinview.Pinview;
@@ -59,5 +60,21 @@ public class SecondSignUpScreenTest extends ServerTest {
         assertEquals(screen.getString(R.string.enter_otp), ShadowToast.getTextOfLatestToast());
         submit(server.lastOtp("0733000003"), "pass1234", "pass4321");
         assertEquals(screen.getString(R.string.match), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorStatusesOnResendAndSubmitStopTheSpinnerAndSaySo() {
+        openFor("0733000004");
+        server.failPath("users/resendOtp", 500);
+        server.failPath("users/savePassword", 500);
+        View spinner = screen.findViewById(R.id.progressBar);
+        screen.findViewById(R.id.resend_otp).performClick();
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        ShadowToast.reset();
+        submit(server.lastOtp("0733000004"), "pass1234", "pass1234");
+        waitForToast(screen.getString(R.string.internet_issue));
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 }
