@@ -323,12 +323,13 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
                                         }
                                     });
                                 }
-                            }
+                            } else onFailure(call, new HttpException(response_data));
                         }
-                        // A failed request leaves the label unchanged and shows nothing.
+                        // A failed request leaves the label unchanged and says the connection failed.
                         @Override
                         public void onFailure(Call<TokenResponse> call, Throwable t)
                         {
+                            Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
 
 
                         }
@@ -340,20 +341,21 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
                         @Override
                         public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response_data) {
 
-                            // Flips the label whenever response_data.isSuccessful() holds. The success
-                            // field is not read here.
+                            // Shows the server's message; only success "1" flips the label, as
+                            // for follow.
                             if (response_data.isSuccessful()) {
 
 
                                     assert response_data.body() != null;
                                     Toast.makeText(getApplicationContext(), response_data.body().message, Toast.LENGTH_SHORT).show();
-                                    followText.setText(R.string.follow);
+                                    if (response_data.body().success.equals("1")) followText.setText(R.string.follow);
 
-                            }
+                            } else onFailure(call, new HttpException(response_data));
                         }
                         @Override
                         public void onFailure(Call<TokenResponse> call, Throwable t)
                         {
+                            Toast.makeText(getApplicationContext(), R.string.internet_issue, Toast.LENGTH_LONG).show();
 
 
                         }

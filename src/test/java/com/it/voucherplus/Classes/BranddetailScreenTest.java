@@ -16,6 +16,7 @@ import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BranddetailScreenTest extends ServerTest {
 
@@ -71,5 +72,36 @@ public class BranddetailScreenTest extends ServerTest {
         Intent start = new Intent().putExtra(AppUtils.BRAND, AppUtils.BRAND).putExtra(AppUtils.BRAND_ID, "5");
         BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
         waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
+    private static BranddetailScreen brandScreen(String brandId, String token) {
+        Intent start = new Intent().putExtra(AppUtils.BRAND, AppUtils.BRAND).putExtra("tokenUpdated", token)
+                .putExtra(AppUtils.BRAND_ID, brandId);
+        return Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
+    }
+
+    @Test
+    public void aRefusedOrFailedFollowChangeKeepsTheLabelAndSaysSo() {
+        checkLogin("0700000002");
+        call(AppUtils.buildService().followBrand("2", SessionManager.get("tokenUpdated"), "5"));
+        // The screen was handed a token the server no longer takes, so the unfollow is refused.
+        BranddetailScreen screen = brandScreen("5", "expired");
+        TextView follow = screen.findViewById(R.id.followtext);
+        waitFor(() -> follow.getText().toString().equals(screen.getString(R.string.Unfollow)));
+        screen.findViewById(R.id.follow).performClick();
+        waitForToast("Token key not validate");
+        assertEquals(screen.getString(R.string.Unfollow), follow.getText().toString());
+        server.failPath("brand/unfollowBrand", 500);
+        screen.findViewById(R.id.follow).performClick();
+        waitForToast(screen.getString(R.string.internet_issue));
+
+        ShadowToast.reset();
+        server.failPath("brand/followBrand", 500);
+        BranddetailScreen other = brandScreen("1", SessionManager.get("tokenUpdated"));
+        TextView followOther = other.findViewById(R.id.followtext);
+        waitFor(() -> other.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        other.findViewById(R.id.follow).performClick();
+        waitForToast(other.getString(R.string.internet_issue));
+        assertEquals(other.getString(R.string.follow), followOther.getText().toString());
     }
 }
