@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -203,8 +204,9 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                             // response received
                             @Override
                             public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
-                                // Only a response that passes this check is handled. Otherwise the
-                                // views keep their current state.
+                                if (getActivity() == null) return;
+                                // A response that fails this check goes to onFailure, which stops
+                                // the spinners and shows the grid.
                                 if (response.isSuccessful()) {
                                     refreshLayout.setRefreshing(false);
 
@@ -276,14 +278,17 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                         noBrandsView.setVisibility(View.VISIBLE);
 
                                     }
-                                }
+                                } else onFailure(call, new HttpException(response));
                             }
 
                             // request failed
                             @Override
                             public void onFailure(Call<BrandsResponse> call, Throwable error) {
+                                if (getActivity() == null) return;
                                 refreshLayout.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
+                                refreshLayout.setVisibility(View.VISIBLE);
+                                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                         // The spinner is switched on just after the request is sent. The failure
@@ -314,6 +319,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                             // response received
                             @Override
                             public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
+                                if (getActivity() == null) return;
                                 if (response.isSuccessful()) {
                                     refreshLayout.setRefreshing(false);
 
@@ -370,14 +376,17 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                         noBrandsView.setVisibility(View.VISIBLE);
 
                                     }
-                                }
+                                } else onFailure(call, new HttpException(response));
                             }
 
                             // request failed
                             @Override
                             public void onFailure(Call<BrandsResponse> call, Throwable error) {
+                                if (getActivity() == null) return;
                                 refreshLayout.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
+                                refreshLayout.setVisibility(View.VISIBLE);
+                                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -409,14 +418,15 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                     // response received
                     @Override
                     public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             refreshLayout.setRefreshing(false);
 
                             progressBar.setVisibility(View.GONE);
                             final BrandsResponse respBody = response.body();
                             assert respBody != null;
-                            // refreshLayout was hidden above, and only a non-null brands array
-                            // makes it visible again.
+                            // refreshLayout was hidden above, and a non-null brands array or a
+                            // failure makes it visible again.
                             if (respBody.brands != null) {
                                 if(response.body().success.equals("1")){
                                     progressBar.setVisibility(View.GONE);
@@ -465,16 +475,19 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                 noBrandsView.setVisibility(View.VISIBLE);
 
                             }
-                        }
+                        } else onFailure(call, new HttpException(response));
                     }
 
                     // request failed
                     @Override
                     public void onFailure(Call<BrandsResponse> call, Throwable error) {
-                        // On failure refreshLayout is not made visible again, so the grid hidden
-                        // in onResume stays hidden.
+                        if (getActivity() == null) return;
+                        // On failure refreshLayout is made visible again, so a failed load can
+                        // be pulled to refresh.
                         refreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
             }

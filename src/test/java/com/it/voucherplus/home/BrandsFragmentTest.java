@@ -1,9 +1,11 @@
 package com.it.voucherplus.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +17,10 @@ import com.it.voucherplus.Classes.BranddetailScreen;
 import com.it.voucherplus.Classes.HomeActivity;
 import com.it.voucherplus.R;
 import com.it.voucherplus.ServerTest;
+import com.it.voucherplus.session.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class BrandsFragmentTest extends ServerTest {
@@ -44,5 +48,38 @@ public class BrandsFragmentTest extends ServerTest {
         assertEquals(BranddetailScreen.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra(AppUtils.BRAND_ID));
         assertEquals("Glow Spa", detail.getStringExtra(AppUtils.BRAND_NAME));
+    }
+
+    private static void addAndLeave(HomeActivity home, String token) {
+        BrandsFragment left = new BrandsFragment();
+        Bundle args = new Bundle();
+        args.putString("tokenUpdated", token);
+        left.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().add(left, null).commitNow();
+        home.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        letRepliesArrive(300);
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysSoAlsoAfterTheScreenIsLeft() {
+        checkLogin("0700000002");
+        HomeActivity home = openHome(null);
+        // A refused token answered after the tab is left starts no logout.
+        addAndLeave(home, "expired");
+
+        server.failPath("brand/getAllBrands", 500);
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View page = tab(home, BrandsFragment.class);
+        waitForToast(home.getString(R.string.internet_issue));
+        SwipeRefreshLayout refresh = page.findViewById(R.id.swipeToRefresh);
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        ShadowToast.reset();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitForToast(home.getString(R.string.internet_issue));
+        assertFalse(refresh.isRefreshing());
+
+        server.failPath("brand/getAllBrands", 0);
+        addAndLeave(home, SessionManager.get("tokenUpdated"));
     }
 }
