@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import com.it.voucherplus.AppUtils;
@@ -88,6 +89,7 @@ public class OnlineFragment extends Fragment {
         apiService.getVouchersByCategoryId(userId, token, categoryId).enqueue(new Callback<OnlineVouchersByCategory>() {
             @Override
             public void onResponse(Call<OnlineVouchersByCategory> call, Response<OnlineVouchersByCategory> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     refreshLayout.setRefreshing(false);
                     OnlineVouchersByCategory respBody = response.body();
@@ -108,13 +110,15 @@ public class OnlineFragment extends Fragment {
                         refreshLayout.setVisibility(View.GONE);
                         noOffersText.setVisibility(View.VISIBLE);
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<OnlineVouchersByCategory> call, Throwable error) {
+                if (getActivity() == null) return;
                 refreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

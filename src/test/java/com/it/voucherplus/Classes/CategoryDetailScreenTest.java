@@ -68,12 +68,13 @@ public class CategoryDetailScreenTest extends ServerTest {
     }
 
     @Test
-    public void anErrorStatusStopsTheAllOffersAndInStoreSpinnersWithAMessage() {
+    public void anErrorStatusStopsTheAllOffersOnlineAndInStoreSpinnersWithAMessage() {
         checkLogin("0700000002");
         server.failPath("category/getVouchersByCategory", 500);
         CategoryDetailScreen screen = Robolectric.buildActivity(CategoryDetailScreen.class, detailOf("1")).setup().get();
         assertStopped(tab(screen, AllOffersFragment.class));
         waitForToast(screen.getString(R.string.internet_issue));
+        assertStopped(tab(screen, OnlineFragment.class));
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertStopped(tab(screen, StoreFragment.class));
     }
