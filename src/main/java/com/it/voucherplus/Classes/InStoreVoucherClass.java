@@ -175,6 +175,9 @@ public class InStoreVoucherClass extends Activity implements View.OnClickListene
             public void onFailure(Call<InstoreVoucherResult> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                // The list shows, empty if no earlier load succeeded, so a pull can try again.
+                swipeRefresh.setVisibility(View.VISIBLE);
+                Toast.makeText(context, R.string.internet_issue, Toast.LENGTH_LONG).show();
             }
         });
     }

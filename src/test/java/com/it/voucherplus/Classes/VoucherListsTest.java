@@ -75,11 +75,12 @@ public class VoucherListsTest extends ServerTest {
     }
 
     @Test
-    public void anErrorStatusStopsTheSpinnerAndSaysSo() {
+    public void anErrorStatusOrADroppedConnectionStopsTheSpinnerAndSaysSo() {
         checkLogin("0700000002");
         server.failPath("voucher/getOnlineVouchers", 500);
         server.failPath("voucher/getServices", 500);
-        for (Class<? extends Activity> type : List.of(OnlineVoucherHome.class, ServicesVoucherHome.class)) {
+        server.failPath("voucher/getInstoreVouchers", 0);
+        for (Class<? extends Activity> type : List.of(OnlineVoucherHome.class, ServicesVoucherHome.class, InStoreVoucherClass.class)) {
             ShadowToast.reset();
             Activity screen = open(type, new Intent());
             waitForToast(screen.getString(R.string.internet_issue));
