@@ -245,6 +245,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     @SuppressLint("NewApi")
                                                     @Override
                                                     public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                        if (getActivity() == null) return;
                                                         if (response.isSuccessful()) {
                                                             // The clear-task and new-task flags replace the
                                                             // whole activity stack, so Back cannot return to
@@ -263,6 +264,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     // request failed
                                                     @Override
                                                     public void onFailure(Call<MessageResult> call, Throwable error) {
+                                                        if (getActivity() == null) return;
                                                         // If the logout request fails, the user only sees a
                                                         // toast and stays on this screen.
                                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
@@ -352,6 +354,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     @SuppressLint("NewApi")
                                                     @Override
                                                     public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                        if (getActivity() == null) return;
                                                         if (response.isSuccessful()) {
                                                             startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
@@ -365,6 +368,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     // request failed
                                                     @Override
                                                     public void onFailure(Call<MessageResult> call, Throwable error) {
+                                                        if (getActivity() == null) return;
                                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                                     }
                                                 });
@@ -451,6 +455,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                             @SuppressLint("NewApi")
                                             @Override
                                             public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                if (getActivity() == null) return;
                                                 if (response.isSuccessful()) {
                                                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
@@ -464,6 +469,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                             // request failed
                                             @Override
                                             public void onFailure(Call<MessageResult> call, Throwable error) {
+                                                if (getActivity() == null) return;
                                                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             }
                                         });

@@ -50,12 +50,16 @@ public class BrandsFragmentTest extends ServerTest {
         assertEquals("Glow Spa", detail.getStringExtra(AppUtils.BRAND_NAME));
     }
 
-    private static void addAndLeave(HomeActivity home, String token) {
+    /** Adds a brands tab and leaves it at once, or once the brands have answered. */
+    private static void addAndLeave(HomeActivity home, String token, boolean afterTheBrandsReply) {
         BrandsFragment left = new BrandsFragment();
         Bundle args = new Bundle();
         args.putString("tokenUpdated", token);
         left.setArguments(args);
         home.getSupportFragmentManager().beginTransaction().add(left, null).commitNow();
+        if (afterTheBrandsReply) {
+            waitFor(() -> left.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        }
         home.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
         letRepliesArrive(300);
     }
@@ -64,8 +68,12 @@ public class BrandsFragmentTest extends ServerTest {
     public void aFailedLoadStopsTheSpinnerAndSaysSoAlsoAfterTheScreenIsLeft() {
         checkLogin("0700000002");
         HomeActivity home = openHome(null);
-        // A refused token answered after the tab is left starts no logout.
-        addAndLeave(home, "expired");
+        // A refused token answered after the tab is left starts no logout, and a logout answered
+        // or failed after it is left is dropped.
+        addAndLeave(home, "expired", false);
+        addAndLeave(home, "expired", true);
+        server.failPath("users/logout", 0);
+        addAndLeave(home, "expired", true);
 
         server.failPath("brand/getAllBrands", 500);
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -80,6 +88,6 @@ public class BrandsFragmentTest extends ServerTest {
         assertFalse(refresh.isRefreshing());
 
         server.failPath("brand/getAllBrands", 0);
-        addAndLeave(home, SessionManager.get("tokenUpdated"));
+        addAndLeave(home, SessionManager.get("tokenUpdated"), false);
     }
 }
