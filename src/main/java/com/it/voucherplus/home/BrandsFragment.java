@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Call;
 
@@ -203,8 +204,9 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                             // response received
                             @Override
                             public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
-                                // Only a response that passes this check is handled. Otherwise the
-                                // views keep their current state.
+                                if (getActivity() == null) return;
+                                // A response that fails this check goes to onFailure, which stops
+                                // the spinners and shows the grid.
                                 if (response.isSuccessful()) {
                                     refreshLayout.setRefreshing(false);
 
@@ -243,6 +245,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     @SuppressLint("NewApi")
                                                     @Override
                                                     public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                        if (getActivity() == null) return;
                                                         if (response.isSuccessful()) {
                                                             // The clear-task and new-task flags replace the
                                                             // whole activity stack, so Back cannot return to
@@ -261,6 +264,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     // request failed
                                                     @Override
                                                     public void onFailure(Call<MessageResult> call, Throwable error) {
+                                                        if (getActivity() == null) return;
                                                         // If the logout request fails, the user only sees a
                                                         // toast and stays on this screen.
                                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
@@ -276,14 +280,17 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                         noBrandsView.setVisibility(View.VISIBLE);
 
                                     }
-                                }
+                                } else onFailure(call, new HttpException(response));
                             }
 
                             // request failed
                             @Override
                             public void onFailure(Call<BrandsResponse> call, Throwable error) {
+                                if (getActivity() == null) return;
                                 refreshLayout.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
+                                refreshLayout.setVisibility(View.VISIBLE);
+                                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                         // The spinner is switched on just after the request is sent. The failure
@@ -314,6 +321,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                             // response received
                             @Override
                             public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
+                                if (getActivity() == null) return;
                                 if (response.isSuccessful()) {
                                     refreshLayout.setRefreshing(false);
 
@@ -346,6 +354,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     @SuppressLint("NewApi")
                                                     @Override
                                                     public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                        if (getActivity() == null) return;
                                                         if (response.isSuccessful()) {
                                                             startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
@@ -359,6 +368,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                                     // request failed
                                                     @Override
                                                     public void onFailure(Call<MessageResult> call, Throwable error) {
+                                                        if (getActivity() == null) return;
                                                         Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                                     }
                                                 });
@@ -370,14 +380,17 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                         noBrandsView.setVisibility(View.VISIBLE);
 
                                     }
-                                }
+                                } else onFailure(call, new HttpException(response));
                             }
 
                             // request failed
                             @Override
                             public void onFailure(Call<BrandsResponse> call, Throwable error) {
+                                if (getActivity() == null) return;
                                 refreshLayout.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
+                                refreshLayout.setVisibility(View.VISIBLE);
+                                Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -409,14 +422,15 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                     // response received
                     @Override
                     public void onResponse(Call<BrandsResponse> call, Response<BrandsResponse> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             refreshLayout.setRefreshing(false);
 
                             progressBar.setVisibility(View.GONE);
                             final BrandsResponse respBody = response.body();
                             assert respBody != null;
-                            // refreshLayout was hidden above, and only a non-null brands array
-                            // makes it visible again.
+                            // refreshLayout was hidden above, and a non-null brands array or a
+                            // failure makes it visible again.
                             if (respBody.brands != null) {
                                 if(response.body().success.equals("1")){
                                     progressBar.setVisibility(View.GONE);
@@ -441,6 +455,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                             @SuppressLint("NewApi")
                                             @Override
                                             public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
+                                                if (getActivity() == null) return;
                                                 if (response.isSuccessful()) {
                                                     startActivity(new Intent(getActivity(), ViewPagerStyle1Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
@@ -454,6 +469,7 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                             // request failed
                                             @Override
                                             public void onFailure(Call<MessageResult> call, Throwable error) {
+                                                if (getActivity() == null) return;
                                                 Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -465,16 +481,19 @@ public class BrandsFragment extends Fragment implements View.OnClickListener {
                                 noBrandsView.setVisibility(View.VISIBLE);
 
                             }
-                        }
+                        } else onFailure(call, new HttpException(response));
                     }
 
                     // request failed
                     @Override
                     public void onFailure(Call<BrandsResponse> call, Throwable error) {
-                        // On failure refreshLayout is not made visible again, so the grid hidden
-                        // in onResume stays hidden.
+                        if (getActivity() == null) return;
+                        // On failure refreshLayout is made visible again, so a failed load can
+                        // be pulled to refresh.
                         refreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), R.string.internet_issue, Toast.LENGTH_LONG).show();
                     }
                 });
             }
