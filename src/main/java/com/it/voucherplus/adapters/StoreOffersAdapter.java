@@ -170,8 +170,7 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                     }
                     else {
                         // The model is marked saved and this holder's icons change only when the
-                        // server reports the save, in the
-                        // branch guarded by result.isSuccessful().
+                        // server reports the save (success "1").
                         api.saveOffer(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), offer.promoId).enqueue(new Callback<ResultResponse>() {
                             @Override
                             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> result) {
