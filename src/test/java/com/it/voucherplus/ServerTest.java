@@ -59,6 +59,8 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        // Calls still under way fail once the server is gone: their callbacks run in this test, not the next.
+        letRepliesArrive(100);
         CheckoutActivity.completePaymentsForTest(false);
     }
 

@@ -81,9 +81,10 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
      * payment.
      */
     public CardsAdapter2(String source, Context mCtx, ArrayList list, String cardToken, String savedToken, String voucherId) {
-        // Created here so the static field is non-null as soon as an adapter exists. Each payment
-        // confirmation replaces it before it is shown.
-        payDialog = new Dialog(mCtx);
+        // Created with the first adapter so the static field is non-null. Each payment
+        // confirmation replaces it before it is shown; a later adapter (the card screen loads its
+        // cards twice) leaves it, so a payment under way still closes its own dialog.
+        if (payDialog == null) payDialog = new Dialog(mCtx);
 
         this.source = source;
         this.context = mCtx;
