@@ -57,6 +57,9 @@ public class PlansTest extends ServerTest {
         server.failPath("plan/getAllPlans", 500);
         SubscirptionScreen forPromo = Robolectric.buildActivity(SubscirptionScreen.class, new Intent().putExtra(AppUtils.PROMO_ID_PARAM, "5")).setup().get();
         waitFor(() -> forPromo.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        // A server error is not a promo without plans: the no-plans text stays hidden, as does the list.
+        assertEquals(View.GONE, forPromo.findViewById(R.id.no_offers).getVisibility());
+        assertEquals(View.GONE, forPromo.findViewById(R.id.recyclerView).getVisibility());
         Plans all = Robolectric.buildActivity(Plans.class, new Intent().putExtra("userID", "2")
                 .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))).setup().get();
         waitFor(() -> all.findViewById(R.id.progressBar).getVisibility() == View.GONE);
