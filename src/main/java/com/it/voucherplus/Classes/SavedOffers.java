@@ -81,14 +81,14 @@ public class SavedOffers extends Activity implements View.OnClickListener
      * no-offers text instead of the list.
      */
     private void loadOffers(
-                             String UserId,
+                             String userId,
                              String token) {
-        apiService.getSavedOffers(UserId,token).enqueue(new Callback<SavedOffersResponse>() {
+        apiService.getSavedOffers(userId,token).enqueue(new Callback<SavedOffersResponse>() {
             @Override
-            public void onResponse(Call<SavedOffersResponse> request, Response<SavedOffersResponse> call) {
-                if (call.isSuccessful()) {
+            public void onResponse(Call<SavedOffersResponse> call, Response<SavedOffersResponse> response) {
+                if (response.isSuccessful()) {
                     swipeRefresh.setRefreshing(false);
-                    SavedOffersResponse savedOffersResponse = call.body();
+                    SavedOffersResponse savedOffersResponse = response.body();
                     assert savedOffersResponse != null;
                     // Null and zero length are both treated as empty. The progress bar is hidden
                     // here too because this path returns early.
@@ -109,7 +109,7 @@ public class SavedOffers extends Activity implements View.OnClickListener
                     recyclerView.setLayoutManager(recyclerViewLayoutManager);
                     offersAdapter = new SavedOffersAdapter(SavedOffers.this,context, offers);
                     recyclerView.setAdapter(offersAdapter);
-                } else onFailure(request, new HttpException(call));
+                } else onFailure(call, new HttpException(response));
             }
 
             // On failure the two spinners stop and the list shows, empty on a failed first load, so
@@ -175,28 +175,28 @@ public class SavedOffers extends Activity implements View.OnClickListener
         // Only the presence of the extra is checked. The promo id that is sent is read from the
         // session under the same key, not from the extra.
         if (intent.hasExtra(AppUtils.PROMO_ID_PARAM)) {
-            String UserId = SessionManager.get("userID");
+            String userId = SessionManager.get("userID");
             String token = SessionManager.get("tokenUpdated");
-            String promo_id = SessionManager.get(AppUtils.PROMO_ID_PARAM);
-            Log.e("value home", String.valueOf(UserId));
-            Log.e("value home", String.valueOf(promo_id));
+            String promoId = SessionManager.get(AppUtils.PROMO_ID_PARAM);
+            Log.e("value home", String.valueOf(userId));
+            Log.e("value home", String.valueOf(promoId));
 
             // Runs alongside loadOffers below, so the dialog and the list appear independently. A
             // failure here shows nothing.
             apiService.getVoucherViewCode(
-                    UserId,
+                    userId,
                     token,
-                    promo_id
+                    promoId
             ).enqueue(new Callback<VoucherRedeemResponse>() {
                 @SuppressLint("NewApi")
                 @Override
-                public void onResponse(Call<VoucherRedeemResponse> request, Response<VoucherRedeemResponse> call) {
+                public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
 
-                    if (call.isSuccessful()) {
+                    if (response.isSuccessful()) {
 
                         // Success is the string "1". Any other value shows the server message as a
                         // toast.
-                        if (call.body().success.equals("1")) {
+                        if (response.body().success.equals("1")) {
 
                             final Dialog dialog = new Dialog(context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -204,25 +204,25 @@ public class SavedOffers extends Activity implements View.OnClickListener
                             // requireNonNull throws if the dialog has no window.
                             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.voucher_code);
-                            final Button button;
-                            button = dialog.findViewById(R.id.coupon_code);
-                            ImageView imageView = dialog.findViewById(R.id.cross);
-                            imageView.setOnClickListener(new View.OnClickListener() {
+                            final Button couponCode;
+                            couponCode = dialog.findViewById(R.id.coupon_code);
+                            ImageView cross = dialog.findViewById(R.id.cross);
+                            cross.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
                                 }
                             });
-                            assert call.body() != null;
-                            button.setText(call.body().voucherCode);
-                            Button button1 = dialog.findViewById(R.id.copy_code);
-                            button1.setOnClickListener(new View.OnClickListener() {
+                            assert response.body() != null;
+                            couponCode.setText(response.body().voucherCode);
+                            Button copyCode = dialog.findViewById(R.id.copy_code);
+                            copyCode.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Copies whatever text the button holds, which is the voucher
                                     // code set above.
                                     clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    String text = button.getText().toString();
+                                    String text = couponCode.getText().toString();
                                     clipData = ClipData.newPlainText("text", text);
                                     clipboardManager.setPrimaryClip(clipData);
 
@@ -234,7 +234,7 @@ public class SavedOffers extends Activity implements View.OnClickListener
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         } else {
-                            Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -247,17 +247,17 @@ public class SavedOffers extends Activity implements View.OnClickListener
         }
         SessionManager sessionManager1 = new SessionManager(context);
         String
-                UserId = SessionManager.get("userID");
+                userId = SessionManager.get("userID");
         String token = SessionManager.get("tokenUpdated");
-        loadOffers(UserId,token);
+        loadOffers(userId,token);
         swipeRefresh.setColorSchemeResources(R.color.green);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 String
-                        UserId = SessionManager.get("userID");
+                        userId = SessionManager.get("userID");
                 String token = SessionManager.get("tokenUpdated");
-                loadOffers(UserId,token);
+                loadOffers(userId,token);
             }
         });
         // This replaces the listener set in onCreate above. Taps on show_results therefore never
