@@ -209,11 +209,11 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
         // keeps its previous value after clearing.
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (currentTab == 0) {
                     if (charSequence.length() > 0){
                         searchQuery = String.valueOf(charSequence).replaceAll(" ", "");
@@ -329,9 +329,9 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
      * not checked.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (intent != null) {
-            if (i == 4) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null) {
+            if (requestCode == 4) {
                 showVoucher(SessionManager.get("userID"), SessionManager.get("tokenUpdated"), SessionManager.get(AppUtils.KEY_PROMO_ID));
             }
 
@@ -352,9 +352,9 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
                 .enqueue(new Callback<VoucherRedeemResponse>() {
                     @SuppressLint("NewApi")
                     @Override
-                    public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> r) {
-                        if (r.isSuccessful()) {
-                            final VoucherRedeemResponse voucherRedeemResponse = r.body();
+                    public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
+                        if (response.isSuccessful()) {
+                            final VoucherRedeemResponse voucherRedeemResponse = response.body();
                             if (voucherRedeemResponse.success.equals("1")) {
 
 
@@ -375,8 +375,8 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
                                     }
                                 });
 
-                                assert r.body() != null;
-                                couponCode.setText(r.body().voucherCode);
+                                assert response.body() != null;
+                                couponCode.setText(response.body().voucherCode);
                                 Button button = dialog.findViewById(R.id.copy_code);
                                 button.setOnClickListener(new Button.OnClickListener() {
                                     @Override
@@ -397,7 +397,7 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             } else {
-                                Toast.makeText(CategoryDetailScreen.this.getApplicationContext(), r.body().message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CategoryDetailScreen.this.getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -421,9 +421,9 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
             super(fragmentManager);
         }
 
-        final void addFragment(Fragment fragment, String str) {
+        final void addFragment(Fragment fragment, String title) {
             this.fragmentList.add(fragment);
-            this.titleList.add(str);
+            this.titleList.add(title);
         }
 
         @Override
