@@ -114,7 +114,6 @@ public class CategoryDetailScreen extends AppCompatActivity implements View.OnCl
         this.titleText.setText(this.categoryTitle);
 
         this.viewPager = findViewById(R.id.viewpager);
-        ViewPager viewPager = this.viewPager;
         // Each fragment gets its own Bundle holding the same user id, token and category id.
         AllOffersFragment allOffersFragment = new AllOffersFragment();
         Bundle bundle2 = new Bundle();
