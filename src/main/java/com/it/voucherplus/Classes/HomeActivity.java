@@ -52,7 +52,7 @@ public class HomeActivity extends AppCompatActivity {
     Context context = this;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private String userId, firstName, lastName, dialogFlag, intentValue, skipValue;
+    private String userId, firstName, lastName, dialogFlag, promoIdExtra, skipValue;
     String token;
     SessionManager prefs;
     Dialog dialog;
@@ -62,7 +62,7 @@ public class HomeActivity extends AppCompatActivity {
     ClipboardManager clipboardManager;
     ClipData clipData;
 
-    private void setupViewPager(ViewPager viewPager, String User, String token) {
+    private void setupViewPager(ViewPager viewPager, String userId, String token) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // replace the pager's scroller with one that decelerates
@@ -81,19 +81,19 @@ public class HomeActivity extends AppCompatActivity {
 
         CategoriesFragment categoriesFragment = new CategoriesFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("userID", User);
+        bundle.putString("userID", userId);
         bundle.putString("tokenUpdated", token);
         categoriesFragment.setArguments(bundle);
 
         HomeFragment homeFragment = new HomeFragment();
         Bundle bundle1 = new Bundle();
-        bundle1.putString("userID", User);
+        bundle1.putString("userID", userId);
         bundle1.putString("tokenUpdated", token);
         homeFragment.setArguments(bundle1);
 
         BrandsFragment brandsFragment = new BrandsFragment();
         Bundle bundle2 = new Bundle();
-        bundle2.putString("userID", User);
+        bundle2.putString("userID", userId);
         bundle2.putString("tokenUpdated", token);
         brandsFragment.setArguments(bundle2);
 
@@ -204,7 +204,7 @@ public class HomeActivity extends AppCompatActivity {
 
         //redirrect to home page
         if ((getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.SERVICES_PARAM)) || (getIntent().hasExtra("userID") && getIntent().hasExtra(AppUtils.HOME))) {
-            intentValue = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
+            promoIdExtra = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
             userId = SessionManager.get("userID");
             token = SessionManager.get("tokenUpdated");
             setupViewPager(viewPager, userId, token);
@@ -213,7 +213,7 @@ public class HomeActivity extends AppCompatActivity {
 
         //show voucher
         if (getIntent().hasExtra(AppUtils.PROMO_ID_PARAM)) {
-            intentValue = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
+            promoIdExtra = getIntent().getStringExtra(AppUtils.PROMO_ID_PARAM);
             userId = SessionManager.get("userID");
             token = SessionManager.get("tokenUpdated");
             setupViewPager(viewPager, userId, token);
@@ -221,15 +221,15 @@ public class HomeActivity extends AppCompatActivity {
 
             // This local token shadows the field. The request uses the promo id stored in the
             // session, not the intent extra read above.
-            String user_id, token, PROMO_ID_PARAM;
+            String user_id, token, promoId;
             user_id = SessionManager.get("userID");
             token = SessionManager.get("tokenUpdated");
-            PROMO_ID_PARAM = SessionManager.get(AppUtils.PROMO_ID_PARAM);
+            promoId = SessionManager.get(AppUtils.PROMO_ID_PARAM);
 
             Log.e("value home", String.valueOf(user_id));
-            Log.e("value home", String.valueOf(PROMO_ID_PARAM));
+            Log.e("value home", String.valueOf(promoId));
 
-            apiService.getVoucherViewCode(user_id, token, PROMO_ID_PARAM).enqueue(new Callback<VoucherRedeemResponse>() {
+            apiService.getVoucherViewCode(user_id, token, promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                 @Override
                 @SuppressLint("NewApi")
                 public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
