@@ -75,7 +75,7 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
     public static LinearLayout noOffersLayout;
     public static TextView followText;
     public static TextView noOffersView;
-    private String userId,token,brandId,brandKey;
+    private String userId,token,brandId,promoId;
     private BrandDetailAdapter voucherAdapter;
     SessionManager prefManager;
     /**
@@ -121,16 +121,16 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
 
         titleView.setText(brandName);
 
-        // Promo route: opens the code dialog for brandKey and loads the brand. Id and name come
+        // Promo route: opens the code dialog for promoId and loads the brand. Id and name come
         // from the CATEGORY_NAME_ALT and CATEGORY_NAME_ALT2 extras.
         if (intent.hasExtra(AppUtils.PROMO_ID_PARAM)) {
-            brandKey= intent.getStringExtra(AppUtils.PROMO_ID_PARAM);
+            promoId= intent.getStringExtra(AppUtils.PROMO_ID_PARAM);
             brandId = intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
             brandName=intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT2);
             userId=SessionManager.get("userID");
             token=SessionManager.get("tokenUpdated");
 
-            showVoucherCode(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),brandKey);
+            showVoucherCode(SessionManager.get("userID"),SessionManager.get("tokenUpdated"),promoId);
 
             loadBrandDetail(SessionManager.get("userID"),SessionManager.get("tokenUpdated"), brandId);
             titleView = findViewById(R.id.textView);
