@@ -225,10 +225,10 @@ public class ServicesVoucherHome extends Activity implements View.OnClickListene
         if (launchIntent.hasExtra(AppUtils.PROMO_ID_PARAM)) {
             String userId = SessionManager.get("userID");
             String token = SessionManager.get("tokenUpdated");
-            String catId = SessionManager.get(AppUtils.PROMO_ID_PARAM);
+            String promoId = SessionManager.get(AppUtils.PROMO_ID_PARAM);
             Log.e("value home", String.valueOf(userId));
-            Log.e("value home", String.valueOf(catId));
-            apiService.getVoucherViewCode(userId, token, catId).enqueue(new Callback<VoucherRedeemResponse>() {
+            Log.e("value home", String.valueOf(promoId));
+            apiService.getVoucherViewCode(userId, token, promoId).enqueue(new Callback<VoucherRedeemResponse>() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onResponse(Call<VoucherRedeemResponse> call, Response<VoucherRedeemResponse> response) {
