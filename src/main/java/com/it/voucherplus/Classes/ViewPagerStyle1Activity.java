@@ -81,10 +81,10 @@ public class ViewPagerStyle1Activity extends AppCompatActivity implements View.O
 
         // skip to the home screen if the user is already logged in
 
-        String s = SessionManager.get(AppUtils.LOGGED_IN_PARAM);
-        // Only the exact string "true" counts as logged in, and s must be non-null here. The pager
-        // setup above has already run before this redirect finishes the screen.
-        if (s.equals("true")) {
+        String loggedIn = SessionManager.get(AppUtils.LOGGED_IN_PARAM);
+        // Only the exact string "true" counts as logged in, and loggedIn must be non-null here. The
+        // pager setup above has already run before this redirect finishes the screen.
+        if (loggedIn.equals("true")) {
             Intent intent = new Intent(context, HomeActivity.class);
             intent.putExtra("userID", SessionManager.get("userID"));
             intent.putExtra("tokenUpdated", SessionManager.get("tokenUpdated"));
