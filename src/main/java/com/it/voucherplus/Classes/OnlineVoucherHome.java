@@ -153,7 +153,7 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
                             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.voucher_code);
 
-                            Button Code = dialog.findViewById(R.id.coupon_code);
+                            Button couponCode = dialog.findViewById(R.id.coupon_code);
 
                             ImageView cross = dialog.findViewById(R.id.cross);
                             cross.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
                             });
 
                             assert response.body() != null;
-                            Code.setText(response.body().voucherCode);
+                            couponCode.setText(response.body().voucherCode);
                             Button copyCode = dialog.findViewById(R.id.copy_code);
 
                             copyCode.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
                                     // Copies the text the code button displays, which is the
                                     // voucherCode from the response.
                                     clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    String code = Code.getText().toString();
+                                    String code = couponCode.getText().toString();
                                     clipData = ClipData.newPlainText("text", code);
                                     clipboardManager.setPrimaryClip(clipData);
                                     Toast.makeText(context, "Voucher Code Copied", Toast.LENGTH_SHORT).show();
