@@ -134,7 +134,7 @@ public class OnlineVoucherHome extends Activity implements View.OnClickListener{
             String promoId = SessionManager.get(AppUtils.PROMO_ID_PARAM);
             Log.e("value home",String.valueOf(userId));
             Log.e("value home",String.valueOf(promoId));
-            // The override taking r shows the code dialog only when response.isSuccessful() is true and
+            // onResponse shows the code dialog only when response.isSuccessful() is true and
             // success is "1". Any other success value shows the server's message, and nothing is
             // shown when response.isSuccessful() is false. The Throwable override shows the internet-issue
             // toast.
