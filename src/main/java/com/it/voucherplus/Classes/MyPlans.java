@@ -99,7 +99,7 @@ public class MyPlans extends Activity implements View.OnClickListener {
                         plansAdapter = new MyPlansAdapter(context, plans);
                         plansAdapter.notifyDataSetChanged();
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        layoutManager.setOrientation(1);
+                        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(plansAdapter);
                     } else {
