@@ -43,8 +43,8 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
     private TextView titleTextView;
     private Intent intent;
     ProgressBar progressBar;
-    private String firstName,lastName,address;
-    private String phone,dateOfBirth,email;
+    private String title,firstName,language;
+    private String gender,dateOfBirth,lastName;
     String userId;
     private String token;
     VoucherApi apiClient;
@@ -96,11 +96,11 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
                     progressBar.setVisibility(View.VISIBLE);
                     String userID=userId;
                     String token=this.token;
-                    String firstName1=firstName;
-                    String lastName1=lastName;
-                    String email1=email;
-                    String mobile1=phone;
-                    String address1=address;
+                    String firstName1=title;
+                    String lastName1=firstName;
+                    String email1=lastName;
+                    String mobile1=gender;
+                    String address1=language;
                     String relationship1=relationSpinner.getSelectedItem().toString();
                     String education1= educationSpinner.getSelectedItem().toString();
                     String occupation1= occupationSpinner.getSelectedItem().toString();
@@ -196,12 +196,12 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
             token=SessionManager.get("tokenUpdated");
             // Each field is read from the extra key shown here, so a caller must put each value
             // under exactly that key.
-            firstName = intent.getStringExtra(AppUtils.TITLE_PARAM);
-            lastName = intent.getStringExtra(AppUtils.NAME_PARAM);
-            email = intent.getStringExtra(AppUtils.SURNAME_PARAM);
+            title = intent.getStringExtra(AppUtils.TITLE_PARAM);
+            firstName = intent.getStringExtra(AppUtils.NAME_PARAM);
+            lastName = intent.getStringExtra(AppUtils.SURNAME_PARAM);
             dateOfBirth = intent.getStringExtra(AppUtils.BIRTHDAY_PARAM);
-            phone = intent.getStringExtra(AppUtils.GENDER_PARAM);
-            address = intent.getStringExtra(AppUtils.LANGUAGE_PARAM);
+            gender = intent.getStringExtra(AppUtils.GENDER_PARAM);
+            language = intent.getStringExtra(AppUtils.LANGUAGE_PARAM);
         }
 
 
