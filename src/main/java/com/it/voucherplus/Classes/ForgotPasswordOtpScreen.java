@@ -45,10 +45,10 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
     VoucherApi apiService;
     Intent intent;
     /**
-     * Holds the phone number passed under AppUtils.PHONE_NUMBER, not a user id. Both the resend
-     * and the reset calls send it.
+     * The phone number passed under AppUtils.PHONE_NUMBER. Both the resend and the reset calls
+     * send it.
      */
-    String userId;
+    String phoneNumber;
     Context context = this;
     Dialog progressDialog;
     SessionManager sessionManager;
@@ -74,7 +74,7 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
         intent = getIntent();
         intent.getExtras();
         if (intent.hasExtra(AppUtils.PHONE_NUMBER)){
-            userId = intent.getStringExtra(AppUtils.PHONE_NUMBER);
+            phoneNumber = intent.getStringExtra(AppUtils.PHONE_NUMBER);
         }
 
         searchIcon.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                 progressDialog.setContentView(R.layout.progress);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                apiService.sendForgotPasswordOtp(userId).enqueue(new Callback<StatusMessageResponse>() {
+                apiService.sendForgotPasswordOtp(phoneNumber).enqueue(new Callback<StatusMessageResponse>() {
                     @Override
                     public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> result) {
                         // The server message is shown whatever its success value. Any other response
@@ -133,7 +133,7 @@ public class ForgotPasswordOtpScreen extends AppCompatActivity implements View.O
                     String newPassword = passwordInput.getText().toString().trim();
                     String confirm_new_password = confirmPasswordInput.getText().toString().trim();
                     // otpInput.getValue() is sent as entered; its length is not checked here.
-                    apiService.resetForgotPassword(userId,otpInput.getValue(),newPassword,confirm_new_password).enqueue(new Callback<LoginResponse2>() {
+                    apiService.resetForgotPassword(phoneNumber,otpInput.getValue(),newPassword,confirm_new_password).enqueue(new Callback<LoginResponse2>() {
                         @Override
                         public void onResponse(Call<LoginResponse2> call, Response<LoginResponse2> result) {
                             if (result.isSuccessful()) {
