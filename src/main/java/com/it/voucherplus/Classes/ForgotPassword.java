@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  */
 public class ForgotPassword extends Activity implements View.OnClickListener {
     private Button submitButton;
-    private EditText mobileInput;
+    private EditText emailInput;
     private Intent intent;
     String userId;
     private VoucherApi apiService;
@@ -47,7 +47,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
         }
 
         submitButton = findViewById(R.id.button);
-        mobileInput = findViewById(R.id.mobile_number);
+        emailInput = findViewById(R.id.mobile_number);
         progressBar = findViewById(R.id.progressBar);
         apiService = AppUtils.buildService();
         submitButton.setOnClickListener(this);
@@ -56,23 +56,23 @@ public class ForgotPassword extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.button) {
-            if (mobileInput.getText().toString().trim().isEmpty()) {
-                mobileInput.setError("Please enter EmailID");
+            if (emailInput.getText().toString().trim().isEmpty()) {
+                emailInput.setError("Please enter EmailID");
                 return;
             } else {
 
-                String email = mobileInput.getText().toString();
+                String email = emailInput.getText().toString();
 
                 Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
 
                 Matcher matcher = pattern.matcher(email);
                 if (matcher.matches() == false) {
-                    mobileInput.setError("Please enter Valid EmailID");
+                    emailInput.setError("Please enter Valid EmailID");
                     return;
                 } else {
                     if (AppUtils.isNetworkAvailable(context)) {
                         progressBar.setVisibility(View.VISIBLE);
-                        apiService.checkForgotPassword(userId, mobileInput.getText().toString())
+                        apiService.checkForgotPassword(userId, emailInput.getText().toString())
                                 .enqueue(new Callback<ResultResponse2>() {
                                     @Override
                                     public void onResponse(Call<ResultResponse2> call, Response<ResultResponse2> result) {
