@@ -85,15 +85,15 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                                 password
                         ).enqueue(new Callback<UserIdResponse>() {
                             @Override
-                            public void onResponse(Call<UserIdResponse> request, Response<UserIdResponse> call) {
+                            public void onResponse(Call<UserIdResponse> call, Response<UserIdResponse> response) {
 
-                                if (call.isSuccessful()) {
-                                    assert call.body() != null;
+                                if (response.isSuccessful()) {
+                                    assert response.body() != null;
                                     // Success is the string "1". The returned userId is stored and
                                     // the session is marked logged in.
-                                    if (call.body().success.equals("1")) {
+                                    if (response.body().success.equals("1")) {
                                         SessionManager sessionManager = new SessionManager(context);
-                                        sessionManager.put("userID", call.body().userId);
+                                        sessionManager.put("userID", response.body().userId);
                                         sessionManager.put(AppUtils.LOGGED_IN_PARAM,"true");
                                         // These extras carry the userId and token this screen
                                         // received, not the userId just stored from the response.
@@ -113,9 +113,9 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                                         otpView.setFocusable(true);
                                         otpView.requestFocus();
                                         progressBar.setVisibility(View.GONE);
-                                        Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                                     }
-                                } else onFailure(request, new HttpException(call));
+                                } else onFailure(call, new HttpException(response));
                             }
 
                             // A failed request hides the spinner and says the connection failed.
@@ -141,18 +141,18 @@ public class SecondSignUpScreen extends Activity implements View.OnClickListener
                             user_id
                     ).enqueue(new Callback<StatusResponse>() {
                         @Override
-                        public void onResponse(Call<StatusResponse> request, Response<StatusResponse> call) {
+                        public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
 
-                            if (call.isSuccessful()) {
-                                assert call.body() != null;
-                                if (call.body().success.equals("1")) {
+                            if (response.isSuccessful()) {
+                                assert response.body() != null;
+                                if (response.body().success.equals("1")) {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                                 } else {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(), call.body().message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                                 }
-                            } else onFailure(request, new HttpException(call));
+                            } else onFailure(call, new HttpException(response));
                         }
 
                         @Override
