@@ -47,7 +47,7 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
 
     private Intent intent;
 
-    private String extraToken, extraSecond, extraThird;
+    private String promoId, brandId, categoryId;
 
     private ImageView searchIcon;
     private SessionManager sharedPrefs;
@@ -90,14 +90,14 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
         intent = getIntent();
         intent.getExtras();
 
-        // Without PROMO_ID_PARAM, extraToken stays null and is sent as promoID to getVoucherPlans.
+        // Without PROMO_ID_PARAM, promoId stays null and is sent as promoID to getVoucherPlans.
         if (intent.hasExtra(AppUtils.PROMO_ID_PARAM)) {
-            extraToken = intent.getStringExtra(AppUtils.PROMO_ID_PARAM);
+            promoId = intent.getStringExtra(AppUtils.PROMO_ID_PARAM);
         }
 
         // Only the first matching extra sets source, checked in this order. BRAND also reads
-        // BRAND_ID into extraSecond. ALL_OFFERS, STORE and ONLINE_CATEGORY read CATEGORY_ID into
-        // extraThird. If no extra matches, source stays null.
+        // BRAND_ID into brandId. ALL_OFFERS, STORE and ONLINE_CATEGORY read CATEGORY_ID into
+        // categoryId. If no extra matches, source stays null.
         if (intent.hasExtra(AppUtils.HOME)) {
             source = intent.getStringExtra(AppUtils.HOME);
             Log.e("value is home", "" + source);
@@ -117,19 +117,19 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
             source = intent.getStringExtra(AppUtils.SAVED);
             Log.e("value is online", "" + source);
         } else if (intent.hasExtra(AppUtils.BRAND)) {
-            extraSecond = intent.getStringExtra(AppUtils.BRAND_ID);
+            brandId = intent.getStringExtra(AppUtils.BRAND_ID);
             source = intent.getStringExtra(AppUtils.BRAND);
-            Log.e("value is online", "" + extraSecond);
+            Log.e("value is online", "" + brandId);
         } else if (intent.hasExtra(AppUtils.ALL_OFFERS)) {
-            extraThird = intent.getStringExtra(AppUtils.CATEGORY_ID);
+            categoryId = intent.getStringExtra(AppUtils.CATEGORY_ID);
             source = intent.getStringExtra(AppUtils.ALL_OFFERS);
             Log.e("value is online", "" + source);
         } else if (intent.hasExtra(AppUtils.STORE)) {
-            extraThird = intent.getStringExtra(AppUtils.CATEGORY_ID);
+            categoryId = intent.getStringExtra(AppUtils.CATEGORY_ID);
             source = intent.getStringExtra(AppUtils.STORE);
             Log.e("value is online", "" + source);
         } else if (intent.hasExtra(AppUtils.ONLINE_CATEGORY)) {
-            extraThird = intent.getStringExtra(AppUtils.CATEGORY_ID);
+            categoryId = intent.getStringExtra(AppUtils.CATEGORY_ID);
             source = intent.getStringExtra(AppUtils.ONLINE_CATEGORY);
             Log.e("value is online", "" + source);
         }
@@ -157,7 +157,7 @@ public class SubscirptionScreen extends Activity implements View.OnClickListener
         new SessionManager(context);
         String userId = SessionManager.get("userID");
         String token = SessionManager.get("tokenUpdated");
-        String promoID = extraToken;
+        String promoID = promoId;
         Log.e("value is", String.valueOf(userId));
         Log.e("value is", String.valueOf(promoID));
         api.getVoucherPlans(userId, token, promoID).enqueue(new Callback<VoucherPlansResponse>() {
