@@ -81,8 +81,8 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
                         String password=passwordField.getText().toString();
-                        // The override taking r handles the reply. The Throwable override only
-                        // hides the progress bar and says the connection failed.
+                        // The override taking the Response handles the reply. The Throwable
+                        // override only hides the progress bar and says the connection failed.
                         service.authPassword(password,SessionManager.get("userID")).enqueue(new Callback<LoginResponse>() {
                             @Override
                             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
