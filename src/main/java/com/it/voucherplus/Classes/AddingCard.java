@@ -79,7 +79,7 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adding_card);
         launchIntent = getIntent();
-        Bundle b = launchIntent.getExtras();
+        launchIntent.getExtras();
         addAnotherCardLayout = findViewById(R.id.anotherCard);
         refreshLayout = findViewById(R.id.swipeToRefresh);
         session = new SessionManager(context);
