@@ -56,7 +56,7 @@ public class AllOffersFragment extends Fragment {
 
     private ProgressBar progressBar;
 
-    private String token, accessToken, userId;
+    private String token, categoryId, userId;
 
     Intent intent;
 
@@ -93,16 +93,16 @@ public class AllOffersFragment extends Fragment {
 
         intent.getExtras();
 
-        // The arguments are read below, so this fragment must be created with them. accessToken
+        // The arguments are read below, so this fragment must be created with them. categoryId
         // holds the value stored under AppUtils.CATEGORY_ID.
         assert getArguments() != null;
         userId = SessionManager.get("userID");
 
         token = getArguments().getString("tokenUpdated");
-        accessToken = getArguments().getString(AppUtils.CATEGORY_ID);
+        categoryId = getArguments().getString(AppUtils.CATEGORY_ID);
         session = new SessionManager(getActivity());
         // Saves the category id into the session under the same key it was read from.
-        SessionManager.put(AppUtils.CATEGORY_ID, accessToken);
+        SessionManager.put(AppUtils.CATEGORY_ID, categoryId);
         refreshLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -118,23 +118,23 @@ public class AllOffersFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadOffers(userId, token, accessToken);
+                loadOffers(userId, token, categoryId);
             }
         });
 
-        loadOffers(userId, token, accessToken);
+        loadOffers(userId, token, categoryId);
 
         return view;
     }
 
-    public final void loadOffers(String userId, String token, String accessToken) {
+    public final void loadOffers(String userId, String token, String categoryId) {
         Log.e("value", String.valueOf(userId));
-        Log.e("value", String.valueOf(accessToken));
+        Log.e("value", String.valueOf(categoryId));
 
         // A new service is built on every load, refreshes included.
         apiService = AppUtils.buildService();
 
-        apiService.getVouchersByCategory(userId, token, accessToken).enqueue(new Callback<VouchersByCategoryResponse>() {
+        apiService.getVouchersByCategory(userId, token, categoryId).enqueue(new Callback<VouchersByCategoryResponse>() {
             // response received
             @Override
             public void onResponse(Call<VouchersByCategoryResponse> call, Response<VouchersByCategoryResponse> response) {
