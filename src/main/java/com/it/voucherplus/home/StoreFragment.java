@@ -50,7 +50,7 @@ public class StoreFragment extends Fragment {
     private ArrayList<InstoreVoucher> offers = new ArrayList<>();
     SessionManager prefManager;
     private VoucherApi apiService;
-    private String userId, storeId, token;
+    private String userId, categoryId, token;
     /**
      * These static fields are shared by every instance, so the most recently created view
      * overwrites them.
@@ -88,10 +88,10 @@ public class StoreFragment extends Fragment {
         // fragment arguments.
         userId = SessionManager.get("userID");
         token = getArguments().getString("tokenUpdated");
-        storeId = getArguments().getString(AppUtils.CATEGORY_ID);
+        categoryId = getArguments().getString(AppUtils.CATEGORY_ID);
         // The category is also written to the session store, so the last opened category is kept
         // there.
-        SessionManager.put(AppUtils.CATEGORY_ID, storeId);
+        SessionManager.put(AppUtils.CATEGORY_ID, categoryId);
         // The list stays hidden behind the progress bar until loadOffers reports vouchers.
         swipeRefresh.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -99,8 +99,8 @@ public class StoreFragment extends Fragment {
         // value. Offers are loaded at once instead of waiting for the tab to become visible.
         if(intent.hasExtra(AppUtils.PROMO_ID_PARAM)){
             String promoId;
-            storeId = intent.getStringExtra(AppUtils.CATEGORY_ID);
-            loadOffers(userId,token,storeId);
+            categoryId = intent.getStringExtra(AppUtils.CATEGORY_ID);
+            loadOffers(userId,token,categoryId);
             String sessionUserId = SessionManager.get("userID");
             String sessionToken = SessionManager.get("tokenUpdated");
             // The promo id is read from the session store, not from the intent extra whose
@@ -174,7 +174,7 @@ public class StoreFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadOffers(userId, token, storeId);
+                loadOffers(userId, token, categoryId);
             }
         });
         return rootView;
