@@ -408,8 +408,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * session. Services show in a two-column grid. A success value other than "1", or "0" with a
      * different message, leaves the section in its loading state.
      */
-    private void loadServices(final String userId, final String bearer) {
-        apiService.getHomeContentsData(SessionManager.get("userID"), bearer).enqueue(new Callback<ServiceVouchersResponse>() {
+    private void loadServices(final String userId, final String token) {
+        apiService.getHomeContentsData(SessionManager.get("userID"), token).enqueue(new Callback<ServiceVouchersResponse>() {
 
             @Override
             public void onResponse(Call<ServiceVouchersResponse> call, Response<ServiceVouchersResponse> result) {
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     if (result.body().message.equals("Token key not validate")) {
 
 
-                                        apiService.logout(userId, bearer).enqueue(new Callback<MessageResult>() {
+                                        apiService.logout(userId, token).enqueue(new Callback<MessageResult>() {
 
                                             @SuppressLint("NewApi")
                                             @Override
