@@ -90,7 +90,7 @@ public class AppUtils {
 
     /**
      * Keys that share a value are interchangeable: USER_ID and USER_ID_ALT, CATEGORY_NAME
-     * and CATEGORY_NAME_ALT2, NEW_TOKEN and NEW_TOKEN_ALT, and both SUBSCRIPTION_PARAM keys. None of
+     * and CURRENT_BRAND_NAME, NEW_TOKEN and NEW_TOKEN_ALT, and both SUBSCRIPTION_PARAM keys. None of
      * these fields is final, so any class can reassign them.
      */
     public static String BASE_URL = "https://service.example/webservices/";
@@ -144,8 +144,8 @@ public class AppUtils {
     public static String ALL_OFFERS = "alloffers";
     public static String FROM_ONLINE = "fromonline";
     public static String CATEGORY_NAME = "categoryName";
-    public static String CATEGORY_NAME_ALT = "brandId";
-    public static String CATEGORY_NAME_ALT2 = "categoryName";
+    public static String CURRENT_BRAND_ID = "brandId";
+    public static String CURRENT_BRAND_NAME = "categoryName";
     public static String FROM_PLANS = "fromplans";
     public static String BIRTH_VALUE = "birthvalue";
     public static String BIRTH_YEAR = "birhtYear";

@@ -122,11 +122,11 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
         titleView.setText(brandName);
 
         // Promo route: opens the code dialog for promoId and loads the brand. Id and name come
-        // from the CATEGORY_NAME_ALT and CATEGORY_NAME_ALT2 extras.
+        // from the CURRENT_BRAND_ID and CURRENT_BRAND_NAME extras.
         if (intent.hasExtra(AppUtils.PROMO_ID_PARAM)) {
             promoId= intent.getStringExtra(AppUtils.PROMO_ID_PARAM);
-            brandId = intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
-            brandName=intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT2);
+            brandId = intent.getStringExtra(AppUtils.CURRENT_BRAND_ID);
+            brandName=intent.getStringExtra(AppUtils.CURRENT_BRAND_NAME);
             userId=SessionManager.get("userID");
             token=SessionManager.get("tokenUpdated");
 
@@ -145,8 +145,8 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
 
             // Stores the brand under the same key names the promo and payment routes read as
             // intent extras.
-            SessionManager.put(AppUtils.CATEGORY_NAME_ALT2, brandName);
-            SessionManager.put(AppUtils.CATEGORY_NAME_ALT, brandId);
+            SessionManager.put(AppUtils.CURRENT_BRAND_NAME, brandName);
+            SessionManager.put(AppUtils.CURRENT_BRAND_ID, brandId);
 
 
 
@@ -157,8 +157,8 @@ public class BranddetailScreen extends Activity implements View.OnClickListener 
         if (intent.hasExtra(AppUtils.PAYMENT_PARAM)) {
             userId=SessionManager.get("userID");
             token= intent.getStringExtra("tokenUpdated");
-            brandId = intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
-            brandName=intent.getStringExtra(AppUtils.CATEGORY_NAME_ALT2);
+            brandId = intent.getStringExtra(AppUtils.CURRENT_BRAND_ID);
+            brandName=intent.getStringExtra(AppUtils.CURRENT_BRAND_NAME);
 
 
 

@@ -584,8 +584,8 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
             } else if (launchIntent.hasExtra(AppUtils.SAVED)) {
                 origin = launchIntent.getStringExtra(AppUtils.SAVED);
             } else if (launchIntent.hasExtra(AppUtils.BRAND)) {
-                // For BRAND launches the CATEGORY_NAME_ALT value goes to merchantId.
-                merchantId = launchIntent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
+                // For BRAND launches the CURRENT_BRAND_ID value goes to merchantId.
+                merchantId = launchIntent.getStringExtra(AppUtils.CURRENT_BRAND_ID);
                 origin = launchIntent.getStringExtra(AppUtils.BRAND);
             } else if (launchIntent.hasExtra(AppUtils.STORE)) {
                 storeName = launchIntent.getStringExtra(AppUtils.CATEGORY_ID);
@@ -627,7 +627,7 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                 origin = launchIntent.getStringExtra(AppUtils.SAVED);
 
             } else if (launchIntent.hasExtra(AppUtils.BRAND)) {
-                merchantId = launchIntent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
+                merchantId = launchIntent.getStringExtra(AppUtils.CURRENT_BRAND_ID);
                 origin = launchIntent.getStringExtra(AppUtils.BRAND);
 
             } else if (launchIntent.hasExtra(AppUtils.STORE)) {
@@ -665,8 +665,8 @@ public class NewCardScreen extends Activity implements View.OnClickListener {
                 origin = launchIntent.getStringExtra(AppUtils.SAVED);
 
             } else if (launchIntent.hasExtra(AppUtils.BRAND)) {
-                brandId = launchIntent.getStringExtra(AppUtils.CATEGORY_NAME_ALT2);
-                merchantId = launchIntent.getStringExtra(AppUtils.CATEGORY_NAME_ALT);
+                brandId = launchIntent.getStringExtra(AppUtils.CURRENT_BRAND_NAME);
+                merchantId = launchIntent.getStringExtra(AppUtils.CURRENT_BRAND_ID);
                 origin = launchIntent.getStringExtra(AppUtils.BRAND);
 
             } else if (launchIntent.hasExtra(AppUtils.STORE)) {

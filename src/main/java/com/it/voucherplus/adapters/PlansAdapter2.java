@@ -128,15 +128,15 @@ public final class PlansAdapter2 extends RecyclerView.Adapter {
                 }
                 else if (source.equals(AppUtils.BRAND)){
                     // Logs the two session values that become the brand name and brand id below.
-                    Log.e("brand name", ""+ SessionManager.get(AppUtils.CATEGORY_NAME_ALT2));
-                    Log.e("brand name", ""+ SessionManager.get(AppUtils.CATEGORY_NAME_ALT));
-                    // The brand name comes from CATEGORY_NAME_ALT2 and the brand id from
-                    // CATEGORY_NAME_ALT. The current screen is finished, so context must be an
+                    Log.e("brand name", ""+ SessionManager.get(AppUtils.CURRENT_BRAND_NAME));
+                    Log.e("brand name", ""+ SessionManager.get(AppUtils.CURRENT_BRAND_ID));
+                    // The brand name comes from CURRENT_BRAND_NAME and the brand id from
+                    // CURRENT_BRAND_ID. The current screen is finished, so context must be an
                     // Activity here.
                     context.startActivity(new Intent(context, NewCardScreen.class).putExtra(AppUtils.SUBSCRIPTION_PARAM_2  ,"true")
                             .putExtra(AppUtils.BRAND,AppUtils.BRAND)
-                            .putExtra(AppUtils.BRAND_NAME_PARAM, SessionManager.get(AppUtils.CATEGORY_NAME_ALT2))
-                            .putExtra(AppUtils.BRAND_ID, SessionManager.get(AppUtils.CATEGORY_NAME_ALT))
+                            .putExtra(AppUtils.BRAND_NAME_PARAM, SessionManager.get(AppUtils.CURRENT_BRAND_NAME))
+                            .putExtra(AppUtils.BRAND_ID, SessionManager.get(AppUtils.CURRENT_BRAND_ID))
                             .putExtra(AppUtils.PRICE_PARAM, plan.planPrice)
                             .putExtra(AppUtils.PLAN_ID, plan.planId));
                     ((Activity) context).finish();

@@ -32,8 +32,8 @@ public class BranddetailScreenTest extends ServerTest {
                 .putExtra("tokenUpdated", SessionManager.get("tokenUpdated"))
                 .putExtra(AppUtils.BRAND_ID, "5").putExtra(AppUtils.BRAND_NAME, "Glow Spa");
         BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
-        assertEquals("Glow Spa", SessionManager.get(AppUtils.CATEGORY_NAME_ALT2));
-        assertEquals("5", SessionManager.get(AppUtils.CATEGORY_NAME_ALT));
+        assertEquals("Glow Spa", SessionManager.get(AppUtils.CURRENT_BRAND_NAME));
+        assertEquals("5", SessionManager.get(AppUtils.CURRENT_BRAND_ID));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(3, waitForRows(list).getItemCount());
         TextView follow = screen.findViewById(R.id.followtext);
@@ -56,7 +56,7 @@ public class BranddetailScreenTest extends ServerTest {
     public void openedForAPromoItFollowsWithTheSessionsCredentials() {
         checkLogin("0700000002");
         Intent start = new Intent().putExtra(AppUtils.PROMO_ID_PARAM, "12")
-                .putExtra(AppUtils.CATEGORY_NAME_ALT, "5").putExtra(AppUtils.CATEGORY_NAME_ALT2, "Glow Spa");
+                .putExtra(AppUtils.CURRENT_BRAND_ID, "5").putExtra(AppUtils.CURRENT_BRAND_NAME, "Glow Spa");
         BranddetailScreen screen = Robolectric.buildActivity(BranddetailScreen.class, start).setup().get();
         waitForRows(screen.findViewById(R.id.recyclerView));
         TextView follow = screen.findViewById(R.id.followtext);
