@@ -40,7 +40,7 @@ public final class BrandFilter2 extends Filter{
                 // constraint containing a space matches nothing.
                 String value = brandNames.promoDisplayName.toLowerCase().replaceAll(" ","");
 
-                if ( value.contains((CharSequence) constraint)) {
+                if ( value.contains(constraint)) {
                     filteredItems.add(items.get(i));
                 }
             }

@@ -40,7 +40,7 @@ public final class InStoreVoucherFilter extends Filter{
                 // "Big Sale", but any constraint that contains a space matches nothing.
                 String value = catNames.promoDisplayName.toLowerCase().replaceAll(" ","");
 
-                if ( value.contains((CharSequence) constraint)) {
+                if ( value.contains(constraint)) {
                     filteredItems.add(items.get(i));
                 }
             }

@@ -27,7 +27,7 @@ public class JustifyTextView extends TextView
         tp.drawableState= getDrawableState();
 
         viewWidth= getMeasuredWidth();
-        String text= (String) getText().toString();
+        String text= getText().toString();
 
         currentY= 0;
         // The first baseline sits one text size below the top. Padding is not applied.

@@ -39,7 +39,7 @@ public final class SavedOffersFilter extends Filter{
                 // Sale", and a constraint with a space matches nothing.
                 String value = catNames.promoDisplayName.toLowerCase().replaceAll(" ","");
 
-                if ( value.contains((CharSequence) constraint)) {
+                if ( value.contains(constraint)) {
                     filteredItems.add(items.get(i));
                 }
             }

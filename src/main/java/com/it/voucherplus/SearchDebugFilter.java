@@ -45,7 +45,7 @@ public final class SearchDebugFilter extends Filter{
                 Log.e("value is", String.valueOf(value));
                 Log.e("value is constraint", String.valueOf(constraint));
 
-                if ( value.contains((CharSequence) constraint)) {
+                if ( value.contains(constraint)) {
                     filteredItems.add(items.get(i));
                 }
             }

@@ -40,7 +40,7 @@ public final class VoucherHistoryFilter extends Filter{
                 // in the lowercased constraint as well.
                 String value = catNames.createdAt.toLowerCase().replaceAll(" ","");
 
-                if ( value.contains((CharSequence) constraint)) {
+                if ( value.contains(constraint)) {
                     filteredItems.add(items.get(i));
                 }
             }
