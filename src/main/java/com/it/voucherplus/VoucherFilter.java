@@ -32,14 +32,14 @@ public final class VoucherFilter extends Filter {
             // "Gift Card" is compared as "giftcard" and a query with a space matches nothing.
             charSequence = charSequence.toString().toLowerCase();
 
-            ArrayList<PromoVoucher> filteredCategory = new ArrayList<>();
+            ArrayList<PromoVoucher> filteredVouchers = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).promoDisplayName.toLowerCase().replaceAll(" ", "").contains(charSequence)) {
-                    filteredCategory.add(items.get(i));
+                    filteredVouchers.add(items.get(i));
                 }
             }
-            results.count = filteredCategory.size();
-            results.values = filteredCategory;
+            results.count = filteredVouchers.size();
+            results.values = filteredVouchers;
         } else {
             // A null or empty query returns the original list itself, not a copy.
             results.count = items.size();
