@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,10 +86,10 @@ public final class CardsAdapter extends RecyclerView.Adapter {
                         progressDialog = new Dialog(Objects.requireNonNull(context));
                         // Window features must be requested before setContentView below, or
                         // Android throws.
-                        progressDialog.requestWindowFeature(1);
-                        // Color 0 has zero alpha, so the window behind the progress layout is
-                        // transparent.
-                        Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        // Color.TRANSPARENT has zero alpha, so the window behind the progress
+                        // layout is transparent.
+                        Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         progressDialog.setContentView(R.layout.progress);
                         // Touching outside does nothing; only back or a dismiss call closes it.
                         progressDialog.setCanceledOnTouchOutside(false);

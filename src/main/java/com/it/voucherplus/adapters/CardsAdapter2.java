@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -143,7 +144,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                 // Display the custom alert dialog on interface
                                 deleteDialog = new Dialog(Objects.requireNonNull(context));
                                 // No title bar
-                                deleteDialog.requestWindowFeature(1);
+                                deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 // A transparent window background lets only the progress layout
                                 // show, not a dialog frame around it.
                                 Objects.requireNonNull(deleteDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -225,7 +226,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));
                                     // No title bar
-                                    payDialog.requestWindowFeature(1);
+                                    payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     Objects.requireNonNull(payDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     payDialog.setContentView(R.layout.progress);
                                     payDialog.setCancelable(false);
@@ -291,7 +292,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                     final Dialog dialog = new Dialog(context);
                                                     // No title bar
-                                                    dialog.requestWindowFeature(1);
+                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     dialog.setContentView(R.layout.voucher_code);
                                                     final Button couponCode = (Button) dialog.findViewById(R.id.coupon_code);
@@ -398,7 +399,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));
                                     // No title bar
-                                    payDialog.requestWindowFeature(1);
+                                    payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     Objects.requireNonNull(payDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     payDialog.setContentView(R.layout.progress);
                                     payDialog.setCancelable(false);
@@ -494,7 +495,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));
                                     // No title bar
-                                    payDialog.requestWindowFeature(1);
+                                    payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     Objects.requireNonNull(payDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     payDialog.setContentView(R.layout.progress);
                                     payDialog.setCancelable(false);
@@ -545,7 +546,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                                     Toast.makeText(context, result.body().message, Toast.LENGTH_SHORT).show();
                                                     final Dialog dialog = new Dialog(context);
                                                     // No title bar
-                                                    dialog.requestWindowFeature(1);
+                                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     dialog.setContentView(R.layout.voucher_code);
                                                     final Button couponCode = (Button) dialog.findViewById(R.id.coupon_code);
@@ -634,7 +635,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));
                                     // No title bar
-                                    payDialog.requestWindowFeature(1);
+                                    payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     Objects.requireNonNull(payDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     payDialog.setContentView(R.layout.progress);
                                     payDialog.setCancelable(false);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -225,14 +226,14 @@ public class VoucherAdapter2 extends RecyclerView.Adapter implements Filterable 
                         builder.show();
 
                     } else {
-                        // This progress dialog has no title and a transparent window, since colour
-                        // 0 has zero alpha. Touches outside it do not close it. It is handed to
-                        // showPromo, and nothing in this adapter dismisses it.
+                        // This progress dialog has no title and a transparent window. Touches
+                        // outside it do not close it. It is handed to showPromo, and nothing in
+                        // this adapter dismisses it.
                         final Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // getWindow() may return null, and requireNonNull turns that into an
                         // immediate NullPointerException.
-                        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.progress);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
