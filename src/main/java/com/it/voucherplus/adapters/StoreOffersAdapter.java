@@ -306,7 +306,7 @@ public class StoreOffersAdapter extends RecyclerView.Adapter implements Filterab
                     else {
                         // A progress dialog with no title bar, a transparent background and no
                         // dismissal on outside touch. It is never dismissed in this class;
-                        // openPromo receives it.
+                        // showPromo receives it.
                         final Dialog progress = new Dialog(context);
                         progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
