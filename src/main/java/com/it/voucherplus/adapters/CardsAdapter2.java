@@ -118,7 +118,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint(" ") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         CardViewHolder cardViewHolder = (CardViewHolder) holder;
         final CardList card = cards.get(position);
         cardViewHolder.cardType.setText(card.getCard_type());
