@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,13 +112,11 @@ public class VoucherPromoManager {
                     // dismisses it closes the dialog most recently assigned, and a later showPromo
                     // call reassigns it.
                     mainDialog = new Dialog(context);
-                    // Feature 1 is Window.FEATURE_NO_TITLE. requestWindowFeature must run before
-                    // setContentView or the platform throws, and every dialog in this class keeps
-                    // that order.
-                    mainDialog.requestWindowFeature(1);
+                    // requestWindowFeature must run before setContentView or the platform throws,
+                    // and every dialog in this class keeps that order.
+                    mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // A transparent window background leaves only the layout's own drawn
-                    // background visible. The ColorDrawable(0) used elsewhere is the same
-                    // transparent colour.
+                    // background visible.
                     mainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     mainDialog.setContentView(R.layout.get_promo_layout);
                     // promoTypeLabel, promoType, isVoucherAvailable and isPlanActive are compared
@@ -148,8 +147,8 @@ public class VoucherPromoManager {
                                     // one, so the progressDialog field keeps whatever it held
                                     // before the tap.
                                     final Dialog progressDialog = new Dialog(Objects.requireNonNull(context));
-                                    progressDialog.requestWindowFeature(1);
-                                    Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                                    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     progressDialog.setContentView(R.layout.progress);
                                     progressDialog.setCanceledOnTouchOutside(false);
                                     progressDialog.show();
@@ -167,7 +166,7 @@ public class VoucherPromoManager {
                                                 progressDialog.dismiss();
                                                 mainDialog.dismiss();
                                                 final Dialog voucherDialog = new Dialog(context);
-                                                voucherDialog.requestWindowFeature(1);
+                                                voucherDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                 Objects.requireNonNull(voucherDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                 voucherDialog.setContentView(R.layout.deal_layout);
                                                 final Button code = voucherDialog.findViewById(R.id.coupon_code);
@@ -230,7 +229,7 @@ public class VoucherPromoManager {
                                     // holds when the reply arrives, so a second tap before then
                                     // replaces the dialog that callback will close.
                                     progressDialog = new Dialog(context);
-                                    progressDialog.requestWindowFeature(1);
+                                    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     progressDialog.setContentView(R.layout.progress);
                                     progressDialog.setCanceledOnTouchOutside(false);
@@ -253,7 +252,7 @@ public class VoucherPromoManager {
                                                     progressDialog.dismiss();
                                                     mainDialog.dismiss();
                                                     final Dialog voucherCodeDialog = new Dialog(context);
-                                                    voucherCodeDialog.requestWindowFeature(1);
+                                                    voucherCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                     Objects.requireNonNull(voucherCodeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     // voucher_code is a separate layout with its own
                                                     // coupon_code, copy_code and cross views. The
@@ -510,7 +509,7 @@ public class VoucherPromoManager {
                                         @Override
                                         public final void onClick(View view) {
                                             progressDialog = new Dialog(context);
-                                            progressDialog.requestWindowFeature(1);
+                                            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                             Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                             progressDialog.setContentView(R.layout.progress);
                                             progressDialog.setCanceledOnTouchOutside(false);
@@ -525,7 +524,7 @@ public class VoucherPromoManager {
                                                             progressDialog.dismiss();
                                                             mainDialog.dismiss();
                                                             final Dialog voucherCodeDialog = new Dialog(context);
-                                                            voucherCodeDialog.requestWindowFeature(1);
+                                                            voucherCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                             Objects.requireNonNull(voucherCodeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                             voucherCodeDialog.setContentView(R.layout.voucher_code);
                                                             final Button code = voucherCodeDialog.findViewById(R.id.coupon_code);
@@ -870,7 +869,7 @@ public class VoucherPromoManager {
                                 @Override
                                 public final void onClick(View view) {
                                     progressDialog = new Dialog(context);
-                                    progressDialog.requestWindowFeature(1);
+                                    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     progressDialog.setContentView(R.layout.progress);
                                     progressDialog.setCanceledOnTouchOutside(false);
@@ -886,7 +885,7 @@ public class VoucherPromoManager {
                                                     progressDialog.dismiss();
                                                     mainDialog.dismiss();
                                                     final Dialog voucherCodeDialog = new Dialog(context);
-                                                    voucherCodeDialog.requestWindowFeature(1);
+                                                    voucherCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                     Objects.requireNonNull(voucherCodeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     voucherCodeDialog.setContentView(R.layout.voucher_code);
                                                     final Button code = voucherCodeDialog.findViewById(R.id.coupon_code);
