@@ -139,7 +139,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                 alertDialogBuilder.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface arg0, int arg1) {
+                            public final void onClick(DialogInterface dialogInterface, int which) {
 
                                 // Display the custom alert dialog on interface
                                 deleteDialog = new Dialog(Objects.requireNonNull(context));
@@ -221,7 +221,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                     alertDialogBuilder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface arg0, int arg1) {
+                                public final void onClick(DialogInterface dialogInterface, int which) {
 
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));
@@ -394,7 +394,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                     alertDialogBuilder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface arg0, int arg1) {
+                                public final void onClick(DialogInterface dialogInterface, int which) {
 
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));
@@ -490,7 +490,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                     alertDialogBuilder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface arg0, int arg1) {
+                                public final void onClick(DialogInterface dialogInterface, int which) {
 
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));
@@ -630,7 +630,7 @@ public class CardsAdapter2 extends RecyclerView.Adapter {
                     alertDialogBuilder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface arg0, int arg1) {
+                                public final void onClick(DialogInterface dialogInterface, int which) {
 
                                     // Display the custom alert dialog on interface
                                     payDialog = new Dialog(Objects.requireNonNull(context));

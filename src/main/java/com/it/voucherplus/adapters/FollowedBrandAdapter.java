@@ -61,9 +61,9 @@ public final class FollowedBrandAdapter extends RecyclerView.Adapter implements 
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder h, final int p) {
-        FollowedBrandViewHolder vh = (FollowedBrandViewHolder) h;
-        final FollowedBrand brand = brands.get(p);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        FollowedBrandViewHolder vh = (FollowedBrandViewHolder) viewHolder;
+        final FollowedBrand brand = brands.get(position);
         Glide.with(context).load(brand.brandImage).into(vh.image);
         vh.card.setOnClickListener(new View.OnClickListener() {
 
@@ -84,18 +84,18 @@ public final class FollowedBrandAdapter extends RecyclerView.Adapter implements 
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int vt) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.
-                from(p.getContext()).
-                inflate(R.layout.followed_adapter, p, false);
+                from(parent.getContext()).
+                inflate(R.layout.followed_adapter, parent, false);
         // Holds only the most recently created holder.
         holder = new FollowedBrandViewHolder(v);
         return holder;
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override

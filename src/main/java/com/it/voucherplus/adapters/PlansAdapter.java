@@ -37,20 +37,20 @@ public final class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlansV
     /**
      * The id is the row position, as in getItemViewType, so each position is its own view type.
      */
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final int getItemViewType(int i) {
-        return i;
+    public final int getItemViewType(int position) {
+        return position;
     }
 
-    public final PlansViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final PlansViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PlansViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.plans_adapter, viewGroup, false));
     }
 
-    public final void onBindViewHolder(PlansViewHolder plansViewHolder, int i) {
-        final PlanDetail planDetail = this.plans.get(i);
+    public final void onBindViewHolder(PlansViewHolder plansViewHolder, int position) {
+        final PlanDetail planDetail = this.plans.get(position);
         plansViewHolder.planText.setText(planDetail.planName);
         // The price is shown as received with an "R " prefix. For example, a planPrice of "99"
         // displays as "R 99".
