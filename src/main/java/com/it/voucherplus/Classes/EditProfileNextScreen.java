@@ -96,11 +96,6 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
                     progressBar.setVisibility(View.VISIBLE);
                     String userID=userId;
                     String token=this.token;
-                    String firstName1=title;
-                    String lastName1=firstName;
-                    String email1=lastName;
-                    String mobile1=gender;
-                    String address1=language;
                     String relationship1=relationSpinner.getSelectedItem().toString();
                     String education1= educationSpinner.getSelectedItem().toString();
                     String occupation1= occupationSpinner.getSelectedItem().toString();
@@ -114,7 +109,7 @@ public class EditProfileNextScreen extends Activity implements View.OnClickListe
 
                     // Arguments are positional and must follow editProfile's parameter order, with
                     // the birth date split into year, month and day.
-                    apiClient.editProfile( userID,token,firstName1,lastName1,email1,mobile1,address1,birthYear,birthMonth,birthDay,
+                    apiClient.editProfile( userID,token,title,firstName,lastName,gender,language,birthYear,birthMonth,birthDay,
                             relationship1,education1,occupation1,organisation1,designation1,industry1).enqueue(new Callback<ActionResponse>() {
                         @Override
                         public void onResponse(Call<ActionResponse> call, Response<ActionResponse> result) {
