@@ -136,19 +136,19 @@ public class EnterNow extends android.support.v7.app.AppCompatActivity implement
                     progressDialog.show();
 
 
-                    String nameEditText1=nameEditText.getText().toString().trim();
-                    String surnameEditText1=surnameEditText.getText().toString().trim();
-                    String regionSpinner1=regionSpinner.getSelectedItem().toString();
-                    String addressEditText1=addressEditText.getText().toString().trim();
-                    String emailEditText1=emailEditText.getText().toString().trim();
-                    String mobileEditText1=mobileEditText.getText().toString().trim();
+                    String name=nameEditText.getText().toString().trim();
+                    String surname=surnameEditText.getText().toString().trim();
+                    String region=regionSpinner.getSelectedItem().toString();
+                    String address=addressEditText.getText().toString().trim();
+                    String email=emailEditText.getText().toString().trim();
+                    String mobile=mobileEditText.getText().toString().trim();
                     // User id and token are read from the session at submit time, not passed in by
                     // the caller.
                     String user_id=SessionManager.get("userID");
                     String tokenUpdated = SessionManager.get("tokenUpdated");
 
 
-                    apiClient.submitCompetition(nameEditText1,surnameEditText1,regionSpinner1,addressEditText1,emailEditText1,mobileEditText1,user_id,tokenUpdated).enqueue(new Callback<ErrorResponse2>() {
+                    apiClient.submitCompetition(name,surname,region,address,email,mobile,user_id,tokenUpdated).enqueue(new Callback<ErrorResponse2>() {
                         @Override
                         public void onResponse(Call<ErrorResponse2> call, Response<ErrorResponse2> result) {
                             // On success HomeActivity opens with MORE_PARAM "true". This form is
