@@ -79,7 +79,6 @@ public class AddingCard extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adding_card);
         launchIntent = getIntent();
-        launchIntent.getExtras();
         addAnotherCardLayout = findViewById(R.id.anotherCard);
         refreshLayout = findViewById(R.id.swipeToRefresh);
         session = new SessionManager(context);
